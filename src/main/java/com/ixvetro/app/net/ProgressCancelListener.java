@@ -1,0 +1,6 @@
+package com.ixvetro.app.net;
+
+//Subscriber监听
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}
