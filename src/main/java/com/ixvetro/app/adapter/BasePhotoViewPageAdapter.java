@@ -2,7 +2,7 @@ package com.ixvetro.app.adapter;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,7 +1,7 @@
 package com.ixvetro.app.utils;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import com.ixvetro.app.bizutils.ImageUtil;
 
