@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.apkfuns.logutils.LogUtils;
 import com.ixvetro.CNiaoApplication;
 import com.ixvetro.R;
-import com.ixvetro.app.bean.Coupons;
+import com.ixvetro.app.model.Coupons;
 import com.ixvetro.app.bean.MessageEvent;
 import com.ixvetro.app.bean.User;
 import com.ixvetro.app.client.RetrofitClient;

@@ -49,7 +49,7 @@ import com.ixvetro.app.service.UploadMemberPictureService;
 import com.ixvetro.app.util.AsynImageLoader;
 import com.ixvetro.app.util.DIYPageUtil;
 import com.ixvetro.app.util.OkHttpUtil;
-import com.ixvetro.app.util.SPUtils;
+import com.ixvetro.app.utils.SPUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -194,7 +194,7 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
 
                         }
                         if (!flag) {
-                            List<MediaBean> mList = new ArrayList<>();
+                            ArrayList<MediaBean> mList = new ArrayList<>();
                             mList.add(new MediaBean(path, fileSize, name));
                             String[] array = parentPath.split("/");
                             String last = array[array.length - 1];

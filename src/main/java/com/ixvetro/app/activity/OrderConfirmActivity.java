@@ -30,7 +30,7 @@ import com.ixvetro.app.adapter.LinearlayoutItemDecortion;
 import com.ixvetro.app.adapter.OrderSetAdapter;
 import com.ixvetro.app.adapter.PtmListAdapter;
 import com.ixvetro.app.bean.CartItem;
-import com.ixvetro.app.bean.Coupons;
+import com.ixvetro.app.model.Coupons;
 import com.ixvetro.app.bean.DeliveryInfo;
 import com.ixvetro.app.bean.FitPmt;
 import com.ixvetro.app.bean.MessageEvent;

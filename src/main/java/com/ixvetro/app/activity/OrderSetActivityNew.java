@@ -36,7 +36,7 @@ import com.ixvetro.app.util.GenericUtil;
 import com.ixvetro.app.util.HttpUtil;
 import com.ixvetro.app.util.JSONUtils;
 import com.ixvetro.app.util.OkHttpUtil;
-import com.ixvetro.app.util.SPUtils;
+import com.ixvetro.app.utils.SPUtils;
 import com.ixvetro.app.util.SubmitPhopoUtils;
 import com.ixvetro.app.util.json.SettleCartResult;
 import com.umeng.analytics.MobclickAgent;

@@ -22,7 +22,7 @@ import com.ixvetro.app.db.LoginDao;
 import com.ixvetro.app.pojo.UserInfo;
 import com.ixvetro.app.util.OkHttpUtil;
 import com.ixvetro.app.util.PassWordMD5;
-import com.ixvetro.app.util.SPUtils;
+import com.ixvetro.app.utils.SPUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;

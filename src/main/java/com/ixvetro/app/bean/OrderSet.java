@@ -1,6 +1,7 @@
 package com.ixvetro.app.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.ixvetro.app.model.Coupons;
 
 import java.util.List;
 

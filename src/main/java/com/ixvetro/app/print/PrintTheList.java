@@ -36,7 +36,7 @@ import com.ixvetro.app.pojo.Cart;
 import com.ixvetro.app.print.select.ImageSelectActivity;
 import com.ixvetro.app.util.ImageUtil;
 import com.ixvetro.app.util.OkHttpUtil;
-import com.ixvetro.app.util.SPUtils;
+import com.ixvetro.app.utils.SPUtils;
 import com.ixvetro.app.util.SubmitPhopoUtils;
 import com.umeng.analytics.MobclickAgent;
 

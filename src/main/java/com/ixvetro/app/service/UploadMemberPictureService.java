@@ -14,7 +14,7 @@ import com.ixvetro.app.activity.base.AppManager;
 import com.ixvetro.app.db.PicDao;
 import com.ixvetro.app.pojo.UserInfo;
 import com.ixvetro.app.util.HttpUtil;
-import com.ixvetro.app.util.SPUtils;
+import com.ixvetro.app.utils.SPUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.ixvetro.app.print.ImageInfo;
+import com.ixvetro.app.utils.SPUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -81,6 +81,12 @@ public class ToastUtils {
             mToast.setDuration(Toast.LENGTH_LONG);
         }
         layout 		= mToast.getView();
+        // Text toasts have no view of their own since Android 11: those show the plain text.
+        if (layout == null) {
+            mToast.setText(msg);
+            mToast.show();
+            return;
+        }
         layout.getParent();
 
 

@@ -2,7 +2,7 @@ package com.ixvetro.app.client.api;
 
 import com.ixvetro.app.bean.Cart;
 import com.ixvetro.app.bean.CartUpdate;
-import com.ixvetro.app.bean.Coupons;
+import com.ixvetro.app.model.Coupons;
 import com.ixvetro.app.bean.OrderSet;
 import com.ixvetro.app.bean.User;
 import com.ixvetro.app.client.BaseResponse;

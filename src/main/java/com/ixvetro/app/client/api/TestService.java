@@ -1,7 +1,7 @@
 package com.ixvetro.app.client.api;
 
 import com.ixvetro.app.bean.Cart;
-import com.ixvetro.app.bean.Coupons;
+import com.ixvetro.app.model.Coupons;
 import com.ixvetro.app.bean.User;
 import com.ixvetro.app.client.BaseResponse;
 import com.ixvetro.app.client.model.AddressList;

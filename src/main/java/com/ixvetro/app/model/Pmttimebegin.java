@@ -1,0 +1,19 @@
+package com.ixvetro.app.model;
+
+import java.io.Serializable;
+
+/**
+ * 优惠券起始时间，time 为毫秒
+ */
+public class Pmttimebegin implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private long time;
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+}
