@@ -42,6 +42,7 @@ public final class AppRunner {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
     }
 
     /** Settles until the condition holds, or fails after the time given. */
