@@ -1,5 +1,5 @@
 // Stands in for the shop's server: the member's cart (list, count steps, delete, selection, check before
-// checkout, adding from the goods and DIY pages), the order-confirm data (cart or buy-now), coupons,
+// checkout, adding from the goods and DIY pages and adding prints), the order-confirm data (cart or buy-now), coupons,
 // delivery prices, order submission and WeChat pay (which always answers unpaid: no payment is made here).
 package shopserver;
 
@@ -32,6 +32,7 @@ public class CartApi {
         routes.put("app/app_update_shopping_cart.do", this::updateCart);
         routes.put("app/select_shopping_cart.do", this::selectCart);
         routes.put("app/web/add_cart.do", this::addCart);
+        routes.put("yidong/add_photo_shopcart.do", this::addPhotoCart);
         routes.put("app/app_order_data.do", this::confirmCart);
         routes.put("app/shopCart/app_buy_now.do", this::buyNow);
         routes.put("app/order_coupons_app.do", this::coupons);
@@ -240,6 +241,49 @@ public class CartApi {
         }
         JsonObject out = AccountApi.result("ok", "已加入购物车");
         out.addProperty("shopcartID", row.id);
+        r.json(out);
+    }
+
+    /**
+     * Prints to the cart: form "carts" = {"dgid": print goods id, "detail": {"sel": [{"imgId", "num"}], "total"}};
+     * every image must be a print photo the member saved. One cart row per print product holds the photos.
+     */
+    void addPhotoCart(Req r) throws IOException {
+        Store.Account a = auth.user(r);
+        if (a == null) {
+            notLoggedIn(r);
+            return;
+        }
+        JsonObject carts;
+        try {
+            carts = JsonParser.parseString(r.p("carts", "")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            r.json(AccountApi.result("error", "参数错误"));
+            return;
+        }
+        String productId = carts.has("dgid") ? carts.get("dgid").getAsString() : "";
+        JsonArray sel = carts.has("detail") && carts.getAsJsonObject("detail").has("sel")
+                ? carts.getAsJsonObject("detail").getAsJsonArray("sel") : new JsonArray();
+        int total = 0;
+        for (JsonElement e : sel) {
+            JsonObject photo = store.printPhotos.get(e.getAsJsonObject().get("imgId").getAsLong());
+            if (photo == null || photo.get("memberId").getAsLong() != a.id) {
+                r.json(AccountApi.result("error", "照片不存在"));
+                return;
+            }
+            total += Math.max(1, e.getAsJsonObject().get("num").getAsInt());
+        }
+        Store.Goods g = store.goodsOfProduct(productId);
+        if (total == 0 || g == null || !g.onSale) {
+            r.json(AccountApi.result("error", total == 0 ? "没有照片" : "商品不存在或已下架"));
+            return;
+        }
+        Store.CartRow row = addToCart(a, null, g.id, productId, total);
+        for (JsonElement e : sel) {
+            row.photos.add(e.getAsJsonObject().get("imgId").getAsLong());
+        }
+        JsonObject out = AccountApi.result("ok", "已加入购物车");
+        out.addProperty("id", String.valueOf(row.id));
         r.json(out);
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the shop's server: goods search and hot words, the photo-print product and its options,
+// Stands in for the shop's server: goods search (catalogue and paged product search) and hot words, the photo-print product and its options,
 // the app-page adverts (splash), template photo counts, and the token for the third-party print upload page.
 package shopserver;
 
@@ -24,6 +24,7 @@ public class GoodsApi {
     public void register(Map<String, ShopServer.Handler> routes) {
         routes.put("weixin/app/sjky/words", this::words);
         routes.put("app/catalog_search.do", this::search);
+        routes.put("app/product_search.do", this::productSearch);
         routes.put("app/app_photo_single.do", this::printDefault);
         routes.put("app/change_app_photo_tex.do", this::printChange);
         routes.put("app/change_app_photo_wrap.do", this::printChange);
@@ -88,6 +89,79 @@ public class GoodsApi {
         out.addProperty("totalNum", list.size());
         out.addProperty("searchcontent", content);
         out.addProperty("type", "goods");
+        r.json(out);
+    }
+
+    static final int SEARCH_PAGE_SIZE = 10;
+
+    /**
+     * One page (cur, from 1) of the templates and the goods' sale units that match the words, in one catalogue
+     * (cataid, 0 = all): a template row is platform 2 (parentdiytemplateid), a sale unit platform 1 (id = goods id).
+     */
+    void productSearch(Req r) throws IOException {
+        String content = r.p("content", "");
+        try {
+            content = java.net.URLDecoder.decode(content, java.nio.charset.StandardCharsets.UTF_8).trim();
+        } catch (IllegalArgumentException e) {
+            content = content.trim();
+        }
+        long cataid = r.pLong("cataid", 0);
+        JsonArray rows = new JsonArray();
+        for (Store.Goods g : store.goods.values()) {
+            if (!g.onSale || (cataid > 0 && g.categoryId != cataid)) continue;
+            String category = "";
+            for (Store.Category c : store.categories) {
+                if (c.id == g.categoryId) category = c.name;
+            }
+            String image = g.previewimage.substring(g.previewimage.lastIndexOf('/') + 1);
+            if (g.classificationID == 0) {
+                for (Store.Template t : store.templates.values()) {
+                    if (t.goodsid != g.id || !matches(t.name + " " + g.name + " " + g.keywords + " " + category, content)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", t.id);
+                    o.addProperty("goodsid", g.id);
+                    o.addProperty("goodsname", t.name);
+                    o.addProperty("pname", g.name);
+                    o.addProperty("catalogid", g.categoryId);
+                    o.addProperty("catalogname", category);
+                    o.addProperty("price", g.price);
+                    o.addProperty("sourceplatform", 2);
+                    o.addProperty("diytemplateid", t.id);
+                    o.addProperty("parentdiytemplateid", t.id);
+                    o.addProperty("photonum", t.photoNum);
+                    o.addProperty("imgname", t.previewimage);
+                    rows.add(o);
+                }
+            } else {
+                for (Store.Product p : g.products) {
+                    if (!matches(g.name + " " + p.spec + " " + g.keywords + " " + category, content)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", g.id);
+                    o.addProperty("goodsid", g.id);
+                    o.addProperty("goodsname", g.name);
+                    o.addProperty("pname", p.spec);
+                    o.addProperty("catalogid", g.categoryId);
+                    o.addProperty("catalogname", category);
+                    o.addProperty("price", p.price);
+                    o.addProperty("sourceplatform", 1);
+                    o.addProperty("imgname", image);
+                    rows.add(o);
+                }
+            }
+        }
+        int pages = Math.max(1, (rows.size() + SEARCH_PAGE_SIZE - 1) / SEARCH_PAGE_SIZE);
+        int cur = (int) Math.max(1, r.pLong("cur", 1));
+        JsonArray page = new JsonArray();
+        for (int i = (cur - 1) * SEARCH_PAGE_SIZE; i < Math.min(rows.size(), cur * SEARCH_PAGE_SIZE); i++) {
+            page.add(rows.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("templateList", page);
+        out.addProperty("pagenum", pages);
+        out.addProperty("pagingPage", cur);
+        out.addProperty("totalNum", rows.size());
+        out.addProperty("searchcontent", content);
+        out.addProperty("type", "product");
         r.json(out);
     }
 

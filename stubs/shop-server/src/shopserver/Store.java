@@ -49,6 +49,7 @@ public class Store {
         public int count;
         public int selected;
         public String createDate;
+        public List<Long> photos = new ArrayList<>();   // the print photos (ids of printPhotos) a print row holds
     }
 
     public static class Product {
@@ -269,6 +270,8 @@ public class Store {
     public final Map<String, Session> tokens = new HashMap<>();
     public final Map<String, SmsCode> smsCodes = new HashMap<>();
     public final Map<String, Long> thirdTokens = new HashMap<>();
+    /** Print photos saved after their upload (app/photo_leave_save.do), by image id: memberId, file and size. */
+    public final Map<Long, JsonObject> printPhotos = new HashMap<>();
 
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();

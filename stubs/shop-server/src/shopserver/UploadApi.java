@@ -1,6 +1,6 @@
-// Stands in for the shop's server: uploads (DIY photos, avatar, comment photos, order files). Each file is kept
-// on disk in the uploads folder under a new name (its key) and served back at the addresses the replies give,
-// e.g. http://files.shop.example/image/mong/1/<key>.
+// Stands in for the shop's server: uploads (DIY photos, print photos and their saving, avatar, comment photos,
+// order files). Each file is kept on disk in the uploads folder under a new name (its key) and served back at the
+// addresses the replies give, e.g. http://files.shop.example/image/mong/1/<key>.
 package shopserver;
 
 import com.google.gson.JsonObject;
@@ -36,6 +36,8 @@ public class UploadApi {
         routes.put("file/1.0/upload", this::avatar);
         routes.put("shop/comment_img.do", this::commentImage);
         routes.put("wechat/file/fileUpload/fileUpload.do", this::orderFile);
+        routes.put("imgs/upload.do", this::printFile);
+        routes.put("app/photo_leave_save.do", this::savePrintPhoto);
     }
 
     /** The stored file of a key, or null (keys are plain file names made here). */
@@ -87,6 +89,55 @@ public class UploadApi {
         o.addProperty("id", Checkout.parseLong(key.substring(1, key.indexOf('_'))));
         o.addProperty("url", key);
         o.add("imageInfo", info);
+        r.json(o);
+    }
+
+    /** A print photo to the image server: its stored name and size in userData, for photo_leave_save.do. */
+    void printFile(Req r) throws IOException {
+        Req.Part part = r.file();
+        BufferedImage img = part == null ? null : image(part);
+        JsonObject o = new JsonObject();
+        if (img == null) {
+            o.addProperty("result", "error");
+            o.addProperty("info", part == null ? "没有收到文件" : "不是图片文件");
+            r.json(o);
+            return;
+        }
+        String key = save(part);
+        JsonObject data = new JsonObject();
+        data.addProperty("width", img.getWidth());
+        data.addProperty("height", img.getHeight());
+        data.addProperty("field", "file");
+        data.addProperty("fileName", part.fileName == null ? key : part.fileName);
+        data.addProperty("newName", key);
+        data.addProperty("fileSize", part.data.length);
+        data.addProperty("colorspace", img.getColorModel().getColorSpace().getType() == java.awt.color.ColorSpace.TYPE_GRAY ? "GRAY" : "RGB");
+        data.addProperty("filePath", FILES_URL + key);
+        data.addProperty("sfilePath", FILES_URL + key);
+        o.addProperty("result", "success");
+        o.add("userData", data);
+        r.json(o);
+    }
+
+    /** Keeps an uploaded print photo for a member: {"imgid":"..."}, or an error without imgid. */
+    void savePrintPhoto(Req r) throws IOException {
+        Store.Account a = store.accounts.get(r.pLong("memberid", -1));
+        JsonObject o = new JsonObject();
+        if (a == null || file(r.p("newName", "")) == null) {
+            o.addProperty("result", "error");
+            o.addProperty("info", a == null ? "用户不存在" : "文件不存在");
+            r.json(o);
+            return;
+        }
+        long id = store.nextId();
+        JsonObject photo = new JsonObject();
+        photo.addProperty("memberId", a.id);
+        photo.addProperty("newName", r.p("newName", ""));
+        photo.addProperty("fileName", r.p("fileName", ""));
+        photo.addProperty("width", r.pInt("width", 0));
+        photo.addProperty("height", r.pInt("height", 0));
+        store.printPhotos.put(id, photo);
+        o.addProperty("imgid", String.valueOf(id));
         r.json(o);
     }
 
