@@ -180,6 +180,9 @@ public class PrintTest extends AppTestBase {
         assertEquals(ContentActivity.class.getName(), uploader.getComponent().getClassName());
         String url = uploader.getStringExtra("url");
         assertTrue(url, url.matches("https://print\\.example/phoneupload/app/\\w+\\?goodsNo=30002&num=0&phoneSize=ios&fxPrice=0\\.60"));
+        try (Response page = RetrofitClient.getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, page.code());
+        }
     }
 
     @Test

@@ -52,6 +52,10 @@ public class SearchTest extends AppTestBase {
         SearchResultActivity search = (SearchResultActivity) AppRunner.openStarted();
         AppRunner.settleUntil(10000, () -> search.resultList.getAdapter().getItemCount() > 0);
         assertEquals(6, search.resultList.getAdapter().getItemCount());
+        tapRow(search.resultList, 1);
+        Intent word = nextStarted();
+        assertEquals(SearchResultListActivity.class.getName(), word.getComponent().getClassName());
+        assertEquals("台历", word.getStringExtra("content"));
 
         search.searchContent.setText("相框");
         openClickGate();
