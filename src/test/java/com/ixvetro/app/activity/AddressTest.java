@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvetro.CNiaoApplication;
 import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -99,6 +102,27 @@ public class AddressTest extends AppTestBase {
         String json = "{\"deliveryMan\":\"" + name + "\",\"mobilePhone\":\"13900000001\",\"province\":2,\"provinceName\":\"上海市\","
                 + "\"city\":201,\"cityName\":\"上海市\",\"county\":20101,\"countyName\":\"黄浦区\",\"address\":\"南京路 1 号\"}";
         RetrofitClient.getAppService().updateAddress(u.getUserID(), u.getPassword(), "add", json, null, "2").blockingFirst();
+    }
+
+    /** Puts goods in the account's cart through the stand-in's add-to-cart address (as its goods pages do). */
+    static void addToCart(String phone) throws IOException {
+        String out = get("app/web/add_cart.do?goodsid=1004&productId=2006&num=1&userName=" + phone + "&pwd=" + PASSWORD,
+                new String[1]);
+        assertTrue(out, out.contains("\"ok\""));
+    }
+
+    /** The order confirmation's header or footer view ("mHeaderView" or "mFooterView" of its adapter). */
+    static View orderPart(OrderConfirmActivity confirm, String name) {
+        try {
+            Field adapter = OrderConfirmActivity.class.getDeclaredField("mAdapter");
+            adapter.setAccessible(true);
+            Field part = BaseQuickAdapter.class.getDeclaredField(name);
+            part.setAccessible(true);
+            Object parts = adapter.get(confirm);
+            return parts == null ? null : (View) part.get(parts);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static RecyclerView.ViewHolder row(AddressListActivity list, int i) {
@@ -193,7 +217,8 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void deleteAndSetDefaultKeepTheOrderAndAPickForTheOrderReturnsTheAddress() throws Exception {
-        logIn(newAccount(), PASSWORD);
+        String phone = newAccount();
+        logIn(phone, PASSWORD);
         addOnServer("甲");
         addOnServer("乙");
         addOnServer("丙");
@@ -202,8 +227,7 @@ public class AddressTest extends AppTestBase {
         AppRunner.settle(100);
 
         row(list, 1).itemView.findViewById(R.id.addr_del_btn).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRunner.settleUntil(5000, () -> list.userAddrList.getAdapter().getItemCount() == 2);
         assertEquals(2, serverAddresses().size());
 
@@ -219,9 +243,17 @@ public class AddressTest extends AppTestBase {
         assertFalse(((CheckBox) row(list, 0).itemView.findViewById(R.id.isuseed)).isChecked());
         assertFalse(list.isFinishing());
 
-        // opened by the order confirmation (from=orderset): a tap picks the address, made default, for the order
-        AddressListActivity forOrder = Robolectric.buildActivity(AddressListActivity.class,
-                new Intent().putExtra("from", "orderset")).setup().get();
+        // the order confirmation opens the list for a result (from=orderset): a tap picks the address, made default
+        addToCart(phone);
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+                new Intent().putExtra("index", 3)).setup().get();
+        AppRunner.settleUntil(5000, () -> orderPart(confirm, "mHeaderView") != null);
+        TextView receiver = orderPart(confirm, "mHeaderView").findViewById(R.id.receiver_name);
+        assertEquals("丙", receiver.getText().toString());
+        orderPart(confirm, "mHeaderView").performClick();
+        Intent forResult = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertEquals("orderset", forResult.getStringExtra("from"));
+        AddressListActivity forOrder = Robolectric.buildActivity(AddressListActivity.class, forResult).setup().get();
         AppRunner.settleUntil(5000, () -> forOrder.userAddrList.getAdapter().getItemCount() == 2);
         AppRunner.settle(100);
         row(forOrder, 0).itemView.performClick();
@@ -231,6 +263,9 @@ public class AddressTest extends AppTestBase {
         assertEquals(server.get(0).getId(), picked.getId());
         assertEquals(1, serverAddresses().get(0).getIsUsed());
         assertEquals("甲", serverAddresses().get(0).getDeliveryMan());
+        shadowOf(confirm).receiveResult(forResult, 1, shadowOf(forOrder).getResultIntent());
+        AppRunner.settleUntil(5000, () -> "甲".equals(((TextView) orderPart(confirm, "mHeaderView")
+                .findViewById(R.id.receiver_name)).getText().toString()));
     }
 
     @Test

@@ -22,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Coupons: the account's coupons (JS goCoupon or the order), a pick or a typed code for the order, and its check. */
 public class CouponsTest extends AppTestBase {
 
@@ -41,14 +37,6 @@ public class CouponsTest extends AppTestBase {
         coupons.cpnFix.setText(code);
         coupons.submitCoupon.performClick();
         AppRunner.settle(100);
-    }
-
-    private static View footer(OrderConfirmActivity confirm) throws ReflectiveOperationException {
-        java.lang.reflect.Field adapter = OrderConfirmActivity.class.getDeclaredField("mAdapter");
-        adapter.setAccessible(true);
-        java.lang.reflect.Field footer = com.chad.library.adapter.base.BaseQuickAdapter.class.getDeclaredField("mFooterView");
-        footer.setAccessible(true);
-        return (View) footer.get(adapter.get(confirm));
     }
 
     private static double realPrice(OrderConfirmActivity confirm) {
@@ -102,20 +90,17 @@ public class CouponsTest extends AppTestBase {
         String phone = AddressTest.newAccount();
         AddressTest.logIn(phone, AddressTest.PASSWORD);
         User u = CNiaoApplication.getInstance().getUser_2();
-        try (InputStream in = new URL(HttpContants.BASE_URL + "app/web/add_cart.do?goodsid=1004&productId=2006&num=1&userName="
-                + phone + "&pwd=" + AddressTest.PASSWORD).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"ok\""));
-        }
+        AddressTest.addToCart(phone);
         RetrofitClient.getAppService().updateAddress(u.getUserID(), u.getPassword(), "add", "{\"deliveryMan\":\"赵六\","
                 + "\"mobilePhone\":\"13900000002\",\"provinceName\":\"北京市\",\"cityName\":\"北京市\",\"countyName\":\"东城区\","
                 + "\"address\":\"长安街 1 号\"}", null, "2").blockingFirst();
 
         OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent().putExtra("index", 3)).setup().get();
-        AppRunner.settleUntil(5000, () -> confirm.orderRealPrice.getText().toString().contains("￥"));
+        AppRunner.settleUntil(5000, () -> AddressTest.orderPart(confirm, "mFooterView") != null);
         double before = realPrice(confirm);
 
-        footer(confirm).findViewById(R.id.coupon_layout).performClick();
+        AddressTest.orderPart(confirm, "mFooterView").findViewById(R.id.coupon_layout).performClick();
         Intent started = shadowOf(confirm).getNextStartedActivityForResult().intent;
         assertEquals(CouponsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("orderSet", started.getStringExtra("from"));
@@ -126,12 +111,12 @@ public class CouponsTest extends AppTestBase {
         AppRunner.settleUntil(5000, () -> "错误信息：优惠券不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, realPrice(confirm), 0.001);
 
-        footer(confirm).findViewById(R.id.coupon_layout).performClick();
+        AddressTest.orderPart(confirm, "mFooterView").findViewById(R.id.coupon_layout).performClick();
         started = shadowOf(confirm).getNextStartedActivityForResult().intent;
         coupons = open(started);
         typeCode(coupons, "SHARE5-6C4V");
         shadowOf(confirm).receiveResult(started, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         AppRunner.settleUntil(5000, () -> Math.abs(realPrice(confirm) - (before - 5)) < 0.001);
-        assertEquals("SHARE5-6C4V", ((TextView) footer(confirm).findViewById(R.id.coupon_code)).getText().toString());
+        assertEquals("SHARE5-6C4V", ((TextView) AddressTest.orderPart(confirm, "mFooterView").findViewById(R.id.coupon_code)).getText().toString());
     }
 }
