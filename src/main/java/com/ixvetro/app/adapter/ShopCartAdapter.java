@@ -81,9 +81,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
             @Override
             public void onClick(View v) {
                 checkAll_None(mAllSelBtn.isChecked());
-                if (onItemChange != null) {
-                    onItemChange.changeItem();
-                }
+                updateSelected();
             }
         });
     }
@@ -172,6 +170,14 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
         Log.e("shop_orderprice", "" + cartBean.getPrice());
         ImageView image = (ImageView) holder.getView(R.id.iv_view);
         showImg(cartBean, image);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemDetailClick != null) {
+                    onItemDetailClick.onItemClick(cartBean);
+                }
+            }
+        });
         showParam(cartBean, holder);
         CheckBox child_select_cb = (CheckBox) holder.getView(com.cjj.R.id.checkbox);
         if (cartBean.getSelected() == 1) {
@@ -540,8 +546,8 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
     }
 
     /**
-     * Fired after select-all clicks, successful quantity updates (except at count 1 on decrease),
-     * removals, and a successful selection sync.
+     * Fired after successful quantity updates (except at count 1 on decrease), removals, and a
+     * successful selection sync (a row or select-all).
      */
     public interface OnItemChange {
         void changeItem();
