@@ -29,6 +29,13 @@ public final class Shopper {
 
     /** Registers, logs in and adds one default address. */
     public static Shopper newLoggedIn() throws IOException {
+        Shopper s = newWithoutAddress();
+        s.addAddress("测试", true);
+        return s;
+    }
+
+    /** Registers and logs in, as LoginActivity stores the user. */
+    public static Shopper newWithoutAddress() throws IOException {
         Shopper s = new Shopper();
         s.call("ClinicCountManager/captcha-image.do");
         String session = CNiaoApplication.getInstance().getCookie().replace("JSESSIONID=", "");
@@ -40,9 +47,20 @@ public final class Shopper {
         s.user.setPassword("123456");
         CNiaoApplication.getInstance().putOnlyUser(s.user);
         CNiaoApplication.getInstance().putToken(s.user.getToken());
-        s.call("app/phone_addr_update.do", "type", "add", "addr", "{\"deliveryMan\":\"测试\",\"mobilePhone\":\"" + s.phone
-                + "\",\"provinceName\":\"浙江省\",\"cityName\":\"杭州市\",\"countyName\":\"西湖区\",\"address\":\"一号\",\"isUsed\":1}");
         return s;
+    }
+
+    /** Adds an address (as the address screen does) and answers its id. */
+    public long addAddress(String name, boolean isDefault) throws IOException {
+        String list = call("app/phone_addr_update.do", "type", "add", "addr", "{\"deliveryMan\":\"" + name
+                + "\",\"mobilePhone\":\"" + phone + "\",\"provinceName\":\"浙江省\",\"cityName\":\"杭州市\","
+                + "\"countyName\":\"西湖区\",\"address\":\"一号\",\"isUsed\":" + (isDefault ? 1 : 0) + "}");
+        Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(list);
+        long id = -1;
+        while (m.find()) {
+            id = Long.parseLong(m.group(1));
+        }
+        return id;
     }
 
     /** The goods page's add-to-cart call. */

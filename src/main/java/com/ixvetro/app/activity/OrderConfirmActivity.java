@@ -300,10 +300,9 @@ public class OrderConfirmActivity extends BaseActivity {
          * 配送列表
          */
         deliveryInfoList = orderSet.getDeliveryList();
-        // Each call resets deliveryId to the first option in the list, whichever option was picked
-        // before.
+        // deliveryId is the picked option, or else the first option in the list.
         if (orderSet.getDeliveryList() != null && orderSet.getDeliveryList().size() > 0) {
-            deliveryId = "" + orderSet.getDeliveryList().get(0).getId();
+            deliveryId = "" + (selectDelivery != null ? selectDelivery.getId() : orderSet.getDeliveryList().get(0).getId());
         }
         // dlsStrs holds the option names in the same order as deliveryInfoList, so the picker
         // index maps straight onto the list.
