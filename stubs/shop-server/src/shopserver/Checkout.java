@@ -182,7 +182,6 @@ public class Checkout {
                     if (best == null || discount(p, l) > discount(best, l)) best = p;
                 }
             }
-            l.defaultPmtId = best == null ? "0" : best.pmtId;
             l.chosen = best;
             if (chosenPmts != null && chosenPmts.containsKey(String.valueOf(l.shopcartID))) {
                 String id = chosenPmts.get(String.valueOf(l.shopcartID));
@@ -191,6 +190,8 @@ public class Checkout {
                     if (p.pmtId.equals(id)) l.chosen = p;
                 }
             }
+            // The app shows this one as the line's promotion and sends it back with the next call.
+            l.defaultPmtId = l.chosen == null ? "0" : l.chosen.pmtId;
             l.discount = l.chosen == null ? 0 : discount(l.chosen, l);
             r.goodsTotal = round(r.goodsTotal + l.amount());
             r.pmtPrice = round(r.pmtPrice + l.discount);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -132,6 +133,16 @@ public class OrderConfirmTest extends AppTestBase {
         AppRunner.settleUntil(10000, () -> price().endsWith("￥97.80"));
         assertEquals("顺丰速运 ￥18.0", footerText(R.id.delivery_info));
 
+        openClickGate();
+        row(-1).findViewById(R.id.go_bill).performClick();
+        View bill = ((PopupWindow) field("alertPopupWindow")).getContentView();
+        ((CheckBox) bill.findViewById(R.id.company_flag)).setChecked(true);
+        ((EditText) bill.findViewById(R.id.company_name)).setText("某公司");
+        ((EditText) bill.findViewById(R.id.company_tax)).setText("TAX9");
+        bill.findViewById(R.id.sumit_bill).performClick();
+        AppRunner.settle(100);
+        assertEquals("发票信息：某公司TAX9", footerText(R.id.billcontent));
+
         ((EditText) row(-1).findViewById(R.id.remark)).setText("请周末送");
         Intent pay = submitAndOpenPay();
         String orderId = pay.getStringExtra("order_id");
@@ -139,8 +150,109 @@ public class OrderConfirmTest extends AppTestBase {
         assertTrue(pay.getStringExtra("bill_id").matches("\\d+"));
         String order = s.call("app/order/detail.html", "orderid", orderId);
         assertTrue(order, order.contains("￥97.80") && order.contains("李四") && order.contains("顺丰速运")
-                && order.contains("备注：请周末送"));
+                && order.contains("备注：请周末送") && order.contains("发票：企业 某公司 TAX9"));
         // Event 9990 reloads the cart tab, which the order emptied.
         AppRunner.settleUntil(10000, () -> shown(main, R.id.ll_empty));
+    }
+
+    /** Plays the goods page: calls the bridge ContentActivity registered, and opens the confirm screen it starts. */
+    private void buyNowFromPage(String method, Object... args) throws Exception {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
+                .putExtra("url", "http://www.shop.example/wxshop/app/plist-details.html?proid=1001&y=0");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, page).setup().get();
+        Object bridge = shadowOf((android.webkit.WebView) content.diyContent.getView()).getJavascriptInterface("AndroidWebView");
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, started.getIntExtra("type", 0));
+        open(started);
+    }
+
+    @Test
+    public void buyNowOfEachPageCallConfirmsThatLineAloneAndSubmitsIt() throws Exception {
+        Shopper s = Shopper.newLoggedIn();
+        s.addToCart(1003, "2004", 1);
+        buyNowFromPage("goBuyNow", "1004", "2006", 1, 1, 1);
+        assertEquals("水晶相框 6 寸", ((TextView) row(1).findViewById(R.id.text_title)).getText().toString());
+        assertTrue(price(), price().endsWith("￥32.50"));
+
+        buyNowFromPage("goBuyNow", "1004", "2005", 2, 1, "2", 1, "");
+        assertTrue(price(), price().endsWith("￥44.20"));
+
+        // A DIY product names its template; 2 photo books less 10% ship free.
+        buyNowFromPage("goBuyNow", "804", "2001", 2, 0, "0", 6, "0");
+        assertTrue(price(), price().endsWith("￥158.40"));
+        assertEquals(" 免邮", footerText(R.id.delivery_info));
+        openClickGate();
+        row(-1).findViewById(R.id.delivery_layout).performClick();
+        assertEquals("您已经免邮了！", ShadowToast.getTextOfLatestToast());
+
+        buyNowFromPage("goBuyNow", "804", "2001", 1, 0);
+        assertTrue(price(), price().endsWith("￥89.20"));
+        Intent pay = submitAndOpenPay();
+        assertEquals(89.2, pay.getDoubleExtra("real_price", 0), 0.001);
+        String order = s.call("app/order/detail.html", "orderid", pay.getStringExtra("order_id"));
+        assertTrue(order, order.contains("经典照片书 A4") && order.contains("￥89.20"));
+        // The cart is not part of a buy-now order.
+        assertTrue(s.call("app/getAppShoppingCartData.do").contains("\"goodsid\":\"1003\""));
+    }
+
+    @Test
+    public void promotionChoiceAndCouponsRepriceTheOrderAndARefusedCodeChangesNothing() throws Exception {
+        Shopper s = Shopper.newLoggedIn();
+        s.addDesignToCart(804);
+        open(new Intent().putExtra("index", 3));
+        // 10% off is the better of the book's two promotions: 79.20 and 10.00 delivery.
+        assertTrue(price(), price().endsWith("￥89.20"));
+
+        openClickGate();
+        row(1).findViewById(R.id.ptm_select).performClick();
+        View ptm = ((PopupWindow) field("ptmLayoutWindow")).getContentView();
+        RecyclerView ptmList = ptm.findViewById(R.id.ptm_list);
+        AppRunner.settle(100);
+        ptmList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isuseed).performClick();
+        AppRunner.settle(100);
+        clickUntilNewPrice(ptm.findViewById(R.id.ptm_submit));
+        assertTrue(price(), price().endsWith("￥90.00"));
+        assertEquals("满 80 减 8", ((TextView) row(1).findViewById(R.id.default_ptm)).getText().toString());
+
+        // A code of another member's is refused with the stand-in's cpnError.
+        ((EditText) row(-1).findViewById(R.id.coupon_code)).setText("OLD30-4M6P");
+        ShadowToast.reset();
+        openClickGate();
+        row(-1).findViewById(R.id.submit_coupon).performClick();
+        AppRunner.settleUntil(10000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("错误信息：优惠券不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("", footerText(R.id.coupon_code));
+        assertTrue(price(), price().endsWith("￥90.00"));
+
+        // The coupon screen answers a typed code; the promotion picked stays.
+        openClickGate();
+        row(-1).findViewById(R.id.coupon_layout).performClick();
+        ShadowActivity.IntentForResult forCoupon = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(CouponsActivity.class.getName(), forCoupon.intent.getComponent().getClassName());
+        assertEquals(2, forCoupon.requestCode);
+        Intent code = new Intent(forCoupon.intent).putExtra("cpnsprefix", "GIFT5-9H2D").putExtra("action", 1);
+        shadowOf(confirm).receiveResult(forCoupon.intent, 1, code);
+        AppRunner.settleUntil(10000, () -> price().endsWith("￥85.00"));
+        assertEquals("-￥13.00", footerText(R.id.pmt_info));
+        assertEquals("满 80 减 8", ((TextView) row(1).findViewById(R.id.default_ptm)).getText().toString());
+    }
+
+    @Test
+    public void withoutAnAddressTheAddressListOpens() throws Exception {
+        Shopper s = Shopper.newWithoutAddress();
+        s.addToCart(1003, "2004", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("index", 3);
+        confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        AppRunner.settleUntil(20000, () -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult forList = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(AddressListActivity.class.getName(), forList.intent.getComponent().getClassName());
+        assertEquals("orderset", forList.intent.getStringExtra("from"));
+        assertEquals("您没有收货地址请添加收货地址后，再提交订单", ShadowToast.getTextOfLatestToast());
     }
 }
