@@ -57,7 +57,8 @@ public class Auth {
         return s;
     }
 
-    /** The account the call acts for, or null when it names none (or names one with a wrong password). */
+    /** The account the call acts for, or null when it names none (or names one with a wrong password, or one
+     *  without a password of the shop). */
     public Store.Account user(Req r) {
         Store.Session s = session(r);
         if (s != null && s.userId != null) return store.accounts.get(s.userId);
@@ -65,7 +66,7 @@ public class Auth {
         String pwd = r.p("pwd");
         if (name != null && pwd != null) {
             Store.Account a = store.accountByLogin(name);
-            return a != null && a.password.equals(pwd) ? a : null;
+            return a != null && !a.password.isEmpty() && a.password.equals(pwd) ? a : null;
         }
         for (String key : new String[]{"userid", "userId", "memberid"}) {
             String v = r.p(key);

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -78,10 +79,20 @@ public class Luban {
         }).subscribeOn(Schedulers.io());
     }
 
+    /** Decodes the file through a stream that is closed here (decodeFile's own close needs the host's java.io opened). */
+    private Bitmap decode(BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(mFile);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+
     private File compressNow() throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(mFile.getAbsolutePath(), options);
+        decode(options);
         int width = options.outWidth;
         int height = options.outHeight;
         if (width <= 0 || height <= 0) {
@@ -103,7 +114,7 @@ public class Luban {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(mFile.getAbsolutePath(), options);
+        Bitmap bitmap = decode(options);
         if (bitmap == null) {
             throw new IOException("cannot decode " + mFile);
         }

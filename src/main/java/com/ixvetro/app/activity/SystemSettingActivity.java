@@ -67,6 +67,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void init() {
         index = getIntent().getIntExtra("index", 0);
+        EventBus.getDefault().register(this);
         initEvent();
         initData();
         initView();
@@ -83,6 +84,12 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
