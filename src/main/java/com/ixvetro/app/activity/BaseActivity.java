@@ -22,7 +22,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getContentResourseId may request window features, so it runs before the content is set.
-        setContentView(getContentResourseId());
+        // 0 means the screen has no layout of its own (UpgradeActivity).
+        int layout = getContentResourseId();
+        if (layout != 0) {
+            setContentView(layout);
+        }
         // The views exist only after setContentView. Subclasses do not bind for themselves.
         ButterKnife.bind(this);
         init();
