@@ -29,7 +29,7 @@ public class SecondSplashTest extends AppTestBase {
         AdvActivity adv = Robolectric.buildActivity(AdvActivity.class).setup().get();
         AppRunner.settleUntil(10000, () -> shadowOf(adv).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(adv).getNextStartedActivity().getComponent().getClassName());
-        AppRunner.settle(200);
+        AppRunner.runStartedServices();
         assertTrue(adv.isFinishing());
         assertTrue(CNiaoApplication.getDaoInstant().getRegionDao().count() > 0);
         assertFalse(PreferencesUtils.getBoolean(adv, "isFirst", true));

@@ -37,6 +37,7 @@ public class StartTest extends AppTestBase {
         AppRunner.settleUntil(15000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        AppRunner.runStartedServices();
         assertTrue(CNiaoApplication.getDaoInstant().getRegionDao().count() > 0);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
