@@ -78,16 +78,20 @@ public class CNiaoApplication extends AppContext {
         UserLocalData.putCookie(this, cookie);
     }
 
+    /** The session cookie, "" when none is kept (the web screens hand it to the cookie manager as it is). */
     public String getCookie() {
-        return UserLocalData.getCookie(this);
+        String cookie = UserLocalData.getCookie(this);
+        return cookie == null ? "" : cookie;
     }
 
     public void putAllCookie(String cookie) {
         UserLocalData.putAllCookie(this, cookie);
     }
 
+    /** All cookies as "a=1; b=2", "" when none is kept. */
     public String getAllCookie() {
-        return UserLocalData.getAllCookie(this);
+        String cookie = UserLocalData.getAllCookie(this);
+        return cookie == null ? "" : cookie;
     }
 
     /**

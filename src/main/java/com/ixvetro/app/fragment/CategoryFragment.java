@@ -202,6 +202,7 @@ public class CategoryFragment extends BaseFragment {
         mWeb.setWebViewClient(new ViewClient());
         mWeb.addJavascriptInterface(new AndroidInterface(), "AndroidWebView");
         url = "http://www.shop.example/wxshop/app/category.html?from=app";//页面的url
+        initCookie();
 
         mWeb.loadUrl(url);
         if (CNiaoApplication.getInstance().getUser_2() != null) {

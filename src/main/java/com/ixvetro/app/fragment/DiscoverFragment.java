@@ -170,6 +170,7 @@ public class DiscoverFragment extends BaseFragment {
 
         mWeb.addJavascriptInterface(new AndroidInterface(), "AndroidWebView");
         url = "http://www.shop.example/wxshop/app/discover.html?from=app";
+        initCookie();
         mWeb.loadUrl(url);
         if (CNiaoApplication.getInstance().getUser_2() != null) {
             User user = CNiaoApplication.getInstance().getUser_2();

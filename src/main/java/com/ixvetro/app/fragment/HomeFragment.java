@@ -170,6 +170,7 @@ public class HomeFragment extends BaseFragment {
         mWeb.setWebViewClient(new ViewClient());
         mWeb.addJavascriptInterface(new AndroidInterface(), "AndroidWebView");
         url="http://www.printshop.example/wxshop/app/index.html?from=app";
+        initCookie();
         mWeb.loadUrl(url);
 
         User user = CNiaoApplication.getInstance().getUser_2();

@@ -163,6 +163,7 @@ public class UserCenterFragment extends BaseFragment {
         mWeb.setWebViewClient(new ViewClient());
         mWeb.addJavascriptInterface(new AndroidInterface(), "AndroidWebView");
         url = "http://www.shop.example/wxshop/app/user_center.html?from=app";
+        initCookie();
 
         if (CNiaoApplication.getInstance().getUser_2() != null) {
             User user = CNiaoApplication.getInstance().getUser_2();

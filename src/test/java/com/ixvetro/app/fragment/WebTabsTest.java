@@ -1,0 +1,209 @@
+package com.ixvetro.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvetro.CNiaoApplication;
+import com.ixvetro.app.AppRunner;
+import com.ixvetro.app.AppTestBase;
+import com.ixvetro.app.activity.ContentActivity;
+import com.ixvetro.app.activity.DIYActivity;
+import com.ixvetro.app.activity.LoginActivity;
+import com.ixvetro.app.activity.MainActivity;
+import com.ixvetro.app.activity.R;
+import com.ixvetro.app.activity.SystemSettingActivity;
+import com.ixvetro.app.activity.AddressListActivity;
+import com.ixvetro.app.activity.CouponsActivity;
+import com.ixvetro.app.activity.PrintGoodsSelectDetailActivity;
+import com.ixvetro.app.bean.User;
+import com.ixvetro.app.bean.WebViewBean;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** The four web tabs: their pages, cookies, the injected user, pull-to-refresh and their JS bridge. */
+public class WebTabsTest extends AppTestBase {
+
+    /** Logs the seeded account in through the login screen and the stand-in server. */
+    static void logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_submit).performClick();
+        AppRunner.settleUntil(10000, () -> CNiaoApplication.getInstance().isLogin());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    public static ShadowWebView web(com.tencent.smtt.sdk.WebView x5) {
+        return shadowOf((android.webkit.WebView) x5.getView());
+    }
+
+    /** Plays the page: calls a method of the object the screen registered as "AndroidWebView". */
+    public static Object js(com.tencent.smtt.sdk.WebView x5, String name, Object... args) throws Exception {
+        Object bridge = web(x5).getJavascriptInterface("AndroidWebView");
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                Object result = m.invoke(bridge, args);
+                AppRunner.settle(100);
+                return result;
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+
+    /** Plays the web engine loading a page: the screen's client hears it start and finish. */
+    static void page(com.tencent.smtt.sdk.WebView x5, String url) {
+        android.webkit.WebView inner = (android.webkit.WebView) x5.getView();
+        web(x5).getWebViewClient().onPageStarted(inner, url, null);
+        web(x5).getWebChromeClient().onProgressChanged(inner, 100);
+        web(x5).getWebViewClient().onPageFinished(inner, url);
+        AppRunner.settle(100);
+    }
+
+    static Fragment shownTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    static String nextStarted() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    static com.tencent.smtt.sdk.WebView tabWeb(Fragment f) {
+        return f instanceof HomeFragment ? ((HomeFragment) f).mWeb
+                : f instanceof CategoryFragment ? ((CategoryFragment) f).mWeb
+                : f instanceof DiscoverFragment ? ((DiscoverFragment) f).mWeb : ((UserCenterFragment) f).mWeb;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void tabsLoadTheirPagesWithTheAccountsCookiesAndUserAndRefreshOnPull() throws Exception {
+        logIn();
+        User user = CNiaoApplication.getInstance().getUser_2();
+        String inject = "javascript:saveAppLocalstore('" + user.getToken() + "','" + user.getId() + "','"
+                + user.getUserID() + "','123456','" + user.getMemberAvatar() + "')";
+        String session = CNiaoApplication.getInstance().getAllCookie();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(300);
+        int[] tabs = {0, 1, 2, 4};
+        String[] pages = {"http://www.printshop.example/wxshop/app/index.html?from=app",
+                "http://www.shop.example/wxshop/app/category.html?from=app",
+                "http://www.shop.example/wxshop/app/discover.html?from=app",
+                "http://www.shop.example/wxshop/app/user_center.html?from=app"};
+        for (int i = 0; i < 4; i++) {
+            main.changeByIndex(tabs[i]);
+            AppRunner.settle(200);
+            Fragment f = shownTab(main);
+            com.tencent.smtt.sdk.WebView x5 = tabWeb(f);
+            assertEquals(pages[i], field(f, "url"));
+            // the user tab injects the user first and then loads its page; the others the other way round
+            assertEquals(i == 3 ? pages[i] : inject, web(x5).getLastLoadedUrl());
+
+            page(x5, pages[i]);
+            assertTrue(android.webkit.CookieManager.getInstance().getCookie(pages[i]).contains(session));
+            js(x5, "setCookie");
+            List<WebViewBean> kept = CNiaoApplication.getDaoInstant().getWebViewBeanDao().loadAll();
+            assertEquals(new java.net.URL(pages[i]).getHost(), kept.get(kept.size() - 1).getHostStr());
+
+            // the pull: the layout hands it to the handler the tab set
+            PtrFrameLayout frame = (PtrFrameLayout) field(f, "refreshLayout");
+            java.lang.reflect.Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            handler.setAccessible(true);
+            ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+            assertTrue(web(x5).getReloadInvocations() > 0);
+        }
+
+        // a new start with an empty cookie jar: the tabs give the page the cookies kept in WebViewBean
+        android.webkit.CookieManager.getInstance().removeAllCookies(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppRunner.settle(300);
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(pages[0]).contains(session));
+    }
+
+    @Test
+    public void homeBridgeMethodsDoWhatTheySay() throws Exception {
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(300);
+        com.tencent.smtt.sdk.WebView x5 = tabWeb(shownTab(main));
+        assertEquals(CNiaoApplication.getInstance().getToken(), js(x5, "getToken"));
+        assertTrue(((String) js(x5, "getUser")).contains("\"userID\":\"13800000000\""));
+
+        String detail = "http://www.shop.example/wxshop/app/plist-details.html?proid=1&y=0";
+        js(x5, "goNext", detail);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(detail, next.getStringExtra("url"));
+        js(x5, "goStatic", "http://www.print-service.example/tms/xieyi/policy.html");
+        assertEquals(DIYActivity.class.getName(), nextStarted());
+        Object[][] opens = {{"goCoupon", CouponsActivity.class}, {"goAddress", AddressListActivity.class},
+                {"goSafe", SystemSettingActivity.class}, {"goPrint", PrintGoodsSelectDetailActivity.class},
+                {"goLogin", LoginActivity.class}};
+        for (Object[] open : opens) {
+            js(x5, (String) open[0]);
+            assertEquals(open[0].toString(), ((Class<?>) open[1]).getName(), nextStarted());
+        }
+
+        js(x5, "goCategory");
+        assertTrue(shownTab(main) instanceof CategoryFragment);
+        js(x5, "goShopCart");
+        assertTrue(shownTab(main) instanceof ShopCartFragment);
+        js(x5, "goHome");
+        assertTrue(shownTab(main) instanceof HomeFragment);
+        assertEquals(true, js(x5, "goLogout"));
+        assertFalse(CNiaoApplication.getInstance().isLogin());
+        assertTrue(shownTab(main) instanceof UserCenterFragment);
+    }
+
+    @Test
+    public void userTabWhileLoggedOutAsksForLoginAndReloadsAfterIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(300);
+        main.changeByIndex(4);
+        AppRunner.settle(200);
+        com.tencent.smtt.sdk.WebView x5 = tabWeb(shownTab(main));
+        assertNull(js(x5, "getUser"));
+        js(x5, "goShopCart");
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+        assertTrue(shownTab(main) instanceof UserCenterFragment);
+        js(x5, "goLogin");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(4, login.getIntExtra("index", 0));
+
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) screen.findViewById(R.id.login_password)).setText("123456");
+        x5.loadUrl("about:blank");
+        screen.findViewById(R.id.login_submit).performClick();
+        AppRunner.settleUntil(10000, screen::isFinishing);
+        assertEquals("http://www.shop.example/wxshop/app/user_center.html?from=app", web(x5).getLastLoadedUrl());
+        assertTrue(((String) js(x5, "getUser")).contains("13800000000"));
+    }
+}
