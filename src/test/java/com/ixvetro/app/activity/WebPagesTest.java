@@ -76,7 +76,6 @@ public class WebPagesTest extends AppTestBase {
         assertEquals("http://www.shop.example/wxshop/app/plist-details.html?proid=2&y=0", web(page).getLastLoadedUrl());
         js(page, "showToast", "已加入");
         assertEquals("已加入", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, js(page, "getStockNum"));
         js(page, "closeBack");
         assertTrue(page.isFinishing());
 
@@ -94,6 +93,13 @@ public class WebPagesTest extends AppTestBase {
                 .setup().get();
         assertEquals(detail, web(content).getLastLoadedUrl());
         assertEquals(View.GONE, progress(content, 100).getVisibility());
+        // the page asks for a design of template 801 with 2 in stock: the stand-in says it needs 4 photos
+        js(content, "goDiy", "801", "2", "1001", "2001");
+        AppRunner.settleUntil(10000, () -> shadowOf(content).peekNextStartedActivity() != null);
+        Intent pick = next();
+        assertEquals(ImageAddAndShowActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(4, pick.getIntExtra("photoNum", 0));
+        assertEquals(2, js(content, "getStockNum"));
         js(content, "goUserCenter");
         assertTrue(content.isFinishing());
 

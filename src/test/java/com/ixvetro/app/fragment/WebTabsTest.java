@@ -189,6 +189,7 @@ public class WebTabsTest extends AppTestBase {
         main.changeByIndex(4);
         AppRunner.settle(200);
         com.tencent.smtt.sdk.WebView x5 = tabWeb(shownTab(main));
+        page(x5, "http://www.shop.example/wxshop/app/user_center.html?from=app");
         assertNull(js(x5, "getUser"));
         js(x5, "goShopCart");
         assertEquals(LoginActivity.class.getName(), nextStarted());
