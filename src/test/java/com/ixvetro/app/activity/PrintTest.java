@@ -150,8 +150,10 @@ public class PrintTest extends AppTestBase {
         PrintGoodsSelectDetailActivity print = (PrintGoodsSelectDetailActivity) activity;
         TextView go = print.findViewById(R.id.go_goods_detail);
         AppRunner.settleUntil(10000, () -> "立即定制".equals(go.getText().toString()));
+        View defaults = withText(print.getWindow().getDecorView(), "7 寸");
         go.performClick();
-        AppRunner.settleUntil(10000, () -> withText(print.getWindow().getDecorView(), "7 寸") != null);
+        // The first tap fetches the default texture again and rebuilds the option rows from its answer.
+        AppRunner.settleUntil(10000, () -> withText(print.getWindow().getDecorView(), "7 寸") != defaults);
         return print;
     }
 
