@@ -36,10 +36,17 @@ public class AppUpdateTest extends AppTestBase {
         }
     }
 
+    private static void versionCode(int code) {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.versionCode = code;
+    }
+
     @Test
     public void aNewerBuildIsOfferedDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
         String xml = updateXml();
-        assertTrue(xml, xml.contains("<build>2</build>"));
+        assertTrue(xml, xml.contains("<build>1</build>"));
+        versionCode(0); // an older app than the served build
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRunner.settleUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -69,16 +76,13 @@ public class AppUpdateTest extends AppTestBase {
         try (ZipInputStream apk = new ZipInputStream(new java.io.FileInputStream(
                 new java.io.File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "app-release.apk")))) {
             assertEquals("META-INF/UPDATE.txt", apk.getNextEntry().getName());
-            assertTrue(new String(apk.readAllBytes(), "UTF-8").contains("build 2"));
+            assertTrue(new String(apk.readAllBytes(), "UTF-8").contains("build 1"));
         }
     }
 
     @Test
     public void anUpdateThatIsNotNewerThanTheAppShowsNothing() {
-        // the app already carries the served build
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        info.versionCode = 2;
+        // the app (manifest versionCode 1) already carries the served build
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRunner.settle(3000);
         Dialog shown = ShadowDialog.getLatestDialog();
