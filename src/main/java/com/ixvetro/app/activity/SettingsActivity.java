@@ -107,6 +107,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /**
+     * Deletes the files under the folder and its nested folders; the folders stay.
+     */
+    private void clearCache(File file) {
+        File[] fileArr = file.listFiles();
+        if (fileArr == null) {
+            return;
+        }
+        for (File f : fileArr) {
+            if (f.isDirectory()) {
+                clearCache(f);
+            } else {
+                f.delete();
+            }
+        }
+    }
+
     private void initEvent() {
         clear_cache.setOnClickListener(this);
         mineOut.setOnClickListener(this);
@@ -149,6 +166,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.mine_out:
                 isSelected();
+                break;
+            case R.id.clear_cache:
+                clearCache(new File(Environment.getExternalStorageDirectory() + "/sjky/" + "make"));
+                fileLength = 0;
+                initCache();
                 break;
 
             default:

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,7 +62,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void settingsShowsTheSizeOfItsCacheFolderAndItsLogoutReturnsToTheUserCentre() throws IOException {
+    public void settingsShowsAndClearsItsCacheFolderAndItsLogoutReturnsToTheUserCentre() throws IOException {
         File make = new File(Environment.getExternalStorageDirectory(), "sjky/make");
         new File(make, "old").mkdirs();
         Files.write(new File(make, "a.jpg").toPath(), new byte[2048]);
@@ -71,7 +70,9 @@ public class SettingsTest extends AppTestBase {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
         assertEquals("3KB", settings.cache_info.getText().toString());
-        assertEquals(View.VISIBLE, settings.clear_cache.getVisibility());
+        assertTrue(settings.clear_cache.performClick());
+        assertEquals("0KB", settings.cache_info.getText().toString());
+        assertFalse(new File(make, "old/b.jpg").exists());
 
         settings.mineOut.performClick();
         assertEquals("您是否要退出登录？", confirmLogout());
