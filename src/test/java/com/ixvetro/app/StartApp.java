@@ -19,7 +19,7 @@ import java.io.File;
  * The start command (README): launches the manifest's launcher under Robolectric, lets the app run, and writes a PNG
  * of each screen it shows to target/screens/. Not a test: surefire runs it only when asked for by name.
  * -Dstart.activity=full.class.Name opens another screen; -Dstart.extras=key=value,key2=value2 gives it extras
- * (whole numbers are put as int); -Dstart.seconds=N sets how long the app runs (default 15).
+ * (whole numbers are put as int, decimals as double); -Dstart.seconds=N sets how long the app runs (default 15).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +44,8 @@ public class StartApp {
                 String value = pair.substring(eq + 1);
                 if (value.matches("-?\\d{1,9}")) {
                     intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.matches("-?\\d+\\.\\d+")) {
+                    intent.putExtra(key, Double.parseDouble(value));
                 } else {
                     intent.putExtra(key, value);
                 }
