@@ -116,10 +116,6 @@ public class AccountApi {
 
     boolean pictureCodeOk(Req r, String code) {
         Store.Session s = auth.session(r);
-        if (s == null) {
-            String cookie = r.cookies.get("JSESSIONID");
-            s = cookie == null ? null : store.sessions.get(cookie);
-        }
         return s != null && s.captcha != null && code != null && s.captcha.equalsIgnoreCase(code.trim());
     }
 
@@ -134,7 +130,6 @@ public class AccountApi {
     void sendSms(String phone, String purpose) {
         Store.SmsCode c = new Store.SmsCode();
         c.code = store.randomDigits(6);
-        c.purpose = purpose;
         c.expires = System.currentTimeMillis() + SMS_VALID_MS;
         store.smsCodes.put(purpose + ":" + phone, c);
         ShopServer.announce("SMS to " + phone + " (" + purpose + "): 验证码 " + c.code);

@@ -94,16 +94,12 @@ public class CartApi {
             return;
         }
         JsonArray rows = new JsonArray();
-        double total = 0;
-        double cheap = 0;
         for (Store.CartRow row : a.cart) {
             Checkout.Line l = checkout.line(row);
             if (l == null) continue;
             rows.add(cartRow(row, l));
         }
         Checkout.Result priced = checkout.price(a, checkout.cartLines(a), null, "", 0);
-        total = priced.goodsTotal;
-        cheap = priced.pmtPrice;
         // Pmtinfo shows the promotion each selected row gets.
         for (Checkout.Line l : priced.lines) {
             for (JsonElement e : rows) {
@@ -121,8 +117,8 @@ public class CartApi {
             nofreight.addProperty("ordermoneyfrom", Checkout.money(free.orderMoneyFrom));
             cart.add("nofreight", nofreight);
         }
-        cart.addProperty("totalprice", total);
-        cart.addProperty("cheapprice", cheap);
+        cart.addProperty("totalprice", priced.goodsTotal);
+        cart.addProperty("cheapprice", priced.pmtPrice);
         JsonArray recommend = new JsonArray();
         for (Store.Goods g : store.goods.values()) {
             if (!g.recommend || !g.onSale) continue;
@@ -130,7 +126,7 @@ public class CartApi {
             o.addProperty("id", g.id);
             o.addProperty("goodsname", g.name);
             o.addProperty("price", g.price);
-            o.addProperty("previewimage", g.previewimage.substring(g.previewimage.lastIndexOf('/') + 1));
+            o.addProperty("previewimage", ShopServer.baseName(g.previewimage));
             recommend.add(o);
         }
         // The cart screen reads recommendations in pairs.

@@ -49,10 +49,9 @@ public class Checkout {
         }
     }
 
-    /** The priced order, or an error in {@link #error}. */
+    /** The priced order. */
     public static class Result {
         public List<Line> lines = new ArrayList<>();
-        public String error;
         public double goodsTotal;
         public double pmtPrice;
         public double goodsTotalWithPmt;
@@ -137,8 +136,7 @@ public class Checkout {
     /** The image name of a design: its first photo, else its template's picture. */
     static String designPicKey(Store.Design d, Store.Template t) {
         if (!d.photos.isEmpty() && d.photos.get(0).has("url")) {
-            String url = d.photos.get(0).get("url").getAsString();
-            return url.substring(url.lastIndexOf('/') + 1);
+            return ShopServer.baseName(d.photos.get(0).get("url").getAsString());
         }
         return t == null ? "" : t.previewimage;
     }
@@ -409,7 +407,6 @@ public class Checkout {
         o.addressId = address.get("id").getAsLong();
         o.address = address.deepCopy();
         o.deliveryId = r.delivery == null ? 0 : r.delivery.id;
-        o.deliveryName = r.addressFit == 1 ? "包邮" : (r.delivery == null ? "" : r.delivery.dt_name);
         o.remark = remark == null ? "" : remark;
         o.coupon = r.coupon == null ? "" : r.coupon.cpnsprefix;
         o.billFlag = billFlag;
@@ -426,11 +423,7 @@ public class Checkout {
             fillLine(ol, l);
             o.lines.add(ol);
         }
-        o.goodsPrice = r.goodsTotal;
-        o.pmtPrice = r.pmtPrice;
-        o.couponPrice = r.couponPrice;
-        o.deliveryCost = r.deliveryCost;
-        o.realOrderPrice = r.realOrderPrice;
+        fillTotals(o, r);
         o.status = r.realOrderPrice == 0 ? 2 : 1;
         if (r.coupon != null) {
             r.coupon.state = 1;
@@ -449,6 +442,16 @@ public class Checkout {
         ol.orderType = l.orderType;
     }
 
+    /** The delivery and the prices of a priced checkout, on its order. */
+    static void fillTotals(Store.Order o, Result r) {
+        o.deliveryName = r.addressFit == 1 ? "包邮" : (r.delivery == null ? "" : r.delivery.dt_name);
+        o.goodsPrice = r.goodsTotal;
+        o.pmtPrice = r.pmtPrice;
+        o.couponPrice = r.couponPrice;
+        o.deliveryCost = r.deliveryCost;
+        o.realOrderPrice = r.realOrderPrice;
+    }
+
     /** Completes the orders read from orders.json (names, prices, address) as if they had been made here. */
     static void fillSeededOrder(Store store, Store.Order o) {
         Checkout c = new Checkout(store);
@@ -463,12 +466,7 @@ public class Checkout {
         Result r = c.price(a, lines, null, o.coupon, o.deliveryId);
         JsonObject addr = a == null ? null : store.address(a, o.addressId);
         o.address = addr == null ? new JsonObject() : addr.deepCopy();
-        o.deliveryName = r.addressFit == 1 ? "包邮" : (r.delivery == null ? "" : r.delivery.dt_name);
-        o.goodsPrice = r.goodsTotal;
-        o.pmtPrice = r.pmtPrice;
-        o.couponPrice = r.couponPrice;
-        o.deliveryCost = r.deliveryCost;
-        o.realOrderPrice = r.realOrderPrice;
+        fillTotals(o, r);
         if (o.billFlag == null) o.billFlag = "0";
     }
 

@@ -50,21 +50,29 @@ public class GoodsApi {
         r.json(out);
     }
 
-    void search(Req r) throws IOException {
-        // The app encodes the words itself before its HTTP client encodes them again.
+    /** The search words: the app encodes them itself before its HTTP client encodes them again. */
+    static String searchWords(Req r) {
         String content = r.p("content", "");
         try {
-            content = java.net.URLDecoder.decode(content, java.nio.charset.StandardCharsets.UTF_8).trim();
+            return java.net.URLDecoder.decode(content, java.nio.charset.StandardCharsets.UTF_8).trim();
         } catch (IllegalArgumentException e) {
-            content = content.trim();
+            return content.trim();
         }
+    }
+
+    String categoryName(long id) {
+        for (Store.Category c : store.categories) {
+            if (c.id == id) return c.name;
+        }
+        return "";
+    }
+
+    void search(Req r) throws IOException {
+        String content = searchWords(r);
         JsonArray list = new JsonArray();
         for (Store.Goods g : store.goods.values()) {
             if (!g.onSale) continue;
-            String category = "";
-            for (Store.Category c : store.categories) {
-                if (c.id == g.categoryId) category = c.name;
-            }
+            String category = categoryName(g.categoryId);
             String hay = g.name + " " + g.keywords + " " + category + " " + g.designParam;
             if (!content.isEmpty() && !matches(hay, content)) continue;
             JsonObject o = new JsonObject();
@@ -99,21 +107,13 @@ public class GoodsApi {
      * (cataid, 0 = all): a template row is platform 2 (parentdiytemplateid), a sale unit platform 1 (id = goods id).
      */
     void productSearch(Req r) throws IOException {
-        String content = r.p("content", "");
-        try {
-            content = java.net.URLDecoder.decode(content, java.nio.charset.StandardCharsets.UTF_8).trim();
-        } catch (IllegalArgumentException e) {
-            content = content.trim();
-        }
+        String content = searchWords(r);
         long cataid = r.pLong("cataid", 0);
         JsonArray rows = new JsonArray();
         for (Store.Goods g : store.goods.values()) {
             if (!g.onSale || (cataid > 0 && g.categoryId != cataid)) continue;
-            String category = "";
-            for (Store.Category c : store.categories) {
-                if (c.id == g.categoryId) category = c.name;
-            }
-            String image = g.previewimage.substring(g.previewimage.lastIndexOf('/') + 1);
+            String category = categoryName(g.categoryId);
+            String image = ShopServer.baseName(g.previewimage);
             if (g.classificationID == 0) {
                 for (Store.Template t : store.templates.values()) {
                     if (t.goodsid != g.id || !matches(t.name + " " + g.name + " " + g.keywords + " " + category, content)) continue;

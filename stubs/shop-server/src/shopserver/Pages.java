@@ -179,10 +179,11 @@ public class Pages {
         return sb.append("</div>").toString();
     }
 
-    List<Store.Goods> onSale() {
+    /** The goods on sale in one category, or in all of them for a negative id. */
+    List<Store.Goods> onSale(long categoryId) {
         List<Store.Goods> list = new ArrayList<>();
         for (Store.Goods g : store.goods.values()) {
-            if (g.onSale) list.add(g);
+            if (g.onSale && (categoryId < 0 || g.categoryId == categoryId)) list.add(g);
         }
         return list;
     }
@@ -191,7 +192,7 @@ public class Pages {
 
     void home(Req r) throws IOException {
         List<Store.Goods> recommend = new ArrayList<>();
-        for (Store.Goods g : onSale()) {
+        for (Store.Goods g : onSale(-1)) {
             if (g.recommend) recommend.add(g);
         }
         StringBuilder sb = new StringBuilder();
@@ -225,12 +226,8 @@ public class Pages {
     void category(Req r) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (Store.Category c : store.categories) {
-            List<Store.Goods> list = new ArrayList<>();
-            for (Store.Goods g : onSale()) {
-                if (g.categoryId == c.id) list.add(g);
-            }
             sb.append("<section class=\"category\" data-id=\"").append(c.id).append("\"><h2>").append(h(c.name))
-                    .append("</h2>").append(goodsCards(r, list)).append("</section>");
+                    .append("</h2>").append(goodsCards(r, onSale(c.id))).append("</section>");
         }
         r.html(page("分类", sb.toString()));
     }
@@ -281,7 +278,7 @@ public class Pages {
     void goodsDetail(Req r) throws IOException {
         Store.Goods g = store.goods.get(r.pLong("proid", -1));
         if (g == null) {
-            r.send(404, "text/html;charset=utf-8", page("商品不存在", "<section>商品不存在</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(404, page("商品不存在", "<section>商品不存在</section>"));
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -330,11 +327,7 @@ public class Pages {
         String url = r.p("url", "");
         String digits = url.replaceAll("^\\D*(\\d+).*$", "$1");
         long cata = digits.matches("\\d+") ? Long.parseLong(digits) : r.pLong("cata", -1);
-        List<Store.Goods> list = new ArrayList<>();
-        for (Store.Goods g : onSale()) {
-            if (cata < 0 || g.categoryId == cata) list.add(g);
-        }
-        r.html(page("商品列表", "<section>" + goodsCards(r, list) + "</section>"));
+        r.html(page("商品列表", "<section>" + goodsCards(r, onSale(cata)) + "</section>"));
     }
 
     // ---- DIY editor ----
@@ -342,7 +335,7 @@ public class Pages {
     void designer(Req r) throws IOException {
         Store.Template t = store.templates.get(r.pLong("id", -1));
         if (t == null) {
-            r.send(404, "text/html;charset=utf-8", page("模板不存在", "<section>模板不存在</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(404, page("模板不存在", "<section>模板不存在</section>"));
             return;
         }
         Store.Account a = user(r);
@@ -500,7 +493,7 @@ public class Pages {
         }
         Store.Order o = order(r, a);
         if (o == null) {
-            r.send(404, "text/html;charset=utf-8", page("订单详情", "<section>订单不存在</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(404, page("订单详情", "<section>订单不存在</section>"));
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -532,6 +525,7 @@ public class Pages {
                     .append(" ").append(h(o.taxesCode)).append("</div>");
         }
         if (o.comment != null) sb.append("<div class=\"muted\">我的评价：").append(h(o.comment)).append("</div>");
+        for (String url : o.commentImages) sb.append(img(url).replace("<img", "<img width=\"60\""));
         sb.append("</section><section>").append(actions(o)).append("</section>").append(payScript());
         r.html(page("订单详情", sb.toString()));
     }
@@ -539,7 +533,7 @@ public class Pages {
     void logistics(Req r) throws IOException {
         Store.Order o = order(r, user(r));
         if (o == null) {
-            r.send(404, "text/html;charset=utf-8", page("物流信息", "<section>订单不存在</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(404, page("物流信息", "<section>订单不存在</section>"));
             return;
         }
         StringBuilder sb = new StringBuilder("<section><h2>订单 ").append(o.id).append(" · ").append(h(o.deliveryName)).append("</h2>");
@@ -553,7 +547,7 @@ public class Pages {
     void commentPage(Req r) throws IOException {
         Store.Order o = order(r, user(r));
         if (o == null || o.status != 4) {
-            r.send(404, "text/html;charset=utf-8", page("评价", "<section>该订单不能评价</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(404, page("评价", "<section>该订单不能评价</section>"));
             return;
         }
         String body = "<section><form method=\"post\" action=\"comment.do\"><input type=\"hidden\" name=\"orderid\" value=\"" + o.id + "\">"
@@ -644,10 +638,7 @@ public class Pages {
                 for (JsonElement e : s.getAsJsonArray("section_content")) {
                     JsonObject c = e.getAsJsonObject();
                     if (id.equals(Checkout.str(c, "biz_app_section_content_id"))) {
-                        List<Store.Goods> list = new ArrayList<>();
-                        for (Store.Goods g : onSale()) {
-                            if (g.categoryId == 1) list.add(g);
-                        }
+                        List<Store.Goods> list = onSale(Checkout.parseLong(Checkout.str(c, "category_id")));
                         r.html(page(Checkout.str(c, "content_name"), "<section>" + img(Checkout.str(c, "content_img"))
                                 + "<h2>" + h(Checkout.str(c, "content_name")) + "</h2></section><section>" + goodsCards(r, list) + "</section>"));
                         return;
@@ -655,7 +646,7 @@ public class Pages {
                 }
             }
         }
-        r.send(404, "text/html;charset=utf-8", page("活动", "<section>活动已结束</section>").getBytes(StandardCharsets.UTF_8));
+        r.html(404, page("活动", "<section>活动已结束</section>"));
     }
 
     void service(Req r) throws IOException {
@@ -666,7 +657,7 @@ public class Pages {
     /** The third-party print site's upload page, reached with the token from phonegettoken. */
     public void printUpload(Req r, String token, boolean upload) throws IOException {
         if (!store.thirdTokens.containsKey(token)) {
-            r.send(403, "text/html;charset=utf-8", page("照片冲印", "<section>链接已失效，请返回重试</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(403, page("照片冲印", "<section>链接已失效，请返回重试</section>"));
             return;
         }
         List<String> files = printUploads.computeIfAbsent(token, k -> new ArrayList<>());

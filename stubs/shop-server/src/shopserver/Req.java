@@ -8,9 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +61,7 @@ public class Req {
             }
         }
         if (!"GET".equals(method) && !"HEAD".equals(method)) {
-            body = readAll(ex.getRequestBody());
+            body = ex.getRequestBody().readAllBytes();
             String type = header("Content-Type");
             type = type == null ? "" : type.toLowerCase();
             if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -100,15 +98,6 @@ public class Req {
         return (int) pLong(name, def);
     }
 
-    public double pDouble(String name, double def) {
-        try {
-            String v = params.get(name);
-            return v == null || v.isBlank() ? def : Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     public JsonElement jsonBody() {
         try {
             return JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
@@ -124,7 +113,7 @@ public class Req {
     // ---- answers ----
 
     public void json(Object value) throws IOException {
-        send(200, "application/json;charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+        json(200, value);
     }
 
     public void json(int code, Object value) throws IOException {
@@ -132,7 +121,11 @@ public class Req {
     }
 
     public void html(String page) throws IOException {
-        send(200, "text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        html(200, page);
+    }
+
+    public void html(int code, String page) throws IOException {
+        text(code, "text/html;charset=utf-8", page);
     }
 
     public void text(int code, String contentType, String text) throws IOException {
@@ -184,14 +177,6 @@ public class Req {
                 into.put(k, v);
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private void parseMultipart(String contentType) {

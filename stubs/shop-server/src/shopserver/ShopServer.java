@@ -191,7 +191,7 @@ public class ShopServer {
             });
             r.send(200, contentType(name), data);
         } else {
-            r.send(404, "text/html;charset=utf-8", Pages.page("找不到页面", "<section>找不到页面</section>").getBytes(StandardCharsets.UTF_8));
+            r.html(404, Pages.page("找不到页面", "<section>找不到页面</section>"));
         }
     }
 

@@ -247,7 +247,6 @@ public class Store {
 
     public static class SmsCode {
         public String code;
-        public String purpose;
         public long expires;
     }
 

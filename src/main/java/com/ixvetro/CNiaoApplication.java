@@ -48,14 +48,6 @@ public class CNiaoApplication extends AppContext {
     }
 
     /**
-     * Logged in while a user is stored (putOnlyUser), until clearUser.
-     */
-    @Override
-    public boolean isLogin() {
-        return getUser_2() != null;
-    }
-
-    /**
      * The stored user, or null. A new object is read on every call; store changes with putOnlyUser.
      */
     public User getUser_2() {

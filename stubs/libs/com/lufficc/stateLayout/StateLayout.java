@@ -1,8 +1,7 @@
 // Stand-in for StateLayout (com.lufficc.stateLayout.StateLayout), written from the app's callers:
-// a FrameLayout that holds its content children plus an error view and an empty view it creates
-// itself. showContentView() shows the content again and hides the others; showErrorView() shows only the
-// error view. The actions set here run when the error (or empty) view is tapped. No caller shows
-// the empty view, so it stays hidden; setErrorAndEmptyAction still wires it.
+// a FrameLayout that holds its content children plus an error view it creates itself.
+// showContentView() shows the content again and hides the error view; showErrorView() shows only the
+// error view. The actions set here run when the error view is tapped (no caller shows an empty view).
 package com.lufficc.stateLayout;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ import java.util.Map;
 public class StateLayout extends FrameLayout {
 
     private final TextView mErrorView;
-    private final TextView mEmptyView;
     /** Content children hidden by a state view, with the visibility they had. */
     private final Map<View, Integer> mHiddenContent = new HashMap<>();
 
@@ -32,18 +30,11 @@ public class StateLayout extends FrameLayout {
 
     public StateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mErrorView = createStateView(context, "加载失败，点击重试");
-        mEmptyView = createStateView(context, "暂无数据");
+        mErrorView = new TextView(context);
+        mErrorView.setText("加载失败，点击重试");
+        mErrorView.setGravity(Gravity.CENTER);
+        mErrorView.setVisibility(GONE);
         addView(mErrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(mEmptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    private static TextView createStateView(Context context, String text) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setGravity(Gravity.CENTER);
-        view.setVisibility(GONE);
-        return view;
     }
 
     public void showContentView() {
@@ -60,17 +51,16 @@ public class StateLayout extends FrameLayout {
 
     public void setErrorAndEmptyAction(View.OnClickListener errorAndEmptyAction) {
         mErrorView.setOnClickListener(errorAndEmptyAction);
-        mEmptyView.setOnClickListener(errorAndEmptyAction);
     }
 
     /**
-     * Shows the given state view alone, or (null) the content children again. Content children
-     * get back the visibility they had before a state view hid them.
+     * Shows the error view alone, or (null) the content children again. Content children
+     * get back the visibility they had before the error view hid them.
      */
     private void show(View stateView) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == mErrorView || child == mEmptyView) {
+            if (child == mErrorView) {
                 child.setVisibility(child == stateView ? VISIBLE : GONE);
             } else if (stateView != null) {
                 if (!mHiddenContent.containsKey(child)) {

@@ -28,7 +28,6 @@ public class Luban {
 
     private final Context mContext;
     private final File mFile;
-    private int mGear = CUSTOM_GEAR;
     private int mMaxSizeKb;
     private int mMaxWidth;
     private int mMaxHeight;
@@ -64,9 +63,8 @@ public class Luban {
         return this;
     }
 
-    /** Only CUSTOM_GEAR exists here, so the gear is recorded and the limits above always apply. */
+    /** Only CUSTOM_GEAR exists here: the limits above always apply, whatever the gear. */
     public Luban putGear(int gear) {
-        mGear = gear;
         return this;
     }
 

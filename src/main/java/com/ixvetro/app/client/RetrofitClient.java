@@ -18,6 +18,8 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -128,30 +130,22 @@ public class RetrofitClient {
             Response response = chain.proceed(builder.build());
             List<String> setCookies = response.headers("Set-Cookie");
             if (!setCookies.isEmpty()) {
-                saveCookies(app, setCookies);
+                saveCookies(app, response.request().url(), setCookies);
             }
             return response;
         }
 
-        private static synchronized void saveCookies(CNiaoApplication app, List<String> setCookies) {
+        private static synchronized void saveCookies(CNiaoApplication app, HttpUrl url, List<String> setCookies) {
             Map<String, String> jar = parse(app.getAllCookie());
             String session = null;
             for (String setCookie : setCookies) {
-                String[] parts = setCookie.split(";");
-                int index = parts[0].indexOf('=');
-                if (index <= 0) {
+                Cookie cookie = Cookie.parse(url, setCookie);
+                if (cookie == null) {
                     continue;
                 }
-                String name = parts[0].substring(0, index).trim();
-                String value = parts[0].substring(index + 1).trim();
-                boolean removed = value.isEmpty();
-                for (int i = 1; i < parts.length; i++) {
-                    String attr = parts[i].trim().toLowerCase(Locale.US);
-                    if (attr.startsWith("max-age=") && attr.substring(8).trim().matches("-?\\d+")
-                            && Long.parseLong(attr.substring(8).trim()) <= 0) {
-                        removed = true;
-                    }
-                }
+                String name = cookie.name();
+                String value = cookie.value();
+                boolean removed = value.isEmpty() || cookie.expiresAt() <= System.currentTimeMillis();
                 String pair = removed ? "" : name + "=" + value;
                 if (removed) {
                     jar.remove(name);

@@ -1,8 +1,8 @@
 package com.ixvetro.app.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.ixvetro.app.utils.Utils;
 
 /**
  * 网络状态
@@ -13,11 +13,6 @@ public class NetUtils {
 	 * 当前是否有已连接的网络
 	 */
 	public static boolean isConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Utils.isNetworkConnected(context);
 	}
 }
