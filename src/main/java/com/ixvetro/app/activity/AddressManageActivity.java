@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.apkfuns.logutils.LogUtils;
 import com.ixvetro.app.R;
 import com.ixvetro.app.activity.base.BaseActionBarActivity;
-import com.ixvetro.app.adapter.AddressListAdapter;
+import com.ixvetro.app.adapter.view.AddressListAdapter;
 import com.ixvetro.app.base.AppContext;
 import com.ixvetro.app.db.model.User;
 import com.ixvetro.app.model.Addredss;

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.ixvetro.app.activity.base.BaseActionBarActivity;
-import com.ixvetro.app.custom.GoodsListCataAdapter;
+import com.ixvetro.app.custom.GoodsListCataIndexAdapter;
 import com.ixvetro.app.pojo.GoodsCata;
 import com.ixvetro.app.util.OkHttpUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -29,7 +29,7 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 	
 	//商品分类
 	private List<GoodsCata> cataListLeftItem = null;
-	private GoodsListCataAdapter cataAdapterLeft = null;
+	private GoodsListCataIndexAdapter cataAdapterLeft = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -98,7 +98,7 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 									Log.i("sjky_info_log", g.getName().toString());
 								}
 
-								cataAdapterLeft = new GoodsListCataAdapter(AllTemplateCataActivity.this, cataListLeftItem);
+								cataAdapterLeft = new GoodsListCataIndexAdapter(AllTemplateCataActivity.this, cataListLeftItem);
 								GridView list = (GridView)findViewById(R.id.all_cata_gridview);
 								list.setAdapter(cataAdapterLeft);
 

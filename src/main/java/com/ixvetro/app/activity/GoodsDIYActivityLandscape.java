@@ -313,7 +313,7 @@ public class GoodsDIYActivityLandscape extends BaseActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getSupportActionBar().hide();
+		((View) findViewById(R.id.tv_toolbar_title).getParent()).setVisibility(View.GONE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

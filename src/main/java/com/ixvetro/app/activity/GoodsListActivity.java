@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ixvetro.app.activity.base.BaseActivity;
-import com.ixvetro.app.custom.GoodsListCataAdapter;
+import com.ixvetro.app.custom.GoodsListCataIndexAdapter;
 import com.ixvetro.app.pojo.Goods;
 import com.ixvetro.app.pojo.GoodsCata;
 import com.ixvetro.app.util.OkHttpUtil;
@@ -30,7 +30,7 @@ public class GoodsListActivity extends BaseActivity
 	
 	//商品分类
 	List<GoodsCata> cataListItem = null;
-	GoodsListCataAdapter  cataAdapter = null;
+	GoodsListCataIndexAdapter  cataAdapter = null;
 	
 	//商品列表
 	List<Goods> goodsListItem = null;
@@ -96,7 +96,7 @@ public class GoodsListActivity extends BaseActivity
 								{
 									loadGoods(cataListItem.get(0).getId());
 								}
-								cataAdapter = new GoodsListCataAdapter(GoodsListActivity.this,cataListItem);
+								cataAdapter = new GoodsListCataIndexAdapter(GoodsListActivity.this,cataListItem);
 								ListView list = (ListView) findViewById(R.id.goods_cata);
 								list.setAdapter(cataAdapter);
 							}

@@ -28,7 +28,7 @@ import com.ixvetro.app.adapter.view.MyParmsView;
 import com.ixvetro.app.base.AppContext;
 import com.ixvetro.app.model.HomePic;
 import com.ixvetro.app.model.MessageEvent;
-import com.ixvetro.app.model.Parm;
+import com.ixvetro.app.entity.Parm;
 import com.ixvetro.app.model.PrintPicDetail;
 import com.ixvetro.app.model.Template;
 import com.ixvetro.app.model.TemplateList;

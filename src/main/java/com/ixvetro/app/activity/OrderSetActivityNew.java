@@ -26,7 +26,7 @@ import com.ixvetro.app.activity.base.AppContext;
 import com.ixvetro.app.activity.base.BaseActionBarActivity;
 import com.ixvetro.app.custom.DeliverySpinnerAdapter;
 import com.ixvetro.app.db.CartDao;
-import com.ixvetro.app.javaBean.Coupons;
+import com.ixvetro.app.model.Coupons;
 import com.ixvetro.app.pojo.Address;
 import com.ixvetro.app.pojo.Cart;
 import com.ixvetro.app.pojo.Delivery;
@@ -62,7 +62,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 			order_delivery_price, order_pmt_price, order_fact_price;
 	private LinearLayout order_use_code;
 	private Spinner psfs_spinner;
-	private Button set_location, add_location, order_submit;
+	private View set_location; private Button add_location, order_submit;
 	private EditText note;
 	private Delivery selectDelivery;
 	private Handler mHandler = null;
@@ -281,10 +281,10 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 		tp.setFakeBoldText(true);
 	}
 
-	private void initView() {
+	public void initView() {
 		yanzhen = (TextView) findViewById(R.id.yanzhen);
 		order_coupons = (TextView) findViewById(R.id.order_coupons);
-		set_location = (Button) findViewById(R.id.set_location);
+		set_location = findViewById(R.id.set_location);
 		add_location = (Button) findViewById(R.id.add_location);
 		location_text = (TextView) findViewById(R.id.location_text);
 		location_username = (TextView) findViewById(R.id.location_username);

@@ -25,7 +25,7 @@ import com.ixvetro.app.activity.iview.PhotoBookGridView;
 import com.ixvetro.app.activity.presenter.PhotoBookPresenter;
 import com.ixvetro.app.adapter.PhotoBook24BitmapProvider;
 import com.ixvetro.app.adapter.PhotoBookBitmapProvider;
-import com.ixvetro.app.adapter.PhotoBookGridViewAdapter;
+import com.ixvetro.app.adapter.CalendarGridViewAdapter;
 import com.ixvetro.app.base.AppContext;
 import com.ixvetro.app.base.PopupWindowUtil;
 import com.ixvetro.app.bizutils.ImageUtil;
@@ -92,7 +92,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
     GridView photoBookView;
     @BindView(R.id.rootView)
     FrameLayout rootView;
-    private PhotoBookGridViewAdapter adapter;
+    private CalendarGridViewAdapter adapter;
 
     @BindView(R.id.curlview_goods)
     CurlView mCurlView;
@@ -453,7 +453,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
         //数据初始化
         initPages(pageList);
         //gridview
-        adapter = new PhotoBookGridViewAdapter(this, pageManager);
+        adapter = new CalendarGridViewAdapter(this, pageManager);
         adapter.setPages(pageList);
         pageManager.setData(mWorkId, mTemplateDetail.getPageList());
         pageManager.setPageMakeListener(new PageManager.PageMakeListener() {

@@ -133,7 +133,7 @@ public class RegionActivity extends  BaseActionBarActivity implements View.OnCli
 			
 		};
 	}
-	private void initView() {
+	public void initView() {
 		loginDao=new LoginDao(this);
 		reg_phone=(EditText) findViewById(R.id.reg_phone);
 		reg_code=(EditText) findViewById(R.id.reg_code);

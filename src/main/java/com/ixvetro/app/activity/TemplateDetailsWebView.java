@@ -54,7 +54,7 @@ public class TemplateDetailsWebView extends BaseActionBarActivity implements
 		
 	}
 
-	private void initView() {
+	public void initView() {
 		proDialog = ProgressDialog.show(this, "提示", "正在获取详情");
 
 		final HashMap<String, String> ps = new HashMap<String, String>();

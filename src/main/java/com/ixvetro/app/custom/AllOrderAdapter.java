@@ -51,7 +51,7 @@ public class AllOrderAdapter extends BaseAdapter {
 
     ProgressDialog proDialog = null;
 
-    private OrderItemListAdapter orderIitemListAdapter = null;
+    private DetailsListItemAdapter orderIitemListAdapter = null;
 
     public AllOrderAdapter(Context diyOrderFragment, List<OrderItem> orders){
         Log.i("orders", orders.toString());
@@ -151,7 +151,7 @@ public class AllOrderAdapter extends BaseAdapter {
         holde.state.setText(OrderUtil.getState(item));
 
         Log.i("res", item.getOrderdetails().toString());
-        orderIitemListAdapter = new OrderItemListAdapter(context,item.getOrderdetails());
+        orderIitemListAdapter = new DetailsListItemAdapter(context,item.getOrderdetails());
         holde.orderdetailslist.setAdapter(orderIitemListAdapter);
         setListViewHeightBasedOnChildren(holde.orderdetailslist);
         holde.orderdetailslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {

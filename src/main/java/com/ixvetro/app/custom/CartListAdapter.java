@@ -105,8 +105,8 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
 					.findViewById(R.id.cart_list_image);
 			holder.price = (TextView) convertView
 					.findViewById(R.id.cart_list_price);
-			holder.add = (Button) convertView.findViewById(R.id.cart_list_add);// 添加
-			holder.sub = (Button) convertView.findViewById(R.id.cart_list_sub);// 减少
+			holder.add = (ImageView) convertView.findViewById(R.id.cart_list_add);// 添加
+			holder.sub = (ImageView) convertView.findViewById(R.id.cart_list_sub);// 减少
 			holder.num = (TextView) convertView
 					.findViewById(R.id.cart_list_num);
 			holder.del = (Button) convertView.findViewById(R.id.cart_list_del);
@@ -235,8 +235,8 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
 		public TextView name2;
 		public ImageView image;
 		public TextView price;
-		public Button add;
-		public Button sub;
+		public ImageView add;
+		public ImageView sub;
 		public TextView num;
 		public Button del;
 		public int type;

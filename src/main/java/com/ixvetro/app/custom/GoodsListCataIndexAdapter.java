@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvetro.app.activity.R;
 import com.ixvetro.app.activity.TemplateListShowActivity;
 import com.ixvetro.app.pojo.GoodsCata;
-import com.ixvetro.app.print.select.ImageSelectActivity;
+import com.ixvetro.app.activity.select.ImageSelectActivity;
 
 import java.util.List;
 

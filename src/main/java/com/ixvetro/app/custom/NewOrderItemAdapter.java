@@ -45,7 +45,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
 	private UserInfo userInfo;
     private Handler mHandler = null;
 	ProgressDialog proDialog=null;
-	private OrderItemListAdapter orderIitemListAdapter=null;
+	private DetailsListItemAdapter orderIitemListAdapter=null;
   
     public NewOrderItemAdapter(Context diyOrderFragment,  
     		List<OrderItem> orders) {
@@ -157,7 +157,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
         	Log.i("res", item.getOrderdetails().toString());
         }  
         
-        orderIitemListAdapter=new OrderItemListAdapter(context,item.getOrderdetails());    
+        orderIitemListAdapter=new DetailsListItemAdapter(context,item.getOrderdetails());    
         holder.orderdetailslist.setAdapter(orderIitemListAdapter);  
         this.setListViewHeightBasedOnChildren(holder.orderdetailslist);
         holder.orderdetailslist.setOnItemClickListener(new AdapterView.OnItemClickListener() { 

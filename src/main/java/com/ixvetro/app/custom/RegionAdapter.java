@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.ixvetro.app.pojo.Region;
+import com.ixvetro.app.db.model.Region;
 
 import java.util.List;
 

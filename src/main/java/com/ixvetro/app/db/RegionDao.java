@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.ixvetro.app.pojo.Region;
+import com.ixvetro.app.db.model.Region;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -74,7 +74,7 @@ public class DIYCartFragment extends Fragment implements View.OnClickListener{
     	cartListAdapter = new CartListAdapter(getActivity(), cartList);
     	cartListAdapter.setCartManager(cartManager);
     	list.setAdapter(cartListAdapter);
-    	LinearLayout cart_bottom_info = (LinearLayout) layout.findViewById(R.id.cart_bottom_info);
+    	View cart_bottom_info = layout.findViewById(R.id.cart_bottom_info);
     	LinearLayout cart_empty_layout = (LinearLayout) layout.findViewById(R.id.cart_empty_layout);
     	if(cartList.size()!=0){
     		cart_bottom_info.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.ixvetro.app.base.AppContext;
 import com.ixvetro.app.db.model.User;
 import com.ixvetro.app.model.OrderItem;
 import com.ixvetro.app.model.OrderResult;
-import com.ixvetro.app.net.OkHttpUtil;
+import com.ixvetro.app.util.OkHttpUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.ixvetro.app.model;
 
+import com.ixvetro.app.entity.Parm;
+
 import java.util.List;
 
 /**

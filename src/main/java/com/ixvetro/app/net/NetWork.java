@@ -1,9 +1,10 @@
 package com.ixvetro.app.net;
 
+import com.ixvetro.app.client.model.ResultModel;
+import com.ixvetro.app.client.model.WeChatPayInfo;
 import com.ixvetro.app.db.model.User;
 import com.ixvetro.app.model.AddressList;
 import com.ixvetro.app.model.Coupons;
-import com.ixvetro.app.model.Goods;
 import com.ixvetro.app.model.HomePic;
 import com.ixvetro.app.model.Order;
 import com.ixvetro.app.model.OrderLogisticsModel;
@@ -12,11 +13,10 @@ import com.ixvetro.app.model.OrderSettle;
 import com.ixvetro.app.model.OrderSubmit;
 import com.ixvetro.app.model.PhotoSize;
 import com.ixvetro.app.model.PrintPicDetail;
-import com.ixvetro.app.model.ResultModel;
 import com.ixvetro.app.model.ResultModel01;
 import com.ixvetro.app.model.TemplateDetail;
 import com.ixvetro.app.model.TemplateList;
-import com.ixvetro.app.model.WeChatPayInfo;
+import com.ixvetro.app.pojo.Goods;
 
 import io.reactivex.Observable;
 

@@ -77,7 +77,7 @@ public class BianJiActivity extends BaseActionBarActivity implements
 		startActivity(intent);
 	}
 
-	private void initView() {
+	public void initView() {
 		setFindViewById();
 		print_select_all.setOnClickListener(this);
 		print_set_all.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class BianJiActivity extends BaseActionBarActivity implements
 	 * The list is only replaced when the "imageList" extra is present; the extra is read under a
 	 * different key from the "files" key sent on exit.
 	 */
-	private void initData() {
+	public void initData() {
 		Bundle bl = getIntent().getExtras();
 		if(bl!=null){
 			if(bl.getSerializable("imageList")!=null){

@@ -33,7 +33,7 @@ import com.ixvetro.app.activity.MainActivity;
 import com.ixvetro.app.activity.R;
 import com.ixvetro.app.db.CartDao;
 import com.ixvetro.app.pojo.Cart;
-import com.ixvetro.app.print.select.ImageSelectActivity;
+import com.ixvetro.app.activity.select.ImageSelectActivity;
 import com.ixvetro.app.util.ImageUtil;
 import com.ixvetro.app.util.OkHttpUtil;
 import com.ixvetro.app.utils.SPUtils;

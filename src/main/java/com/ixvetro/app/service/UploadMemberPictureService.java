@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.ixvetro.app.activity.base.AppContext;
-import com.ixvetro.app.activity.base.AppManager;
+import com.ixvetro.app.base.AppManager;
 import com.ixvetro.app.db.PicDao;
 import com.ixvetro.app.pojo.UserInfo;
 import com.ixvetro.app.util.HttpUtil;

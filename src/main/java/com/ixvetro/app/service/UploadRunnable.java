@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.apkfuns.logutils.LogUtils;
 import com.ixvetro.app.db.model.UploadPhoto;
-import com.ixvetro.app.net.OkHttpUtil;
+import com.ixvetro.app.util.OkHttpUtil;
 
 public class UploadRunnable implements Runnable {
     private String path;

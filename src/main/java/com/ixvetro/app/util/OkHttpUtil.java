@@ -1,12 +1,21 @@
 package com.ixvetro.app.util;
 
+import com.google.gson.Gson;
+import com.ixvetro.app.contants.HttpContants;
+import com.ixvetro.app.db.model.UploadPhoto;
+
+import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -41,6 +50,26 @@ public class OkHttpUtil {
 	public static String getStringFromServer(String url) throws IOException {
 		Request request = new Request.Builder().url(url).get().build();
 		return execute(request);
+	}
+
+	/**
+	 * 上传一张DIY图片（multipart，文件部分名file），返回服务器记录（r、url等）；失败时返回null
+	 */
+	public static UploadPhoto postImage(String path) {
+		try {
+			File file = new File(path);
+			String type = URLConnection.guessContentTypeFromName(file.getName());
+			RequestBody body = new MultipartBody.Builder()
+					.setType(MultipartBody.FORM)
+					.addFormDataPart("file", file.getName(),
+							RequestBody.create(MediaType.parse(type == null ? "image/jpeg" : type), file))
+					.build();
+			Request request = new Request.Builder().url(HttpContants.BASE_URL + "app/ios/uploadDiyPhoto.do").post(body).build();
+			return new Gson().fromJson(execute(request), UploadPhoto.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	private static String execute(Request request) throws IOException {

@@ -101,6 +101,13 @@ public class ToastUtils {
         mToast.show();
     }
 
+    /**
+     * Show a message from any thread (see showSafeToast).
+     */
+    public static void toast(String msg, Context context) {
+        showSafeToast(context, msg);
+    }
+
     public static void reset() {
         mToast = null;
     }

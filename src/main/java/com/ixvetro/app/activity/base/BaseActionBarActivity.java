@@ -62,7 +62,7 @@ public abstract class BaseActionBarActivity extends FragmentActivity {
 		content = (StateLayout) mBaseRootView.findViewById(R.id.base_content);
 		// The page layout goes inside the StateLayout from base_view, so every screen gets the
 		// shared toolbar around it.
-		View.inflate(this, layoutId, content);
+		if (layoutId != 0) View.inflate(this, layoutId, content);
 		setContentView(mBaseRootView);
 		// Binding has to come after setContentView, because the toolbar views only exist from then
 		// on.
@@ -70,8 +70,17 @@ public abstract class BaseActionBarActivity extends FragmentActivity {
 		// Order matters: views are bound first, then state is restored, so initData and initView
 		// can both use the restored values.
 		readState(savedInstanceState);
+		// The earliest screens set no layout id: they call setContentView and their own init after super.onCreate.
+		if (layoutId == 0) return;
 		initData();
 		initView();
+	}
+
+	// The earliest screens' own page goes into the content area, under the shared toolbar.
+	@Override
+	public void setContentView(int layoutResID) {
+		if (layoutId != 0 || content == null) { super.setContentView(layoutResID); return; }
+		View.inflate(this, layoutResID, content);
 	}
 
 	//读取上一个状态的值
@@ -116,13 +125,16 @@ public abstract class BaseActionBarActivity extends FragmentActivity {
 	}
 
 	//如果需要加载数据，如果需要另做处理，重写这个方法
-	public abstract void initData();
+	public void initData() {
+	}
 
 	//如果需要初始化视图，如果需要另做处理，重写这个方法
-	public abstract void initView();
+	public void initView() {
+	}
 
 	//具备填充哪个layout_id,显示哪些内容
-	public abstract void setLayout();
+	public void setLayout() {
+	}
 
 	//校验是在已经登录，若未登录提示登录
 	public boolean checkLogin() {
@@ -159,6 +171,15 @@ public abstract class BaseActionBarActivity extends FragmentActivity {
 		} else {
 			findViewById(R.id.tv_toolbar_image_right).setVisibility(View.VISIBLE);
 		}
+	}
+
+	//显示头部右侧的文字按钮
+	protected void showRightButton(boolean isShow) {
+		if (tvRight != null) tvRight.setVisibility(isShow ? View.VISIBLE : View.GONE);
+	}
+
+	protected void setRightButtonClickListener(View.OnClickListener listener) {
+		tvRight.setOnClickListener(listener);
 	}
 
 	protected void setLeftButtonClickListener(View.OnClickListener listener) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.ixvetro.app.activity.R;
-import com.ixvetro.app.model.Parm;
+import com.ixvetro.app.entity.Parm;
 
 import java.util.ArrayList;
 import java.util.List;
