@@ -13,13 +13,13 @@ import android.media.ExifInterface;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.ixvetro.app.base.AppContext;
 import com.ixvetro.app.base.Constant;
 import com.ixvetro.app.db.model.Item;
 import com.ixvetro.app.db.model.Location;
 import com.ixvetro.app.db.model.Media;
 import com.ixvetro.app.db.model.Page;
+import com.ixvetro.app.utils.GlideUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -310,20 +310,20 @@ public class ImageUtil {
 
     //商品小图
     public static void loadUrlForicon(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView);
+        GlideUtils.load(context, url, imageView);
     }
 
     //本地图片
     public static void loadFile(Context context, String path, ImageView imageView) {
-        Glide.with(context).load(path).centerCrop().into(imageView);
+        GlideUtils.load(context, path, imageView);
     }
 
     public static void loadFile(Context context, String path, ImageView imageView, int w, int h) {
-        Glide.with(context).load(path).override(w, h).centerCrop().into(imageView);
+        GlideUtils.load(context, path, imageView, w, h);
     }
 
     //头像，方形裁剪
     public static void loadHeadSquare(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView);
+        GlideUtils.load(context, url, imageView);
     }
 }
