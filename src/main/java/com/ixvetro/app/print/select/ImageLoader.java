@@ -1,11 +1,12 @@
 package com.ixvetro.app.print.select;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
+
+import com.ixvetro.app.bizutils.ImageUtil;
 
 import java.util.LinkedList;
 import java.util.concurrent.ExecutorService;
@@ -71,7 +72,7 @@ public class ImageLoader {
 			mTasks.add(new Runnable() {
 				@Override
 				public void run() {
-					final Bitmap bitmap = decode(path, reqW, reqH);
+					final Bitmap bitmap = ImageUtil.getSampleSizeBitmap(path, reqW, reqH);
 					if (bitmap != null) {
 						mCache.put(path, bitmap);
 					}
@@ -98,21 +99,5 @@ public class ImageLoader {
 				}
 			}
 		});
-	}
-
-	private static Bitmap decode(String path, int reqW, int reqH) {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opt);
-		if (opt.outWidth <= 0 || opt.outHeight <= 0) {
-			return null;
-		}
-		int sample = 1;
-		while (opt.outWidth / (sample * 2) >= reqW && opt.outHeight / (sample * 2) >= reqH) {
-			sample *= 2;
-		}
-		opt.inJustDecodeBounds = false;
-		opt.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opt);
 	}
 }
