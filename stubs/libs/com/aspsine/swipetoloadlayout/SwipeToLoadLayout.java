@@ -69,10 +69,6 @@ public class SwipeToLoadLayout extends FrameLayout {
         return mRefreshing;
     }
 
-    public boolean isLoadingMore() {
-        return mLoadingMore;
-    }
-
     public void setRefreshing(boolean refreshing) {
         mRefreshing = refreshing;
         if (refreshing) {

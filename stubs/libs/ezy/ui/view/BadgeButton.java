@@ -42,17 +42,9 @@ public class BadgeButton extends Button {
         invalidate();
     }
 
-    public String getBadgeText() {
-        return mBadgeText;
-    }
-
     public void setBadgeVisible(boolean visible) {
         mBadgeVisible = visible;
         invalidate();
-    }
-
-    public boolean isBadgeVisible() {
-        return mBadgeVisible;
     }
 
     @Override

@@ -78,10 +78,6 @@ public class CurlView extends View {
         invalidate();
     }
 
-    public BitmapProvider getBitmapProvider() {
-        return mBitmapProvider;
-    }
-
     public void setMove_pu(Move_UP moveUp) {
         mMoveUp = moveUp;
     }
@@ -91,10 +87,6 @@ public class CurlView extends View {
         mViewMode = viewMode == SHOW_TWO_PAGES ? SHOW_TWO_PAGES : SHOW_ONE_PAGE;
         mLoadedIndex = -1;
         invalidate();
-    }
-
-    public int getViewMode() {
-        return mViewMode;
     }
 
     /** When on, a firmer touch darkens the fold's shade more. */

@@ -12,17 +12,4 @@ public class DownloadStatus {
         this.downloadSize = downloadSize;
         this.totalSize = totalSize;
     }
-
-    public long getDownloadSize() {
-        return downloadSize;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
-    /** Percent done, 0..100, or -1 when the total size is unknown. */
-    public int getPercent() {
-        return totalSize > 0 ? (int) (downloadSize * 100 / totalSize) : -1;
-    }
 }

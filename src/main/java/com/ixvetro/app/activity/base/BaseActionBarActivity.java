@@ -175,7 +175,7 @@ public abstract class BaseActionBarActivity extends FragmentActivity {
 
 	//显示头部右侧的文字按钮
 	protected void showRightButton(boolean isShow) {
-		if (tvRight != null) tvRight.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		tvRight.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 
 	protected void setRightButtonClickListener(View.OnClickListener listener) {
