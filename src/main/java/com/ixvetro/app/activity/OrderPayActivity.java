@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * 订单支付：显示订单（订单号、应付金额、状态），用支付宝支付。
- * 参数：orderId（String、int或long都可），seller、partner、rsa_private（支付宝商户参数，可以没有）。
+ * 参数：orderId（String、int或long都可）；调用方另给的支付宝商户参数（seller等）计费替身用不到。
  * 这个构建里没有支付宝SDK：支付由计费替身完成，它总是答复未支付，订单保持“未支付”。
  */
 public class OrderPayActivity extends BaseActionBarActivity implements View.OnClickListener {
@@ -33,9 +33,6 @@ public class OrderPayActivity extends BaseActionBarActivity implements View.OnCl
 	static final String ALIPAY_RESULT_UNPAID = "6001";
 
 	private String orderId;
-	private String seller;
-	private String partner;
-	private String rsaPrivate;
 	private TextView orderText;
 	private TextView resultText;
 	private Button payButton;
@@ -47,11 +44,6 @@ public class OrderPayActivity extends BaseActionBarActivity implements View.OnCl
 		Bundle extras = getIntent().getExtras();
 		Object id = extras == null ? null : extras.get("orderId");
 		orderId = id == null ? "" : String.valueOf(id);
-		if (extras != null) {
-			seller = extras.getString("seller");
-			partner = extras.getString("partner");
-			rsaPrivate = extras.getString("rsa_private");
-		}
 		setTitle("订单支付");
 		showRightButton(false);
 		initViews();
@@ -145,8 +137,7 @@ public class OrderPayActivity extends BaseActionBarActivity implements View.OnCl
 	 * 支付宝支付的计费替身：没有SDK，也不联系支付宝，总是答复未支付（用户取消）
 	 */
 	private String alipay() {
-		Log.i(GenericUtil.LOG_TAG_INFO, "alipay stand-in: order " + orderId + ", partner " + partner + ", seller " + seller
-				+ ", key " + (rsaPrivate != null) + " -> unpaid");
+		Log.i(GenericUtil.LOG_TAG_INFO, "alipay stand-in: order " + orderId + " -> unpaid");
 		return ALIPAY_RESULT_UNPAID;
 	}
 }
