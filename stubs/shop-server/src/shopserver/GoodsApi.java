@@ -30,6 +30,7 @@ public class GoodsApi {
         routes.put("app/change_app_photo_wrap.do", this::printChange);
         routes.put("app/change_app_photo_size.do", this::printChange);
         routes.put("app/ios/photonum.do", this::photoNum);
+        routes.put("app/photonum.do", this::photoNum);
     }
 
     // ---- search ----

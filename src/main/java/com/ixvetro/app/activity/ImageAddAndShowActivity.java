@@ -65,6 +65,7 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
     @Override
     protected void init() {
         initData();
+        initPhotoNum();
     }
 
     private void initData() {
@@ -136,6 +137,7 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
         // with id, stockNum, goodsid and productId.
         intent.putExtra("url","http://shop.example/wxshop/app/diybook/book-design.html?from=app&id="+id+"&memberid="+user.getId()+"&stockNum="+num+"&goodsid="+goodsid+"&productId="+productid+"&userid="+user.getUserID());
         setResult(RESULT_OK,intent);
+        if (getCallingActivity()==null) startActivity(intent.setClass(this,ContentActivity.class));
         finish();
     }
 

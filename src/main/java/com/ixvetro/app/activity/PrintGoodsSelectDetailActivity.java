@@ -343,6 +343,7 @@ public class PrintGoodsSelectDetailActivity extends BaseActivity implements MyPa
      * @param printPicDetail 当前选中的商品数据
      */
     private void setPicDataLayout(PrintPicDetail printPicDetail) {
+        setGoodsPrice(price);
         // Each list falls back to its default when the response leaves it empty. The three lists
         // start as empty ArrayLists in initPicView, so the outer else branch only runs after a
         // null default was assigned on an earlier pass.

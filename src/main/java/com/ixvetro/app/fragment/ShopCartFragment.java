@@ -696,7 +696,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.On
             if (order.getGoodstype() == 0 || order.getGoodstype() == 3) {
                 Intent i = new Intent();
                 i.setClass(mContext, ImageAddAndShowActivity.class);
-                i.putExtra("tmpid", order.getTemplateid());
+                i.putExtra("tmpid", String.valueOf(order.getTemplateid()));
                 startActivity(i);
             }
 

@@ -127,6 +127,36 @@ public class DiyPhotoBookTest extends AppTestBase {
     }
 
     @Test
+    public void aTabsGoDiyAsksTheTemplatesCountAndOpensTheDesignerWithTheUploads() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(300);
+        Object tab = PrintTest.bridge(main.getWindow().getDecorView());
+        java.lang.reflect.Method goDiy = tab.getClass().getMethod("goDiy", String.class);
+        goDiy.setAccessible(true);
+        goDiy.invoke(tab, "802");
+        ImageAddAndShowActivity add = (ImageAddAndShowActivity) AppRunner.openStarted();
+        AppRunner.settleUntil(10000, () -> "需上传3张图片".equals(add.submitData.getText().toString()));
+        openClickGate();
+        add.addImg.performClick();
+        AppRunner.settle(50);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(3, pick.getIntExtra("needPic", 0));
+
+        ArrayList<MediaBean> picked = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            picked.add(new MediaBean(DeviceMedia.picture("DCIM/Camera", name, 64, 48, false), 1, name));
+        }
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filelist", picked));
+        AppRunner.settleUntil(10000, () -> "下一步".equals(add.submitData.getText().toString()));
+        openClickGate();
+        add.submitData.performClick();
+        Intent designer = shadowOf(add).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), designer.getComponent().getClassName());
+        assertTrue(designer.getStringExtra("url").contains("book-design.html?from=app&id=802&"));
+        assertEquals(4, ((List<?>) designer.getSerializableExtra("list")).size());
+    }
+
+    @Test
     public void aTemplateOfNoPhotosOpensTheDesignerAtOnce() throws Exception {
         // the advert page's own goDiy, the same rule
         AdvWebViewActivity advert = Robolectric.buildActivity(AdvWebViewActivity.class,

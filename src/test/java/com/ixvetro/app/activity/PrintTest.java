@@ -193,8 +193,12 @@ public class PrintTest extends AppTestBase {
         PrintGoodsSelectDetailActivity print = openPrintScreen(
                 Robolectric.buildActivity(PrintGoodsSelectDetailActivity.class).setup().get());
         TextView price = print.findViewById(R.id.picGoodsPrice);
+        TextView bar = print.findViewById(R.id.goods_price);
+        TextView barCents = print.findViewById(R.id.dPrice);
+        assertEquals("￥0.60", bar.getText().toString() + barCents.getText());
         withText(print.getWindow().getDecorView(), "7 寸").performClick();
         AppRunner.settleUntil(10000, () -> "￥0.80".equals(price.getText().toString()));
+        assertEquals("￥0.80", bar.getText().toString() + barCents.getText());
 
         withText(print.getWindow().getDecorView(), "绒面").performClick();
         AppRunner.settleUntil(10000, () -> ShadowToast.getTextOfLatestToast() != null);

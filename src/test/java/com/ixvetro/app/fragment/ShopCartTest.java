@@ -102,7 +102,7 @@ public class ShopCartTest extends AppTestBase {
         assertTrue(row(1).findViewById(R.id.iv_view).performClick());
         Intent diy = started();
         assertEquals(ImageAddAndShowActivity.class.getName(), diy.getComponent().getClassName());
-        assertEquals(804, diy.getIntExtra("tmpid", 0));
+        assertEquals("804", diy.getStringExtra("tmpid"));
 
         View footer = row(2);
         assertTrue(footer.findViewById(R.id.recommend_left).performClick());
