@@ -210,6 +210,7 @@ public class Store {
         public String coupon;
         public List<OrderLine> lines = new ArrayList<>();
         public List<JsonObject> logistics = new ArrayList<>();
+        public String logiNo;
         // filled when the order is made
         public JsonObject address;
         public String deliveryName;

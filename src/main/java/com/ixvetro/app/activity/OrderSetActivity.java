@@ -127,6 +127,7 @@ public class OrderSetActivity extends BaseActionBarActivity implements
 	}
 
 	@Override public void initData() {
+		if (!AppContext.getInstance().isLogin()) return;
 		Intent intent = getIntent();
 		orderIds = (ArrayList<String>) intent.getSerializableExtra("orders");
 
