@@ -18,6 +18,7 @@ import com.ixvetro.app.bean.UserAddress;
 import com.ixvetro.app.client.RetrofitClient;
 import com.ixvetro.app.client.model.AddressList;
 import com.ixvetro.app.greendao.RegionDao;
+import com.ixvetro.app.model.Addredss;
 import com.ixvetro.app.service.RegionIntentService;
 import com.ixvetro.app.utils.ToastUtils;
 import com.ixvetro.app.utils.Utils;
@@ -30,7 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 添加或编辑收货地址：extras address（UserAddress）和 update（"update" 表示编辑该地址）。
+ * 添加或编辑收货地址：extras address（UserAddress）和 update（"update" 表示编辑该地址）；
+ * 早先版本的地址列表给的 address 是 model.Addredss，总是编辑该地址。
  * 省市区从地区表中依次选择。保存成功后以结果码 1 返回，地址列表据此刷新。
  */
 public class AddressInfoActivity extends BaseActivity {
@@ -65,8 +67,11 @@ public class AddressInfoActivity extends BaseActivity {
         Serializable extra = getIntent().getSerializableExtra("address");
         if (extra instanceof UserAddress) {
             address = (UserAddress) extra;
+        } else if (extra instanceof Addredss) {
+            // The earlier address list passes its own model, only to edit that address.
+            address = new Gson().fromJson(new Gson().toJson(extra), UserAddress.class);
         }
-        isUpdate = "update".equals(getIntent().getStringExtra("update")) && address != null;
+        isUpdate = ("update".equals(getIntent().getStringExtra("update")) || extra instanceof Addredss) && address != null;
         if (isUpdate) {
             addrInfoTitle.setText(R.string.address_info_edit_title);
             addrInfoName.setText(address.getDeliveryMan());
