@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,7 +54,9 @@ public class StartApp {
         }
         File dir = new File("target/screens");
         long seconds = Long.getLong("start.seconds", 15);
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+        ActivityController<? extends Activity> launch = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).create();
+        // As on Android, a screen that finishes in onCreate (e.g. for the login) is not started.
+        Activity activity = launch.get().isFinishing() ? launch.get() : launch.start().postCreate(null).resume().visible().get();
         int n = 1;
         System.out.println("screen: " + AppRunner.screenshot(activity, dir, n + "-" + activity.getClass().getSimpleName()));
         long end = System.currentTimeMillis() + seconds * 1000;
