@@ -155,23 +155,26 @@ public class AccountApi {
     }
 
     void registerAccount(Req r) throws IOException {
-        String phone = r.p("phone");
+        // The earliest app sends moblile, code and password, with no picture code (its SMS comes from reg_phone_code.do).
+        String old = r.p("moblile");
+        String phone = old != null ? old : r.p("phone");
         String password = r.p("password");
         String out;
+        Store.Account a = null;
         if (!phoneOk(phone)) {
             out = "phoneerror";
         } else if (password == null || password.isEmpty()) {
             out = "emptypass";
         } else if (password.length() < 6 || password.length() > 20) {
             out = "passerror";
-        } else if (!pictureCodeOk(r, r.p("pictureCode"))) {
+        } else if (old == null && !pictureCodeOk(r, r.p("pictureCode"))) {
             out = "pictureCodeerror";
         } else if (store.accountByLogin(phone) != null) {
             out = "already";
         } else if (!smsOk(phone, "register", r.p("code"))) {
             out = "checkCodeerror";
         } else {
-            Store.Account a = new Store.Account();
+            a = new Store.Account();
             a.id = store.nextId();
             a.userID = phone;
             a.mobile = phone;
@@ -182,6 +185,10 @@ public class AccountApi {
             store.smsCodes.remove("register:" + phone);
             ShopServer.log("registered " + phone + " as " + a.id);
             out = "ok";
+        }
+        if (old != null) {
+            r.json(OldApi.registered(out, a));
+            return;
         }
         JsonObject o = new JsonObject();
         o.addProperty("result", out);

@@ -1,6 +1,7 @@
 // Stands in for the shop's server: who is calling. A session is found by the JSESSIONID cookie, a `token`
 // header, `Authorization: Bearer`, or a `token` query parameter; failing that the account is named by the
-// explicit parameters the app sends (userName/user + pwd, userid/userId, memberid).
+// explicit parameters the app sends (userName/user + pwd, the earliest app's pwd being the password's MD5,
+// userid/userId, memberid).
 package shopserver;
 
 public class Auth {
@@ -66,7 +67,7 @@ public class Auth {
         String pwd = r.p("pwd");
         if (name != null && pwd != null) {
             Store.Account a = store.accountByLogin(name);
-            return a != null && !a.password.isEmpty() && a.password.equals(pwd) ? a : null;
+            return a != null && !a.password.isEmpty() && (a.password.equals(pwd) || OldApi.md5(a.password).equals(pwd)) ? a : null;
         }
         for (String key : new String[]{"userid", "userId", "memberid"}) {
             String v = r.p(key);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ixvetro.app.activity.base.BaseActivity;
 import com.ixvetro.app.custom.GoodsListCataIndexAdapter;
+import com.ixvetro.app.custom.GoodsListAdapter;
 import com.ixvetro.app.pojo.Goods;
 import com.ixvetro.app.pojo.GoodsCata;
 import com.ixvetro.app.util.OkHttpUtil;
@@ -141,6 +142,7 @@ public class GoodsListActivity extends BaseActivity
 								}
 								
 								ListView view  = (ListView) findViewById(R.id.goods_list);
+								view.setAdapter(new GoodsListAdapter(GoodsListActivity.this, goodsListItem));
 							}
 							else
 							{

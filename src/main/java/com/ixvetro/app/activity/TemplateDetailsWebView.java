@@ -58,7 +58,7 @@ public class TemplateDetailsWebView extends BaseActionBarActivity implements
 		proDialog = ProgressDialog.show(this, "提示", "正在获取详情");
 
 		final HashMap<String, String> ps = new HashMap<String, String>();
-		ps.put("Templateid", mTemplate.getTemplateid()+"");
+		ps.put("Templateid", mTemplate.getDgid()+"");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

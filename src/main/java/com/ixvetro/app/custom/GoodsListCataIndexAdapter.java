@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvetro.app.activity.R;
-import com.ixvetro.app.activity.TemplateListShowActivity;
+import com.ixvetro.app.activity.TemplateCataListActivity;
 import com.ixvetro.app.pojo.GoodsCata;
 import com.ixvetro.app.activity.select.ImageSelectActivity;
 
@@ -103,7 +103,7 @@ public class GoodsListCataIndexAdapter extends BaseAdapter {
 				}else{
 					
 					Intent in = new Intent();
-					in.setClass(context, TemplateListShowActivity.class);
+					in.setClass(context, TemplateCataListActivity.class);
 					Bundle b = new Bundle();
 					b.putString("cataid", holder.id+"");
 					b.putString("cataname", item.getName());
