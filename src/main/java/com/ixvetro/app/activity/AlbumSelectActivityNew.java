@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.ixvetro.app.activity.base.BaseActionBarActivity;
 import com.ixvetro.app.pojo.Template;
 import com.ixvetro.app.print.select.ImageLoader;
+import com.ixvetro.app.service.UploadMemberPictureService;
 import com.ixvetro.app.util.GenericUtil;
 
 import java.io.File;
@@ -33,7 +34,7 @@ import java.util.List;
  * 相册选图（DIY模板用）。参数：template（pojo.Template），select_one（有值时只选一张）。
  * 只选一张：点一张照片即返回，结果里 imagePath 是它的路径（GoodsDIYEditActivity 换图）。
  * 否则最多选 template.getNeedspic() 张，点“完成”后带着 template 和 imagepath（路径列表）、twflag 0
- * 进入 GoodsDIYPreviewActivity（TemplateDetailsWebView 的“开始定制”）。
+ * 进入 GoodsDIYPreviewActivity（TemplateDetailsWebView 的“开始定制”），并把选中的照片交给 UploadMemberPictureService 上传。
  */
 public class AlbumSelectActivityNew extends BaseActionBarActivity implements AdapterView.OnItemClickListener {
 
@@ -178,6 +179,15 @@ public class AlbumSelectActivityNew extends BaseActionBarActivity implements Ada
 		bundle.putStringArrayList("imagepath", new ArrayList<String>(selected));
 		intent.putExtras(bundle);
 		startActivity(intent);
+		// 选中的照片马上开始上传（同编辑页换图），预览页保存时只等还没传完的
+		Intent upload = new Intent(this, UploadMemberPictureService.class);
+		Bundle uploadBundle = new Bundle();
+		uploadBundle.putParcelableArrayList("imagepath", new ArrayList(selected));
+		uploadBundle.putInt("screenW", 1200);
+		uploadBundle.putInt("screenH", 1800);
+		uploadBundle.putInt("options", 90);
+		upload.putExtras(uploadBundle);
+		startService(upload);
 		finish();
 	}
 

@@ -11,6 +11,8 @@ import android.util.Log;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixvetro.app.base.AppContext;
 import com.ixvetro.app.bizutils.ImageUtil;
 import com.ixvetro.app.db.model.Item;
@@ -48,7 +50,7 @@ public class LoadDIYImageService extends Service {
 		if (null != intent) {
 			try {
 				Bundle bundle = intent.getExtras();
-				ArrayList<Page> pageList = bundle.getParcelableArrayList("pageList");
+				ArrayList<Page> pageList = new Gson().fromJson(bundle.getString("pageList"), new TypeToken<ArrayList<Page>>() {}.getType());
 				// Counting runs first so the total is in place before any download thread can
 				// lower it.
 				getNeedsPicNUM(pageList);

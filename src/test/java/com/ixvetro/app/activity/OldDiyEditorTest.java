@@ -1,0 +1,139 @@
+package com.ixvetro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.ixvetro.app.AppRunner;
+import com.ixvetro.app.AppTestBase;
+import com.ixvetro.app.db.CartDao;
+import com.ixvetro.app.pojo.Cart;
+import com.ixvetro.app.pojo.SimplePhoto;
+import com.ixvetro.app.pojo.Template;
+import com.ixvetro.app.utils.SPUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The earliest version's DIY editor: picked photos placed on the template's pages, replaced, uploaded, carted. */
+public class OldDiyEditorTest extends AppTestBase {
+
+    /** A template as TemplateListActivity parses it from the stand-in. */
+    static Template template(long dgid, int needspic) {
+        Template t = new Template();
+        t.setDgid(dgid);
+        t.setName("经典照片书模板");
+        t.setNeedspic(needspic);
+        t.setImage("tpl_book_a4.png");
+        t.setPrice(new java.math.BigDecimal(88.0));
+        return t;
+    }
+
+    /** AlbumSelectActivityNew as TemplateDetailsWebView starts it: picks the first photos and taps done. */
+    static Intent pick(Template template, int photos) {
+        AlbumSelectActivityNew album = Robolectric.buildActivity(AlbumSelectActivityNew.class,
+                new Intent().putExtra("template", template)).setup().get();
+        GridView grid = Accounts.find(album.getWindow().getDecorView(), GridView.class);
+        AppRunner.settleUntil(5000, () -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < photos; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        album.findViewById(R.id.tv_toolbar_right).performClick();
+        return shadowOf(album).getNextStartedActivity();
+    }
+
+    /** The photos the design's frames hold, page by page. */
+    static List<String> framed(JSONObject detail) throws Exception {
+        List<String> out = new ArrayList<>();
+        JSONArray pages = detail.getJSONArray("pageList");
+        for (int i = 0; i < pages.length(); i++) {
+            JSONArray items = pages.getJSONObject(i).getJSONObject("content").getJSONArray("itemList");
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject media = items.getJSONObject(j).getJSONObject("media");
+                if ("advancedImageMask".equals(media.getString("mediaType")) && !media.getBoolean("defaultState")) {
+                    out.add(media.getString("maskSource"));
+                }
+            }
+        }
+        return out;
+    }
+
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+        }
+    }
+
+    @Test
+    public void pickedPhotosFillThePagesAReplacedOneComesBackAndAddToCartUploadsThem() throws Exception {
+        Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
+        List<String> photos = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            photos.add(DeviceMedia.picture("DCIM/Camera", "p" + i + ".jpg", 400 + i, 300, false));
+        }
+        Intent start = pick(template(801, 4), 4);
+        assertEquals(GoodsDIYPreviewActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(0, start.getIntExtra("twflag", -1));
+        GoodsDIYPreviewActivity preview = Robolectric.buildActivity(GoodsDIYPreviewActivity.class, start).setup().get();
+        AppRunner.settleUntil(20000, () -> preview.mCurlView != null);
+
+        preview.preview_edit_button.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(101, edit.requestCode);
+        List<String> placed = framed(new JSONObject(edit.intent.getStringExtra("detail")));
+        assertEquals(4, placed.size());
+        assertTrue(photos.containsAll(placed));
+
+        // the editor replaces the first photo through the album, and hands the design back
+        GoodsDIYEditActivity editor = Robolectric.buildActivity(GoodsDIYEditActivity.class, edit.intent).setup().get();
+        List<ImageView> views = new ArrayList<>();
+        collect(editor.getWindow().getDecorView(), ImageView.class, views);
+        ImageView frame = views.stream().filter(v -> v.getTag() instanceof SimplePhoto).findFirst().get();
+        frame.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_replace).performClick();
+        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
+        AlbumSelectActivityNew one = Robolectric.buildActivity(AlbumSelectActivityNew.class, replace.intent).setup().get();
+        GridView grid = Accounts.find(one.getWindow().getDecorView(), GridView.class);
+        AppRunner.settleUntil(5000, () -> grid.getAdapter().getCount() == 5);
+        String fresh = (String) grid.getAdapter().getItem(4);
+        grid.performItemClick(null, 4, 4);
+        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        editor.findViewById(R.id.right_btn_r).performClick();
+        assertEquals(101, shadowOf(editor).getResultCode());
+        List<String> edited = framed(new JSONObject(shadowOf(editor).getResultIntent().getStringExtra("detail")));
+        assertTrue(edited.contains(fresh));
+        assertEquals(4, edited.size());
+        shadowOf(preview).receiveResult(edit.intent, 101, shadowOf(editor).getResultIntent());
+
+        // the photos went to the upload service when picked, the replacement when chosen (one at a time, in order)
+        AppRunner.settleUntil(10000, () -> SPUtils.contains(preview, fresh));
+        preview.preview_submit_button.performClick();
+        AppRunner.settleUntil(10000, preview::isFinishing);
+        Intent main = shadowOf(preview).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        List<Cart> cart = new CartDao(preview).getAllCart();
+        assertEquals(1, cart.size());
+        assertEquals(801, cart.get(0).getDgid());
+        List<String> uploaded = framed(new CartDao(preview).getCartDetail(cart.get(0).getId()));
+        assertEquals(4, uploaded.size());
+        for (String key : uploaded) {
+            assertTrue(key, key.matches("u\\d+_\\w+\\.jpg"));
+        }
+    }
+}
