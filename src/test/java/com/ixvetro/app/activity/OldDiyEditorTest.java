@@ -136,4 +136,29 @@ public class OldDiyEditorTest extends AppTestBase {
             assertTrue(key, key.matches("u\\d+_\\w+\\.jpg"));
         }
     }
+
+    @Test
+    public void theLandscapeEditorFillsTheFramesAndSavesToTheCart() throws Exception {
+        Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            photos.add(DeviceMedia.picture("DCIM/Camera", "l" + i + ".jpg", 300 + i, 400, false));
+        }
+        GoodsDIYActivityLandscape editor = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
+                .putExtra("twflag", 0).putExtra("template", template(802, 3)).putStringArrayListExtra("imagepath", photos))
+                .setup().get();
+        List<ImageView> frames = new ArrayList<>();
+        AppRunner.settleUntil(20000, () -> {
+            frames.clear();
+            collect(editor.getWindow().getDecorView(), ImageView.class, frames);
+            frames.removeIf(v -> !(v.getTag() instanceof SimplePhoto));
+            return !frames.isEmpty();
+        });
+        editor.findViewById(R.id.temp_save_suolue).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        List<Cart> cart = new CartDao(editor).getAllCart();
+        assertEquals(1, cart.size());
+        assertEquals(802, cart.get(0).getDgid());
+        assertEquals(photos, framed(new CartDao(editor).getCartDetail(cart.get(0).getId())));
+    }
 }
