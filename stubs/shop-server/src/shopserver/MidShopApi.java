@@ -248,6 +248,9 @@ public class MidShopApi {
         o.addProperty("dt_name", d.dt_name);
         o.addProperty("detail", d.dt_name);
         o.addProperty("costprice", d.costPrice);
+        // the earliest app's names
+        o.addProperty("name", d.dt_name);
+        o.addProperty("price", d.costPrice);
         return o;
     }
 
@@ -281,7 +284,7 @@ public class MidShopApi {
             out.addProperty("cpn", priced.coupon == null ? "" : "ok");
         }
         out.addProperty("deliveryId", address == null ? -1 : 0);
-        if (address != null) out.add("mdi", address);
+        if (address != null) out.add("mdi", OldApi.address(address));
         if (priced != null) {
             out.addProperty("totalGoodsPrice", priced.goodsTotal);
             out.addProperty("cheap", Checkout.round(priced.pmtPrice + priced.couponPrice));
@@ -328,6 +331,7 @@ public class MidShopApi {
         for (Checkout.Line l : lines) l.goods.stock -= l.num;
         ShopServer.log("order " + order.id + " by " + a.userID + ": " + Checkout.money(order.realOrderPrice));
         JsonObject out = AccountApi.result("ok", "订单提交成功");
+        out.addProperty("res", "ok");
         out.addProperty("orderId", order.id);
         r.json(out);
     }

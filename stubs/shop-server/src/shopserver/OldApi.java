@@ -1,6 +1,7 @@
 // Stands in for the shop's server as the earliest app (OLD: activity.base.AppContext, OkHttpUtil, pojo.*) calls it:
 // auto-login, the template catalogue (categories, their products, a product's templates, a template's presentation),
-// the goods list, the member's coupons, the SMS code for registering, a goods' price and the DIY photo upload.
+// the goods list, the member's coupons, the SMS code for registering, a goods' price and the DIY photo upload
+// (its settle, submit and register are MidShopApi's and AccountApi's, with the names it reads added there).
 // Its answers come from the same accounts, categories, goods, templates, orders and coupons as the other versions'.
 package shopserver;
 
@@ -251,6 +252,16 @@ public class OldApi {
             accounts.sendSms(phone, "register");
             r.json(AccountApi.result("ok", "验证码已发送"));
         }
+    }
+
+    /** An address with the names the earliest app reads besides its own (reciever, mobile, fullAddress). */
+    static JsonObject address(JsonObject a) {
+        JsonObject o = a.deepCopy();
+        o.addProperty("reciever", Checkout.str(a, "deliveryMan"));
+        o.addProperty("mobile", Checkout.str(a, "mobilePhone"));
+        o.addProperty("fullAddress", Checkout.str(a, "provinceName") + Checkout.str(a, "cityName")
+                + Checkout.str(a, "countyName") + Checkout.str(a, "address"));
+        return o;
     }
 
     /** register.do's answer to the earliest app: the new member, or the error in words. */

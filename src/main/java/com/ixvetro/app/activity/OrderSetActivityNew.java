@@ -515,6 +515,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.order_submit:
+			new SubmitPhopoUtils(getApplicationContext(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 0, info.getUserId() + "");
 			final int pmax = pmax();
 			int max = (Integer) SPUtils.get(OrderSetActivityNew.this, "count",
 					0);
