@@ -5,9 +5,13 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class MidEditorApi {
@@ -22,6 +26,125 @@ public class MidEditorApi {
 
     public void register(Map<String, ShopServer.Handler> routes) {
         routes.put("mobile/get_diy_detail.do", this::detail);
+        routes.put("weixin/app/sjky/Photobook", r -> list(r, 0));
+        routes.put("weixin/app/sjky/calendar", r -> list(r, 3));
+        routes.put("app/App_hoto_size.do", this::photoSize);
+        routes.put("mobile/save_temp_designerGoods.do", this::saveWork);
+        // The print options answer as the current version's app_photo_single.do family (GoodsApi) does.
+        routes.put("mobile/wxApp_photo_single.do", routes.get("app/app_photo_single.do"));
+        for (String k : new String[]{"tex", "wrap", "size"}) {
+            routes.put("mobile/change_wxApp_photo_" + k + ".do", routes.get("app/change_app_photo_" + k + ".do"));
+        }
+    }
+
+    /** A page's size in millimetres: photo books lie, calendars stand. */
+    static int[] pageMm(Store.Template t) {
+        return t.goodstype == 3 ? new int[]{210, 285} : new int[]{285, 210};
+    }
+
+    // ---- template lists ----
+
+    /** {"data": [template]} of one kind (goodstype 0 photo books, 3 calendars). */
+    void list(Req r, int goodstype) throws IOException {
+        JsonArray data = new JsonArray();
+        for (Store.Template t : store.templates.values()) {
+            if (t.goodstype != goodstype) continue;
+            Store.Goods g = store.goods.get(t.goodsid);
+            String image = "http://img.shop.example/image/mong/1/" + t.previewimage;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", t.id);
+            o.addProperty("dgid", t.id);
+            o.addProperty("name", t.name);
+            o.addProperty("tempType", goodstype == 3 ? "calendar" : "photobook");
+            o.addProperty("goodsid", t.goodsid);
+            o.addProperty("goodsname", g == null ? t.name : g.name);
+            o.addProperty("price", g == null ? 0 : g.price);
+            o.addProperty("needspic", t.photoNum);
+            o.addProperty("portrait", goodstype == 3);
+            o.addProperty("image", image);
+            o.addProperty("thumb", image);
+            o.addProperty("picsrc", image);
+            data.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        r.json(out);
+    }
+
+    // ---- photo size ----
+
+    /**
+     * {"photosize": {...}}: the smallest photo (pixels at 72 dpi) that fills a template's photo frame (goodsid is the
+     * template); an unknown template answers 404.
+     */
+    void photoSize(Req r) throws IOException {
+        Store.Template t = store.templates.get(r.pLong("goodsid", -1));
+        if (t == null) {
+            r.json(404, AccountApi.result("error", "模板不存在"));
+            return;
+        }
+        int[] mm = pageMm(t);
+        int w = mm[0] * 3 / 4, h = mm[1] * 3 / 4;
+        JsonObject size = new JsonObject();
+        size.addProperty("name", (w / 10) + "x" + (h / 10) + "cm");
+        size.addProperty("mixpixelwidth", Math.round(w * 72 / 25.4f));
+        size.addProperty("minpixelheight", Math.round(h * 72 / 25.4f));
+        size.addProperty("factwidth", w / 10);
+        size.addProperty("factheight", h / 10);
+        size.addProperty("ratio", 72);
+        size.addProperty("isnormalsize", 1);
+        JsonObject out = new JsonObject();
+        out.add("photosize", size);
+        r.json(out);
+    }
+
+    // ---- shared works ----
+
+    /**
+     * Keeps a member's work (form: memberid, designergoodsid, id -1 for a new one, detail the work's design) as a
+     * design of its template, with the uploaded photos its frames hold; answers {"result": "ok", "id": id}.
+     */
+    void saveWork(Req r) throws IOException {
+        Store.Account a = store.accounts.get(r.pLong("memberid", -1));
+        Store.Template t = store.templates.get(r.pLong("designergoodsid", -1));
+        if (a == null || t == null) {
+            r.json(AccountApi.result("error", a == null ? "用户不存在" : "模板不存在"));
+            return;
+        }
+        List<JsonObject> photos = new ArrayList<>();
+        try {
+            JsonObject detail = JsonParser.parseString(r.p("detail", "")).getAsJsonObject();
+            for (JsonElement page : detail.getAsJsonArray("pageList")) {
+                for (JsonElement e : page.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("itemList")) {
+                    JsonObject media = e.getAsJsonObject().getAsJsonObject("media");
+                    String url = Checkout.str(media, "maskSource");
+                    if ("advancedImageMask".equals(Checkout.str(media, "mediaType")) && url.startsWith("http")) {
+                        JsonObject p = new JsonObject();
+                        p.addProperty("url", url);
+                        photos.add(p);
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            r.json(AccountApi.result("error", "作品数据格式不正确"));
+            return;
+        }
+        Store.Design d = store.designs.get(r.pLong("id", -1));
+        if (d == null || d.memberId != a.id) {
+            d = new Store.Design();
+            d.id = store.nextId();
+            d.memberId = a.id;
+            d.templateId = t.id;
+            d.goodsid = t.goodsid;
+            d.productId = t.productId;
+            d.createTime = Store.now();
+            store.designs.put(d.id, d);
+        }
+        d.photos = photos;
+        ShopServer.log("work " + d.id + " saved by " + a.userID + " with " + photos.size() + " photos");
+        JsonObject out = AccountApi.result("ok", "保存成功");
+        out.addProperty("id", d.id);
+        r.json(out);
     }
 
     // ---- a template's design ----
@@ -37,8 +160,8 @@ public class MidEditorApi {
         int w = calendar ? 600 : 800, h = calendar ? 800 : 600;
         JsonObject info = new JsonObject();
         info.addProperty("name", t.name);
-        info.addProperty("width", calendar ? 210 : 285);
-        info.addProperty("height", calendar ? 285 : 210);
+        info.addProperty("width", pageMm(t)[0]);
+        info.addProperty("height", pageMm(t)[1]);
         info.addProperty("dpi", 300);
         info.addProperty("minPage", t.pages);
         info.addProperty("maxPage", t.pages);

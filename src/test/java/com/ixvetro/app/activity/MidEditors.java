@@ -1,0 +1,76 @@
+package com.ixvetro.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvetro.app.AppRunner;
+import com.ixvetro.app.activity.select.ImageSelectActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helpers of the earlier version's editors: the one login, the device's photos, the photo picker. */
+final class MidEditors {
+
+    private MidEditors() {
+    }
+
+    /** Logs in and puts count photos into the camera folder of a mounted, readable storage; answers their paths. */
+    static List<String> loggedInWithPhotos(String name, int count) throws Exception {
+        DeviceMedia.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            paths.add(DeviceMedia.picture("DCIM/Camera", name + i + ".jpg", 900, 700, false));
+        }
+        return paths;
+    }
+
+    /** Opens the picker the intent starts, picks the first count photos of its folder and confirms them. */
+    static ImageSelectActivity pick(Intent intent, int count) {
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get();
+        RecyclerView grid = select.findViewById(R.id.select_recycler);
+        AppRunner.settleUntil(10000, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > count);
+        for (int i = 1; i <= count; i++) {
+            DeviceMedia.clickInRow(grid, i, R.id.id_item_image);
+        }
+        select.findViewById(R.id.tv_toolbar_right).performClick();
+        AppRunner.settle(50);
+        popup().findViewById(R.id.confirm).performClick();
+        AppRunner.settle(50);
+        return select;
+    }
+
+    /** What the latest popup shows. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,83 @@
+package com.ixvetro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixvetro.app.AppRunner;
+import com.ixvetro.app.AppTestBase;
+import com.ixvetro.app.db.model.Item;
+import com.ixvetro.app.db.model.Work;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class MidPhotoBookTest extends AppTestBase {
+
+    @Test
+    public void aTemplateWithThePickedPhotosBecomesAPhotoBookSavedAsAWork() throws Exception {
+        MidEditors.loggedInWithPhotos("book", 4);
+        TemplateListShowActivity list = Robolectric.buildActivity(TemplateListShowActivity.class,
+                new Intent().putExtra("bd_id", 2L)).setup().get();
+        TextView title = list.findViewById(R.id.titleText);
+        AppRunner.settleUntil(10000, () -> title != null && "经典照片书 A4".contentEquals(title.getText()));
+        list.findViewById(R.id.temp_submit).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        assertEquals(4, pick.getIntExtra("needspic", 0));
+        assertEquals(801, pick.getIntExtra("id", 0));
+        MidEditors.pick(pick, 4);
+        AppRunner.settleUntil(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PhotoBookGridViewActivity grid = (PhotoBookGridViewActivity) AppRunner.openStarted();
+        GridView pages = grid.findViewById(R.id.photo_book_view);
+        AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
+        assertEquals(20, pages.getAdapter().getCount());
+        Work work = Work.findAll().get(0);
+        assertEquals(0, work.getState());
+        assertEquals(4, new Gson().fromJson(work.getSelectImages(), List.class).size());
+
+        // The cover's photo is replaced and turned; the page comes back with it.
+        pages.performItemClick(null, 0, 0);
+        PhotoBookEditActivity edit = (PhotoBookEditActivity) AppRunner.openStarted();
+        View page = edit.findViewById(R.id.edit_iv);
+        page.layout(0, 0, 800, 600);
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 300, 0));
+        Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
+        ReplaceAndEditActivity replace = Robolectric.buildActivity(ReplaceAndEditActivity.class, replaceIntent).setup().get();
+        replace.findViewById(R.id.tv_replace).performClick();
+        AppRunner.settle(50);
+        String other = DeviceMedia.picture("DCIM/Camera", "other.jpg", 700, 900, false);
+        MidEditors.pick(shadowOf(replace).getNextStartedActivity(), 1);
+        openClickGate();
+        replace.findViewById(R.id.tv_rotation).performClick();
+        AppRunner.settle(50);
+        openClickGate();
+        replace.findViewById(R.id.tv_save).performClick();
+        AppRunner.settle(50);
+        Item item = shadowOf(replace).getResultIntent().getParcelableExtra("item");
+        assertEquals(other, item.getMedia().getMaskSource());
+        assertEquals(90f, item.getLocation().getRotation(), 0f);
+        shadowOf(edit).receiveResult(replaceIntent, 1, shadowOf(replace).getResultIntent());
+        edit.findViewById(R.id.iv_toolbar_back).performClick();
+        AppRunner.settleUntil(5000, () -> new Gson().fromJson(Work.findById(work.getId()).getSelectImages(), List.class).contains(other));
+
+        // Saving names the work and opens the works list.
+        grid.findViewById(R.id.iv_toolbar_back).performClick();
+        AppRunner.settle(50);
+        Accounts.find(MidEditors.popup(), EditText.class).setText("我们的夏天");
+        MidEditors.withText(MidEditors.popup(), "确定").performClick();
+        AppRunner.settleUntil(5000, () -> shadowOf(grid).peekNextStartedActivity() != null);
+        assertEquals(WorksActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("我们的夏天", Work.findById(work.getId()).gettGoodsName());
+    }
+}
