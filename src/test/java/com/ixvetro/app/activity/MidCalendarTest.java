@@ -1,0 +1,78 @@
+package com.ixvetro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixvetro.app.AppRunner;
+import com.ixvetro.app.AppTestBase;
+import com.ixvetro.app.db.model.Item;
+import com.ixvetro.app.db.model.Work;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class MidCalendarTest extends AppTestBase {
+
+    private static final String RED = "38887bea-da46-4efe-b593-447fbdacb02c.png";
+
+    @Test
+    public void aCalendarTemplateWithThePickedPhotosAndBackIsSavedAsAWork() throws Exception {
+        MidEditors.loggedInWithPhotos("month", 13);
+        TemplateListShowActivity list = Robolectric.buildActivity(TemplateListShowActivity.class,
+                new Intent().putExtra("bd_id", 3L).putExtra("calendar_back", RED)).setup().get();
+        TextView title = list.findViewById(R.id.titleText);
+        AppRunner.settleUntil(10000, () -> title != null && "2025 年台历".contentEquals(title.getText()));
+        list.findViewById(R.id.temp_submit).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        assertEquals(13, pick.getIntExtra("needspic", 0));
+        MidEditors.pick(pick, 13);
+        AppRunner.settleUntil(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        CalendarGridViewActivity grid = (CalendarGridViewActivity) AppRunner.openStarted();
+        GridView pages = grid.findViewById(R.id.calendar_view);
+        AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
+        assertEquals(13, pages.getAdapter().getCount());
+        Work work = Work.findAll().get(0);
+        assertEquals(3, work.getType());
+        assertEquals(RED, work.getCalendarBack());
+
+        // A month's photo is replaced through the shared replace screen; the page comes back with it.
+        pages.performItemClick(null, 1, 1);
+        CalendarEditActivity edit = (CalendarEditActivity) AppRunner.openStarted();
+        View page = edit.findViewById(R.id.edit_iv);
+        page.layout(0, 0, 600, 800);
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 400, 0));
+        Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
+        ReplaceAndEditActivity replace = Robolectric.buildActivity(ReplaceAndEditActivity.class, replaceIntent).setup().get();
+        replace.findViewById(R.id.tv_replace).performClick();
+        AppRunner.settle(50);
+        String other = DeviceMedia.picture("DCIM/Camera", "other.jpg", 700, 900, false);
+        MidEditors.pick(shadowOf(replace).getNextStartedActivity(), 1);
+        openClickGate();
+        replace.findViewById(R.id.tv_save).performClick();
+        AppRunner.settle(50);
+        assertEquals(other, ((Item) shadowOf(replace).getResultIntent().getParcelableExtra("item")).getMedia().getMaskSource());
+        shadowOf(edit).receiveResult(replaceIntent, 1, shadowOf(replace).getResultIntent());
+        edit.findViewById(R.id.iv_toolbar_back).performClick();
+        AppRunner.settleUntil(5000, () -> new Gson().fromJson(Work.findById(work.getId()).getSelectImages(), List.class).contains(other));
+
+        grid.findViewById(R.id.iv_toolbar_back).performClick();
+        AppRunner.settle(50);
+        Accounts.find(MidEditors.popup(), EditText.class).setText("全家福台历");
+        MidEditors.withText(MidEditors.popup(), "确定").performClick();
+        AppRunner.settleUntil(5000, () -> shadowOf(grid).peekNextStartedActivity() != null);
+        assertEquals(WorksActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("全家福台历", Work.findById(work.getId()).gettGoodsName());
+    }
+}
