@@ -102,7 +102,7 @@ public class MidEditorApi {
 
     /**
      * Keeps a member's work (form: memberid, designergoodsid, id -1 for a new one, detail the work's design) as a
-     * design of its template, with the uploaded photos its frames hold; answers {"result": "ok", "id": id}.
+     * design of its template, with the uploaded photos (their keys) its frames hold; answers {"result": "ok", "id": id}.
      */
     void saveWork(Req r) throws IOException {
         Store.Account a = store.accounts.get(r.pLong("memberid", -1));
@@ -118,7 +118,7 @@ public class MidEditorApi {
                 for (JsonElement e : page.getAsJsonObject().getAsJsonObject("content").getAsJsonArray("itemList")) {
                     JsonObject media = e.getAsJsonObject().getAsJsonObject("media");
                     String url = Checkout.str(media, "maskSource");
-                    if ("advancedImageMask".equals(Checkout.str(media, "mediaType")) && url.startsWith("http")) {
+                    if ("advancedImageMask".equals(Checkout.str(media, "mediaType")) && ShopServer.uploads.file(url) != null) {
                         JsonObject p = new JsonObject();
                         p.addProperty("url", url);
                         photos.add(p);

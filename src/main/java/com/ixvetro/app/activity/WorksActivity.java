@@ -177,6 +177,12 @@ public class WorksActivity extends BaseActionBarActivity implements WorkView {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void setLayout() {
         setLayoutId(R.layout.main_work);
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class MidCalendarTest extends AppTestBase {
 
     @Test
     public void aCalendarTemplateWithThePickedPhotosAndBackIsSavedAsAWork() throws Exception {
-        MidEditors.loggedInWithPhotos("month", 13);
+        List<String> photos = MidEditors.loggedInWithPhotos("month", 13);
         TemplateListShowActivity list = Robolectric.buildActivity(TemplateListShowActivity.class,
                 new Intent().putExtra("bd_id", 3L).putExtra("calendar_back", RED)).setup().get();
         TextView title = list.findViewById(R.id.titleText);
@@ -42,7 +41,7 @@ public class MidCalendarTest extends AppTestBase {
         GridView pages = grid.findViewById(R.id.calendar_view);
         AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
         assertEquals(13, pages.getAdapter().getCount());
-        Work work = Work.findAll().get(0);
+        Work work = MidEditors.workWith(photos.get(0));
         assertEquals(3, work.getType());
         assertEquals(RED, work.getCalendarBack());
 
@@ -69,8 +68,7 @@ public class MidCalendarTest extends AppTestBase {
 
         grid.findViewById(R.id.iv_toolbar_back).performClick();
         AppRunner.settle(50);
-        Accounts.find(MidEditors.popup(), EditText.class).setText("全家福台历");
-        MidEditors.withText(MidEditors.popup(), "确定").performClick();
+        MidEditors.name("全家福台历");
         AppRunner.settleUntil(5000, () -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(WorksActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         assertEquals("全家福台历", Work.findById(work.getId()).gettGoodsName());

@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.activity.select.ImageSelectActivity;
+import com.ixvetro.app.db.model.Work;
+import com.ixvetro.app.net.NetWork;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +57,40 @@ final class MidEditors {
         popup().findViewById(R.id.confirm).performClick();
         AppRunner.settle(50);
         return select;
+    }
+
+    /**
+     * Opens the photo-book grid as the template list does once the photos are picked (the stand-in's first photo-book
+     * template), and waits until its pages are made.
+     */
+    static PhotoBookGridViewActivity bookGrid(List<String> photos) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "photobook");
+        bundle.putString("from", "init");
+        bundle.putParcelable("template", NetWork.getNetService().getPhotoBookTemplateList().blockingFirst().getData().get(0));
+        bundle.putSerializable("imagepath", new ArrayList<>(photos));
+        PhotoBookGridViewActivity grid = Robolectric.buildActivity(PhotoBookGridViewActivity.class,
+                new Intent().putExtras(bundle)).setup().get();
+        GridView pages = grid.findViewById(R.id.photo_book_view);
+        AppRunner.settleUntil(20000, () -> pages.getAdapter() != null && workWith(photos.get(0)) != null);
+        AppRunner.settle(100);
+        return grid;
+    }
+
+    /** The stored work made with the photo (the app's database outlives a test). */
+    static Work workWith(String photo) {
+        for (Work w : Work.findAll()) {
+            if (w.getSelectImages() != null && w.getSelectImages().contains(photo)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the name popup the editors show on saving or adding to the cart. */
+    static void name(String name) {
+        Accounts.find(popup(), EditText.class).setText(name);
+        withText(popup(), "确定").performClick();
     }
 
     /** What the latest popup shows. */

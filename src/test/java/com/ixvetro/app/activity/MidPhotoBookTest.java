@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,7 +25,7 @@ public class MidPhotoBookTest extends AppTestBase {
 
     @Test
     public void aTemplateWithThePickedPhotosBecomesAPhotoBookSavedAsAWork() throws Exception {
-        MidEditors.loggedInWithPhotos("book", 4);
+        List<String> photos = MidEditors.loggedInWithPhotos("book", 4);
         TemplateListShowActivity list = Robolectric.buildActivity(TemplateListShowActivity.class,
                 new Intent().putExtra("bd_id", 2L)).setup().get();
         TextView title = list.findViewById(R.id.titleText);
@@ -41,7 +40,7 @@ public class MidPhotoBookTest extends AppTestBase {
         GridView pages = grid.findViewById(R.id.photo_book_view);
         AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
         assertEquals(20, pages.getAdapter().getCount());
-        Work work = Work.findAll().get(0);
+        Work work = MidEditors.workWith(photos.get(0));
         assertEquals(0, work.getState());
         assertEquals(4, new Gson().fromJson(work.getSelectImages(), List.class).size());
 
@@ -74,8 +73,7 @@ public class MidPhotoBookTest extends AppTestBase {
         // Saving names the work and opens the works list.
         grid.findViewById(R.id.iv_toolbar_back).performClick();
         AppRunner.settle(50);
-        Accounts.find(MidEditors.popup(), EditText.class).setText("我们的夏天");
-        MidEditors.withText(MidEditors.popup(), "确定").performClick();
+        MidEditors.name("我们的夏天");
         AppRunner.settleUntil(5000, () -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(WorksActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         assertEquals("我们的夏天", Work.findById(work.getId()).gettGoodsName());

@@ -1,0 +1,105 @@
+package com.ixvetro.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvetro.app.AppRunner;
+import com.ixvetro.app.AppTestBase;
+import com.ixvetro.app.db.model.Order;
+import com.ixvetro.app.db.model.Work;
+import com.ixvetro.app.model.MessageEvent;
+import com.ixvetro.app.utils.SPUtils;
+import com.ixvetro.app.widget.trunPage.view.CurlView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class MidWorksTest extends AppTestBase {
+
+    /** The list's row of the work (the seeded member's works of other tests are listed too). */
+    private static View row(WorksActivity works, String workId) {
+        ListView list = works.findViewById(R.id.work_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (workId.equals(((Work) adapter.getItem(i)).getId())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("work not listed");
+    }
+
+    @Test
+    public void aBookAddedToTheCartIsADoneWorkThatPreviewsSharesAndBuysAgain() throws Exception {
+        List<String> photos = MidEditors.loggedInWithPhotos("done", 4);
+        PhotoBookGridViewActivity grid = MidEditors.bookGrid(photos);
+        grid.findViewById(R.id.tv_toolbar_right).performClick();
+        AppRunner.settle(50);
+        MidEditors.name("旅行相册");
+        AppRunner.settleUntil(20000, () -> shadowOf(grid).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        Work work = MidEditors.workWith(photos.get(0));
+        assertEquals(1, work.getState());
+        Order order = Order.findByUserAndWork(work.getUserId(), work.getId()).get(0);
+        assertEquals(order.getId(), SPUtils.get(RuntimeEnvironment.getApplication(), "orders", ""));
+        assertTrue(order.getDetail().contains("\"maskSource\":\"u"));
+
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class, new Intent().putExtra("action", 1)).setup().get();
+        AppRunner.settle(200);
+        View row = row(works, work.getId());
+        assertEquals("旅行相册", ((TextView) row.findViewById(R.id.template_list_name)).getText().toString());
+
+        // Sharing saves the work on the server and hands it to the share stand-in, which fails.
+        row.findViewById(R.id.work_share).performClick();
+        AppRunner.settleUntil(10000, () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Accounts.lastLogged("work " + Work.findById(work.getId()).getServerId() + " saved by").endsWith("with 4 photos"));
+
+        // Buying again raises the local order's count and opens the cart.
+        row.findViewById(R.id.work_to_buy).performClick();
+        AppRunner.settleUntil(5000, () -> shadowOf(works).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(works).getNextStartedActivity().getIntExtra("index", 0));
+        assertEquals(2, Order.findById(order.getId()).getNum());
+
+        // The preview turns its pages.
+        row.findViewById(R.id.template_list_image).performClick();
+        PhotoBookPreViewActivity preview = (PhotoBookPreViewActivity) AppRunner.openStarted();
+        assertEquals(work.getId(), preview.getIntent().getStringExtra("workid"));
+        CurlView curl = preview.findViewById(R.id.curlview_goods);
+        AppRunner.settle(2000);
+        curl.layout(0, 0, 800, 600);
+        int page = curl.getCurrentIndex();
+        curl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 300, 0));
+        curl.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 700, 300, 0));
+        assertEquals(page + 2, curl.getCurrentIndex());
+    }
+
+    @Test
+    public void theInProgressListFillsOnLoginAndReopensAWorkInItsGrid() throws Exception {
+        List<String> photos = MidEditors.loggedInWithPhotos("open", 4);
+        PhotoBookGridViewActivity grid = MidEditors.bookGrid(photos);
+        String id = MidEditors.workWith(photos.get(0)).getId();
+        com.ixvetro.CNiaoApplication.getInstance().clearUser();
+        WorksActivity works = Robolectric.buildActivity(WorksActivity.class, new Intent().putExtra("action", 0)).setup().get();
+        assertEquals(View.VISIBLE, works.findViewById(R.id.not_work).getVisibility());
+        DeviceMedia.login();
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUC));
+        AppRunner.settle(200);
+        row(works, id).findViewById(R.id.work_to_buy).performClick();
+        Intent edit = shadowOf(works).getNextStartedActivity();
+        assertEquals(PhotoBookGridViewActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("work", edit.getStringExtra("from"));
+        assertEquals(id, edit.getStringExtra("workid"));
+    }
+}
