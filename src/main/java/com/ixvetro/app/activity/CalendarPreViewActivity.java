@@ -273,5 +273,12 @@ public class CalendarPreViewActivity extends BaseActivity {
         outState.putString("from", mFrom);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pageManager != null) {
+            pageManager.destory();
+        }
+        super.onDestroy();
+    }
 
 }

@@ -728,6 +728,14 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
     }
 
     @Override
+    protected void onDestroy() {
+        if (pageManager != null) {
+            pageManager.destory();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         onToolBarLeftClick();
         super.onBackPressed();

@@ -266,4 +266,12 @@ public class PhotoBookPreViewActivity extends BaseActivity {
         outState.putString("from", mFrom);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pageManager != null) {
+            pageManager.destory();
+        }
+        super.onDestroy();
+    }
+
 }

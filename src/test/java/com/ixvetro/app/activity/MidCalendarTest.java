@@ -14,7 +14,9 @@ import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.db.model.Item;
 import com.ixvetro.app.db.model.Work;
+import com.ixvetro.app.widget.FoldableLayout.FoldableListLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +27,15 @@ public class MidCalendarTest extends AppTestBase {
 
     private static final String RED = "38887bea-da46-4efe-b593-447fbdacb02c.png";
 
+    @After
+    public void close() {
+        MidEditors.closeAll();
+    }
+
     @Test
     public void aCalendarTemplateWithThePickedPhotosAndBackIsSavedAsAWork() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("month", 13);
-        TemplateListShowActivity list = Robolectric.buildActivity(TemplateListShowActivity.class,
-                new Intent().putExtra("bd_id", 3L).putExtra("calendar_back", RED)).setup().get();
+        TemplateListShowActivity list = MidEditors.open(TemplateListShowActivity.class, new Intent().putExtra("bd_id", 3L).putExtra("calendar_back", RED));
         TextView title = list.findViewById(R.id.titleText);
         AppRunner.settleUntil(10000, () -> title != null && "2025 年台历".contentEquals(title.getText()));
         list.findViewById(R.id.temp_submit).performClick();
@@ -37,7 +43,7 @@ public class MidCalendarTest extends AppTestBase {
         assertEquals(13, pick.getIntExtra("needspic", 0));
         MidEditors.pick(pick, 13);
         AppRunner.settleUntil(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        CalendarGridViewActivity grid = (CalendarGridViewActivity) AppRunner.openStarted();
+        CalendarGridViewActivity grid = MidEditors.<CalendarGridViewActivity>openStarted();
         GridView pages = grid.findViewById(R.id.calendar_view);
         AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
         assertEquals(13, pages.getAdapter().getCount());
@@ -47,13 +53,13 @@ public class MidCalendarTest extends AppTestBase {
 
         // A month's photo is replaced through the shared replace screen; the page comes back with it.
         pages.performItemClick(null, 1, 1);
-        CalendarEditActivity edit = (CalendarEditActivity) AppRunner.openStarted();
+        CalendarEditActivity edit = MidEditors.<CalendarEditActivity>openStarted();
         View page = edit.findViewById(R.id.edit_iv);
         page.layout(0, 0, 600, 800);
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 400, 0));
         Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
-        ReplaceAndEditActivity replace = Robolectric.buildActivity(ReplaceAndEditActivity.class, replaceIntent).setup().get();
+        ReplaceAndEditActivity replace = MidEditors.open(ReplaceAndEditActivity.class, replaceIntent);
         replace.findViewById(R.id.tv_replace).performClick();
         AppRunner.settle(50);
         String other = DeviceMedia.picture("DCIM/Camera", "other.jpg", 700, 900, false);
@@ -72,5 +78,19 @@ public class MidCalendarTest extends AppTestBase {
         AppRunner.settleUntil(5000, () -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(WorksActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         assertEquals("全家福台历", Work.findById(work.getId()).gettGoodsName());
+
+        // Its preview folds the months, two a leaf.
+        WorksActivity works = MidEditors.open(WorksActivity.class, new Intent().putExtra("action", 0));
+        AppRunner.settle(200);
+        MidEditors.workRow(works, work.getId()).findViewById(R.id.template_list_image).performClick();
+        CalendarPreViewActivity preview = MidEditors.<CalendarPreViewActivity>openStarted();
+        FoldableListLayout months = preview.findViewById(R.id.foldablelayout);
+        AppRunner.settleUntil(20000, () -> months.getAdapter() != null);
+        assertEquals(7, months.getAdapter().getCount());
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 300, 350, 0));
+        months.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 300, 100, 0));
+        AppRunner.settle(1000);
+        assertEquals(1, months.getPosition());
     }
 }

@@ -40,6 +40,7 @@ public class MidCropTest extends AppTestBase {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(receiver);
+        MidEditors.closeAll();
     }
 
     /** A photo frame of the first page of the stand-in's first photo-book template, holding the photo. */
@@ -63,8 +64,7 @@ public class MidCropTest extends AppTestBase {
         EventBus.getDefault().register(receiver);
 
         // CropActivity: the photo is replaced, then moved inside its frame.
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class,
-                new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000001)).setup().get();
+        CropActivity crop = MidEditors.open(CropActivity.class, new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000001));
         crop.findViewById(R.id.tv_replace).performClick();
         AppRunner.settle(50);
         String tall = DeviceMedia.picture("DCIM/Camera", "tall.jpg", 600, 1200, false);
@@ -82,8 +82,7 @@ public class MidCropTest extends AppTestBase {
         assertNotEquals(0f, cropped.getMedia().getImgY(), 0.01f);
 
         // CropNewActivity: the photo is turned.
-        CropNewActivity cropNew = Robolectric.buildActivity(CropNewActivity.class,
-                new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000003)).setup().get();
+        CropNewActivity cropNew = MidEditors.open(CropNewActivity.class, new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000003));
         AppRunner.settle(500);
         cropNew.findViewById(R.id.tv_rotation).performClick();
         openClickGate();

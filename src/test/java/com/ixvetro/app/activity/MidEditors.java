@@ -3,6 +3,7 @@ package com.ixvetro.app.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import com.ixvetro.app.net.NetWork;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -30,6 +34,32 @@ import java.util.List;
 final class MidEditors {
 
     private MidEditors() {
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts the screen with the intent, as Android would; closeAll ends it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the screen the app started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T openStarted() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Ends the screens opened here, as the app's finishing them does (their page makers stop listening). */
+    static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     /** Logs in and puts count photos into the camera folder of a mounted, readable storage; answers their paths. */
@@ -46,7 +76,7 @@ final class MidEditors {
 
     /** Opens the picker the intent starts, picks the first count photos of its folder and confirms them. */
     static ImageSelectActivity pick(Intent intent, int count) {
-        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, intent).setup().get();
+        ImageSelectActivity select = open(ImageSelectActivity.class, intent);
         RecyclerView grid = select.findViewById(R.id.select_recycler);
         AppRunner.settleUntil(10000, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > count);
         for (int i = 1; i <= count; i++) {
@@ -63,15 +93,16 @@ final class MidEditors {
      * Opens the photo-book grid as the template list does once the photos are picked (the stand-in's first photo-book
      * template), and waits until its pages are made.
      */
-    static PhotoBookGridViewActivity bookGrid(List<String> photos) {
+    static ActivityController<PhotoBookGridViewActivity> bookGrid(List<String> photos) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "photobook");
         bundle.putString("from", "init");
         bundle.putParcelable("template", NetWork.getNetService().getPhotoBookTemplateList().blockingFirst().getData().get(0));
         bundle.putSerializable("imagepath", new ArrayList<>(photos));
-        PhotoBookGridViewActivity grid = Robolectric.buildActivity(PhotoBookGridViewActivity.class,
-                new Intent().putExtras(bundle)).setup().get();
-        GridView pages = grid.findViewById(R.id.photo_book_view);
+        ActivityController<PhotoBookGridViewActivity> grid = Robolectric.buildActivity(PhotoBookGridViewActivity.class,
+                new Intent().putExtras(bundle)).setup();
+        OPENED.add(grid);
+        GridView pages = grid.get().findViewById(R.id.photo_book_view);
         AppRunner.settleUntil(20000, () -> pages.getAdapter() != null && workWith(photos.get(0)) != null);
         AppRunner.settle(100);
         return grid;
@@ -85,6 +116,18 @@ final class MidEditors {
             }
         }
         return null;
+    }
+
+    /** The list's row of the work (the seeded member's works of other tests are listed too). */
+    static View workRow(WorksActivity works, String workId) {
+        ListView list = works.findViewById(R.id.work_listview);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (workId.equals(((Work) adapter.getItem(i)).getId())) {
+                return adapter.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("work not listed");
     }
 
     /** Answers the name popup the editors show on saving or adding to the cart. */

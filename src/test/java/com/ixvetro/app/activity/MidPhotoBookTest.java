@@ -15,6 +15,7 @@ import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.db.model.Item;
 import com.ixvetro.app.db.model.Work;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,11 +24,15 @@ import java.util.List;
 
 public class MidPhotoBookTest extends AppTestBase {
 
+    @After
+    public void close() {
+        MidEditors.closeAll();
+    }
+
     @Test
     public void aTemplateWithThePickedPhotosBecomesAPhotoBookSavedAsAWork() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("book", 4);
-        TemplateListShowActivity list = Robolectric.buildActivity(TemplateListShowActivity.class,
-                new Intent().putExtra("bd_id", 2L)).setup().get();
+        TemplateListShowActivity list = MidEditors.open(TemplateListShowActivity.class, new Intent().putExtra("bd_id", 2L));
         TextView title = list.findViewById(R.id.titleText);
         AppRunner.settleUntil(10000, () -> title != null && "经典照片书 A4".contentEquals(title.getText()));
         list.findViewById(R.id.temp_submit).performClick();
@@ -36,7 +41,7 @@ public class MidPhotoBookTest extends AppTestBase {
         assertEquals(801, pick.getIntExtra("id", 0));
         MidEditors.pick(pick, 4);
         AppRunner.settleUntil(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        PhotoBookGridViewActivity grid = (PhotoBookGridViewActivity) AppRunner.openStarted();
+        PhotoBookGridViewActivity grid = MidEditors.<PhotoBookGridViewActivity>openStarted();
         GridView pages = grid.findViewById(R.id.photo_book_view);
         AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
         assertEquals(20, pages.getAdapter().getCount());
@@ -46,13 +51,13 @@ public class MidPhotoBookTest extends AppTestBase {
 
         // The cover's photo is replaced and turned; the page comes back with it.
         pages.performItemClick(null, 0, 0);
-        PhotoBookEditActivity edit = (PhotoBookEditActivity) AppRunner.openStarted();
+        PhotoBookEditActivity edit = MidEditors.<PhotoBookEditActivity>openStarted();
         View page = edit.findViewById(R.id.edit_iv);
         page.layout(0, 0, 800, 600);
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 300, 0));
         Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
-        ReplaceAndEditActivity replace = Robolectric.buildActivity(ReplaceAndEditActivity.class, replaceIntent).setup().get();
+        ReplaceAndEditActivity replace = MidEditors.open(ReplaceAndEditActivity.class, replaceIntent);
         replace.findViewById(R.id.tv_replace).performClick();
         AppRunner.settle(50);
         String other = DeviceMedia.picture("DCIM/Camera", "other.jpg", 700, 900, false);

@@ -15,6 +15,7 @@ import com.ixvetro.app.activity.print.PrintListEditActivity;
 import com.ixvetro.app.db.model.Order;
 import com.ixvetro.app.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class MidPrintListTest extends AppTestBase {
+
+    @After
+    public void close() {
+        MidEditors.closeAll();
+    }
 
     @Test
     public void aPrintOrdersPhotosChangeCountAndGoAwayAndTheOrderKeepsIt() throws Exception {
@@ -37,8 +43,7 @@ public class MidPrintListTest extends AppTestBase {
         AppRunner.settleUntil(20000, () -> !"".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "orders", "")));
         String orderId = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "orders", "");
 
-        PrintListEditActivity edit = Robolectric.buildActivity(PrintListEditActivity.class,
-                new Intent().putExtra("orderId", orderId)).setup().get();
+        PrintListEditActivity edit = MidEditors.open(PrintListEditActivity.class, new Intent().putExtra("orderId", orderId));
         ViewGroup rows = edit.findViewById(R.id.print_listview);
         assertEquals(4, rows.getChildCount());
         // The second photo goes (picked, then removed with the bulk delete), the first is printed three times.

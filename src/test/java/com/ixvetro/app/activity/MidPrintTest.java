@@ -14,6 +14,7 @@ import com.ixvetro.app.db.model.Order;
 import com.ixvetro.app.model.HomePic;
 import com.ixvetro.app.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,13 +23,17 @@ import java.util.List;
 
 public class MidPrintTest extends AppTestBase {
 
+    @After
+    public void close() {
+        MidEditors.closeAll();
+    }
+
     @Test
     public void aPrintSizeChosenFromTheOptionsGetsTheUploadedPhotosAsALocalOrder() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("print", 2);
         HomePic print = new HomePic();
         print.setBd_id(1);
-        GoodsSelectDetailActivity goods = Robolectric.buildActivity(GoodsSelectDetailActivity.class,
-                new Intent().putExtra("homepic", print)).setup().get();
+        GoodsSelectDetailActivity goods = MidEditors.open(GoodsSelectDetailActivity.class, new Intent().putExtra("homepic", print));
         TextView go = goods.findViewById(R.id.go_goods_detail);
         AppRunner.settleUntil(10000, () -> "立即定制".contentEquals(go.getText()));
         go.performClick();

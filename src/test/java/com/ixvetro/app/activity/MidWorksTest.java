@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixvetro.app.AppRunner;
@@ -20,45 +19,42 @@ import com.ixvetro.app.utils.SPUtils;
 import com.ixvetro.app.widget.trunPage.view.CurlView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class MidWorksTest extends AppTestBase {
 
-    /** The list's row of the work (the seeded member's works of other tests are listed too). */
-    private static View row(WorksActivity works, String workId) {
-        ListView list = works.findViewById(R.id.work_listview);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (workId.equals(((Work) adapter.getItem(i)).getId())) {
-                return adapter.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("work not listed");
+    @After
+    public void close() {
+        MidEditors.closeAll();
     }
 
     @Test
     public void aBookAddedToTheCartIsADoneWorkThatPreviewsSharesAndBuysAgain() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("done", 4);
-        PhotoBookGridViewActivity grid = MidEditors.bookGrid(photos);
+        ActivityController<PhotoBookGridViewActivity> made = MidEditors.bookGrid(photos);
+        PhotoBookGridViewActivity grid = made.get();
         grid.findViewById(R.id.tv_toolbar_right).performClick();
         AppRunner.settle(50);
         MidEditors.name("旅行相册");
         AppRunner.settleUntil(20000, () -> shadowOf(grid).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        made.pause().stop().destroy();
         Work work = MidEditors.workWith(photos.get(0));
         assertEquals(1, work.getState());
         Order order = Order.findByUserAndWork(work.getUserId(), work.getId()).get(0);
         assertEquals(order.getId(), SPUtils.get(RuntimeEnvironment.getApplication(), "orders", ""));
         assertTrue(order.getDetail().contains("\"maskSource\":\"u"));
 
-        WorksActivity works = Robolectric.buildActivity(WorksActivity.class, new Intent().putExtra("action", 1)).setup().get();
+        WorksActivity works = MidEditors.open(WorksActivity.class, new Intent().putExtra("action", 1));
         AppRunner.settle(200);
-        View row = row(works, work.getId());
+        View row = MidEditors.workRow(works, work.getId());
         assertEquals("旅行相册", ((TextView) row.findViewById(R.id.template_list_name)).getText().toString());
 
         // Sharing saves the work on the server and hands it to the share stand-in, which fails.
@@ -74,7 +70,7 @@ public class MidWorksTest extends AppTestBase {
 
         // The preview turns its pages.
         row.findViewById(R.id.template_list_image).performClick();
-        PhotoBookPreViewActivity preview = (PhotoBookPreViewActivity) AppRunner.openStarted();
+        PhotoBookPreViewActivity preview = MidEditors.<PhotoBookPreViewActivity>openStarted();
         assertEquals(work.getId(), preview.getIntent().getStringExtra("workid"));
         CurlView curl = preview.findViewById(R.id.curlview_goods);
         AppRunner.settle(2000);
@@ -88,18 +84,21 @@ public class MidWorksTest extends AppTestBase {
     @Test
     public void theInProgressListFillsOnLoginAndReopensAWorkInItsGrid() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("open", 4);
-        PhotoBookGridViewActivity grid = MidEditors.bookGrid(photos);
+        MidEditors.bookGrid(photos).pause().stop().destroy();
         String id = MidEditors.workWith(photos.get(0)).getId();
         com.ixvetro.CNiaoApplication.getInstance().clearUser();
-        WorksActivity works = Robolectric.buildActivity(WorksActivity.class, new Intent().putExtra("action", 0)).setup().get();
+        WorksActivity works = MidEditors.open(WorksActivity.class, new Intent().putExtra("action", 0));
         assertEquals(View.VISIBLE, works.findViewById(R.id.not_work).getVisibility());
         DeviceMedia.login();
         EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUC));
         AppRunner.settle(200);
-        row(works, id).findViewById(R.id.work_to_buy).performClick();
+        MidEditors.workRow(works, id).findViewById(R.id.work_to_buy).performClick();
         Intent edit = shadowOf(works).getNextStartedActivity();
         assertEquals(PhotoBookGridViewActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("work", edit.getStringExtra("from"));
         assertEquals(id, edit.getStringExtra("workid"));
+        GridView pages = MidEditors.open(PhotoBookGridViewActivity.class, edit).findViewById(R.id.photo_book_view);
+        AppRunner.settleUntil(20000, () -> pages.getAdapter() != null);
+        assertEquals(20, pages.getAdapter().getCount());
     }
 }
