@@ -74,10 +74,26 @@ public class MidEditorApi {
     // ---- photo size ----
 
     /**
-     * {"photosize": {...}}: the smallest photo (pixels at 72 dpi) that fills a template's photo frame (goodsid is the
-     * template); an unknown template answers 404.
+     * {"photosize": {...}}: for prints (type 1) the smallest photo of the print product named by goodsid, else of
+     * the default one (a 3:2 photo of its minimum width); for a template (goodsid) the smallest photo (pixels at
+     * 72 dpi) that fills its photo frame. An unknown template answers 404.
      */
     void photoSize(Req r) throws IOException {
+        if (r.pInt("type", 0) == 1) {
+            Store.PrintProduct p = null;
+            for (Store.PrintProduct x : store.print.products) {
+                if (x.goodsId.equals(r.p("goodsid", "")) || p == null && x.goodsId.equals(store.print.defaultGoodsId)) p = x;
+            }
+            JsonObject size = new JsonObject();
+            size.addProperty("name", p.goodsname);
+            size.addProperty("mixpixelwidth", p.minWidth);
+            size.addProperty("minpixelheight", p.minWidth * 2 / 3);
+            size.addProperty("isnormalsize", 1);
+            JsonObject out = new JsonObject();
+            out.add("photosize", size);
+            r.json(out);
+            return;
+        }
         Store.Template t = store.templates.get(r.pLong("goodsid", -1));
         if (t == null) {
             r.json(404, AccountApi.result("error", "模板不存在"));

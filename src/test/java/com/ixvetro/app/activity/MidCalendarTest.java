@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.db.model.Item;
@@ -18,7 +17,6 @@ import com.ixvetro.app.widget.FoldableLayout.FoldableListLayout;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -35,7 +33,8 @@ public class MidCalendarTest extends AppTestBase {
     @Test
     public void aCalendarTemplateWithThePickedPhotosAndBackIsSavedAsAWork() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("month", 13);
-        TemplateListShowActivity list = MidEditors.open(TemplateListShowActivity.class, new Intent().putExtra("bd_id", 3L).putExtra("calendar_back", RED));
+        TemplateListShowActivity list = MidEditors.open(TemplateListShowActivity.class,
+                new Intent().putExtra("bd_id", 3L).putExtra("calendar_back", RED));
         TextView title = list.findViewById(R.id.titleText);
         AppRunner.settleUntil(10000, () -> title != null && "2025 年台历".contentEquals(title.getText()));
         list.findViewById(R.id.temp_submit).performClick();
@@ -70,7 +69,7 @@ public class MidCalendarTest extends AppTestBase {
         assertEquals(other, ((Item) shadowOf(replace).getResultIntent().getParcelableExtra("item")).getMedia().getMaskSource());
         shadowOf(edit).receiveResult(replaceIntent, 1, shadowOf(replace).getResultIntent());
         edit.findViewById(R.id.iv_toolbar_back).performClick();
-        AppRunner.settleUntil(5000, () -> new Gson().fromJson(Work.findById(work.getId()).getSelectImages(), List.class).contains(other));
+        AppRunner.settleUntil(5000, () -> Work.findById(work.getId()).getSelectImages().contains(other));
 
         grid.findViewById(R.id.iv_toolbar_back).performClick();
         AppRunner.settle(50);

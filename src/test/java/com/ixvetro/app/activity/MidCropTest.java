@@ -18,7 +18,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,8 @@ public class MidCropTest extends AppTestBase {
         EventBus.getDefault().register(receiver);
 
         // CropActivity: the photo is replaced, then moved inside its frame.
-        CropActivity crop = MidEditors.open(CropActivity.class, new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000001));
+        CropActivity crop = MidEditors.open(CropActivity.class,
+                new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000001));
         crop.findViewById(R.id.tv_replace).performClick();
         AppRunner.settle(50);
         String tall = DeviceMedia.picture("DCIM/Camera", "tall.jpg", 600, 1200, false);
@@ -82,7 +82,8 @@ public class MidCropTest extends AppTestBase {
         assertNotEquals(0f, cropped.getMedia().getImgY(), 0.01f);
 
         // CropNewActivity: the photo is turned.
-        CropNewActivity cropNew = MidEditors.open(CropNewActivity.class, new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000003));
+        CropNewActivity cropNew = MidEditors.open(CropNewActivity.class,
+                new Intent().putExtra("item", frame(photos.get(0))).putExtra("mark", 11000003));
         AppRunner.settle(500);
         cropNew.findViewById(R.id.tv_rotation).performClick();
         openClickGate();

@@ -17,7 +17,6 @@ import com.ixvetro.app.db.model.Work;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -73,7 +72,7 @@ public class MidPhotoBookTest extends AppTestBase {
         assertEquals(90f, item.getLocation().getRotation(), 0f);
         shadowOf(edit).receiveResult(replaceIntent, 1, shadowOf(replace).getResultIntent());
         edit.findViewById(R.id.iv_toolbar_back).performClick();
-        AppRunner.settleUntil(5000, () -> new Gson().fromJson(Work.findById(work.getId()).getSelectImages(), List.class).contains(other));
+        AppRunner.settleUntil(5000, () -> Work.findById(work.getId()).getSelectImages().contains(other));
 
         // Saving names the work and opens the works list.
         grid.findViewById(R.id.iv_toolbar_back).performClick();

@@ -17,7 +17,6 @@ import com.ixvetro.app.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;

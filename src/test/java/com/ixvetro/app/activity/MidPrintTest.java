@@ -16,7 +16,6 @@ import com.ixvetro.app.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -33,7 +32,8 @@ public class MidPrintTest extends AppTestBase {
         List<String> photos = MidEditors.loggedInWithPhotos("print", 2);
         HomePic print = new HomePic();
         print.setBd_id(1);
-        GoodsSelectDetailActivity goods = MidEditors.open(GoodsSelectDetailActivity.class, new Intent().putExtra("homepic", print));
+        GoodsSelectDetailActivity goods = MidEditors.open(GoodsSelectDetailActivity.class,
+                new Intent().putExtra("homepic", print));
         TextView go = goods.findViewById(R.id.go_goods_detail);
         AppRunner.settleUntil(10000, () -> "立即定制".contentEquals(go.getText()));
         go.performClick();

@@ -21,7 +21,6 @@ import com.ixvetro.app.widget.trunPage.view.CurlView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +59,8 @@ public class MidWorksTest extends AppTestBase {
         // Sharing saves the work on the server and hands it to the share stand-in, which fails.
         row.findViewById(R.id.work_share).performClick();
         AppRunner.settleUntil(10000, () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Accounts.lastLogged("work " + Work.findById(work.getId()).getServerId() + " saved by").endsWith("with 4 photos"));
+        String saved = Accounts.lastLogged("work " + Work.findById(work.getId()).getServerId() + " saved by");
+        assertTrue(saved.endsWith("with 4 photos"));
 
         // Buying again raises the local order's count and opens the cart.
         row.findViewById(R.id.work_to_buy).performClick();
