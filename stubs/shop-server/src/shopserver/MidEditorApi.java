@@ -1,7 +1,8 @@
 // Stands in for the shop's server: what the earlier versions' photo-book and calendar editors call. A template's
 // design (mobile/get_diy_detail.do): its pages, each a design area, the template picture as background and the
 // photo frames (advancedImageMask), photoNum frames in all, one a page from the first; the template lists, the
-// photo size, the print options under their mobile/wxApp_ names, and saving a shared work.
+// smallest photo a template or a print takes, the print options under their mobile/wxApp_ names, and keeping a
+// member's shared work.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -17,11 +18,9 @@ import java.util.Map;
 public class MidEditorApi {
 
     private final Store store;
-    private final Auth auth;
 
-    public MidEditorApi(Store store, Auth auth) {
+    public MidEditorApi(Store store) {
         this.store = store;
-        this.auth = auth;
     }
 
     public void register(Map<String, ShopServer.Handler> routes) {

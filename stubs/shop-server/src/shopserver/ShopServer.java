@@ -68,7 +68,7 @@ public class ShopServer {
         goods.register(routes);
         uploads.register(routes);
         pages.register(routes);
-        new MidEditorApi(store, auth).register(routes);
+        new MidEditorApi(store).register(routes);
         for (Store.Goods g : store.goods.values()) seededImages.add(baseName(g.previewimage));
         for (Store.Template t : store.templates.values()) seededImages.add(t.previewimage);
         for (Store.Category c : store.categories) seededImages.add(c.icon);
