@@ -69,7 +69,7 @@ public class ShopServer {
         uploads.register(routes);
         pages.register(routes);
         new OldApi(store, auth).register(routes);
-        new MidEditorApi(store, auth).register(routes);
+        new MidEditorApi(store).register(routes);
         new MidShopApi(store, auth).register(routes);
         for (Store.Goods g : store.goods.values()) seededImages.add(baseName(g.previewimage));
         for (Store.Template t : store.templates.values()) seededImages.add(t.previewimage);
