@@ -169,14 +169,7 @@ public class MidShopApi {
             r.json(AccountApi.result("error", o == null ? "订单不存在" : "该订单不能取消"));
             return;
         }
-        o.status = 5;
-        for (Store.OrderLine l : o.lines) {
-            Store.Goods g = store.goods.get(l.goodsid);
-            if (g != null) g.stock += l.num;
-        }
-        Store.CouponCode c = o.coupon == null || o.coupon.isEmpty() ? null : store.couponCode(o.coupon);
-        if (c != null) c.state = 0;
-        ShopServer.log("order " + o.id + " cancelled");
+        store.cancel(o);
         r.json(AccountApi.result("ok", "订单已取消"));
     }
 

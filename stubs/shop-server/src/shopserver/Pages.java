@@ -568,14 +568,7 @@ public class Pages {
     void cancelOrder(Req r) throws IOException {
         Store.Order o = order(r, user(r));
         if (o != null && o.status == 1) {
-            o.status = 5;
-            for (Store.OrderLine l : o.lines) {
-                Store.Goods g = store.goods.get(l.goodsid);
-                if (g != null) g.stock += l.num;
-            }
-            Store.CouponCode c = o.coupon == null || o.coupon.isEmpty() ? null : store.couponCode(o.coupon);
-            if (c != null) c.state = 0;
-            ShopServer.log("order " + o.id + " cancelled");
+            store.cancel(o);
         }
         answerAction(r, o, o != null && o.status == 5);
     }

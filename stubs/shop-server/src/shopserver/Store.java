@@ -391,6 +391,18 @@ public class Store {
         return null;
     }
 
+    /** Cancels an unpaid order: its stock and coupon are given back. */
+    public void cancel(Order o) {
+        o.status = 5;
+        for (OrderLine l : o.lines) {
+            Goods g = goods.get(l.goodsid);
+            if (g != null) g.stock += l.num;
+        }
+        CouponCode c = o.coupon == null || o.coupon.isEmpty() ? null : couponCode(o.coupon);
+        if (c != null) c.state = 0;
+        ShopServer.log("order " + o.id + " cancelled");
+    }
+
     public CouponCode couponCode(String code) {
         for (CouponCode c : coupons.codes) {
             if (c.cpnsprefix.equalsIgnoreCase(code)) return c;

@@ -9,9 +9,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.ixvetro.app.base.AppContext;
+import com.ixvetro.app.db.manager.LiteOrmHelper;
+import com.ixvetro.app.utils.ToastUtils;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
 
 /** Base of the app's tests: Robolectric, with ButterKnife's click gate open. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,33 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** ToastUtils keeps its first toast: each test gets its own. */
+    @Before
+    public void freshToast() {
+        ToastUtils.reset();
+    }
+
+    /** LiteOrmHelper, a singleton, keeps the database it opened first, in the folder of the test that opened it,
+     *  which Robolectric deletes after that test: the tests share one in target/ instead, as one process would. */
+    private static LiteOrm liteOrm;
+
+    @Before
+    public void keepLiteOrmDatabase() throws ReflectiveOperationException {
+        LiteOrmHelper helper = LiteOrmHelper.getInstance();
+        if (liteOrm == null) {
+            DataBaseConfig config = new DataBaseConfig(AppContext.getInstance());
+            File dir = new File("target/liteorm-" + ProcessHandle.current().pid());
+            dir.mkdirs();
+            config.dbName = new File(dir, "36588liteorm.db").getAbsolutePath();
+            config.dbVersion = 2;
+            config.onUpdateListener = helper;
+            liteOrm = LiteOrm.newCascadeInstance(config);
+        }
+        Field field = LiteOrmHelper.class.getDeclaredField("mLiteOrm");
+        field.setAccessible(true);
+        field.set(helper, liteOrm);
     }
 
     @After

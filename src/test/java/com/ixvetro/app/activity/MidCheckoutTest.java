@@ -19,7 +19,6 @@ import com.ixvetro.app.utils.ToastUtils;
 
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +31,6 @@ import java.util.UUID;
 /** The earlier native checkout (OrderSetActivity) of the orders kept on the phone, as CartFragment opens it. */
 public class MidCheckoutTest extends AppTestBase {
 
-    @Before
-    public void freshToast() {
-        ToastUtils.reset();
-    }
 
     /** A local order as the works screen (a work of goods 1005) or the print picker (print product 3002) saves it. */
     static String saveOrder(long dgid, int type, int num, int prints) {
@@ -69,7 +64,9 @@ public class MidCheckoutTest extends AppTestBase {
     static OrderSetActivity open(ArrayList<String> ids) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSetActivity.class).putExtra("orders", ids);
         OrderSetActivity set = Robolectric.buildActivity(OrderSetActivity.class, intent).setup().get();
-        AppRunner.settleUntil(10000, () -> set.orderFactPrice.getText().length() > 0 || ShadowToast.getLatestToast() != null);
+        // A toast another test's late background work shows is no answer: wait for the settle's own.
+        AppRunner.settleUntil(10000, () -> set.orderFactPrice.getText().length() > 0
+                || "请先添加一个默认地址".equals(ShadowToast.getTextOfLatestToast()));
         return set;
     }
 
@@ -77,9 +74,10 @@ public class MidCheckoutTest extends AppTestBase {
     static void settleAgain(OrderSetActivity set, Runnable action) {
         String before = set.orderFactPrice.getText().toString();
         ToastUtils.reset();
+        ShadowToast.reset();
         action.run();
         AppRunner.settleUntil(10000, () -> !set.orderFactPrice.getText().toString().equals(before)
-                || ShadowToast.getLatestToast() != null);
+                || ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** Opens the coupon list as the coupon row does and answers with the coupon, as that list does. */

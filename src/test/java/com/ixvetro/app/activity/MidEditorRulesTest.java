@@ -64,7 +64,7 @@ public class MidEditorRulesTest extends AppTestBase {
         }
         select.findViewById(R.id.tv_toolbar_right).performClick();
         AppRunner.settle(50);
-        assertNotNull(MidEditors.withText(select.getWindow().getDecorView(), "请选择指定数量的照片"));
+        assertNotNull(PrintTest.withText(select.getWindow().getDecorView(), "请选择指定数量的照片"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         assertFalse(select.isFinishing());
     }

@@ -133,26 +133,11 @@ final class MidEditors {
     /** Answers the name popup the editors show on saving or adding to the cart. */
     static void name(String name) {
         Accounts.find(popup(), EditText.class).setText(name);
-        withText(popup(), "确定").performClick();
+        PrintTest.withText(popup(), "确定").performClick();
     }
 
     /** What the latest popup shows. */
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

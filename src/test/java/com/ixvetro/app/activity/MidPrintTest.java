@@ -42,7 +42,7 @@ public class MidPrintTest extends AppTestBase {
         TextView price = goods.findViewById(R.id.picGoodsPrice);
         assertEquals("￥0.60", price.getText().toString());
 
-        MidEditors.withText(sheet, "7 寸").performClick();
+        PrintTest.withText(sheet, "7 寸").performClick();
         AppRunner.settleUntil(10000, () -> "￥0.80".contentEquals(price.getText()));
         assertEquals("7 寸光面照片", ((TextView) goods.findViewById(R.id.select_content)).getText().toString());
 

@@ -19,9 +19,7 @@ import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.Shopper;
 import com.ixvetro.app.bean.UserAddress;
-import com.ixvetro.app.utils.ToastUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +36,6 @@ public class OrderConfirmTest extends AppTestBase {
 
     private OrderConfirmActivity confirm;
 
-    @Before
-    public void freshToast() {
-        ToastUtils.reset();
-    }
 
     private void open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class);

@@ -12,9 +12,7 @@ import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.Shopper;
 import com.ixvetro.app.activity.wxapi.WXPayEntryActivity;
-import com.ixvetro.app.utils.ToastUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +23,6 @@ import java.util.regex.Pattern;
 
 public class PayTest extends AppTestBase {
 
-    @Before
-    public void freshToast() {
-        ToastUtils.reset();
-    }
 
     /** Opens the order page in ContentActivity and calls its bridge's goPay, as the page's pay button does. */
     private static ContentActivity goPay(String orderId, String billId, String money) throws Exception {

@@ -20,9 +20,7 @@ import com.ixvetro.app.activity.MainActivity;
 import com.ixvetro.app.activity.OrderConfirmActivity;
 import com.ixvetro.app.activity.R;
 import com.ixvetro.app.adapter.ShopCartAdapter;
-import com.ixvetro.app.utils.ToastUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,10 +35,6 @@ public class ShopCartTest extends AppTestBase {
 
     private ShopCartFragment cart;
 
-    @Before
-    public void freshToast() {
-        ToastUtils.reset();
-    }
 
     private void openCart() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
