@@ -122,6 +122,12 @@ public class OldCheckoutTest extends AppTestBase {
         assertTrue(detail, detail.contains("待付款") && detail.contains("第二"));
         assertEquals(0, new CartDao(set).getAllCart().size());
         // the print row's photo goes up (SubmitPhopoUtils) with the member's id
-        AppRunner.settleUntil(10000, () -> Accounts.lastLogged("upload u").contains("print"));
+        AppRunner.settleUntil(10000, () -> {
+            try {
+                return Accounts.lastLogged("upload u").contains("print");
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
     }
 }
