@@ -64,8 +64,8 @@ public class MidCheckoutTest extends AppTestBase {
     static OrderSetActivity open(ArrayList<String> ids) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSetActivity.class).putExtra("orders", ids);
         OrderSetActivity set = Robolectric.buildActivity(OrderSetActivity.class, intent).setup().get();
-        // A toast another test's late background work shows is no answer: wait for the settle's own.
-        AppRunner.settleUntil(10000, () -> set.orderFactPrice.getText().length() > 0
+        // The layout shows ￥0.00 until the settle answers.
+        AppRunner.settleUntil(10000, () -> !set.getString(R.string.price_zero).contentEquals(set.orderFactPrice.getText())
                 || "请先添加一个默认地址".equals(ShadowToast.getTextOfLatestToast()));
         return set;
     }
