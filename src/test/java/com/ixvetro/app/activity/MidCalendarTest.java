@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -53,16 +52,9 @@ public class MidCalendarTest extends AppTestBase {
         // A month's photo is replaced through the shared replace screen; the page comes back with it.
         pages.performItemClick(null, 1, 1);
         CalendarEditActivity edit = MidEditors.<CalendarEditActivity>openStarted();
-        View page = edit.findViewById(R.id.edit_iv);
-        page.layout(0, 0, 600, 800);
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 400, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 400, 0));
-        Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
-        ReplaceAndEditActivity replace = MidEditors.open(ReplaceAndEditActivity.class, replaceIntent);
-        replace.findViewById(R.id.tv_replace).performClick();
-        AppRunner.settle(50);
+        Intent replaceIntent = MidEditors.tapPage(edit, 600, 800);
         String other = DeviceMedia.picture("DCIM/Camera", "other.jpg", 700, 900, false);
-        MidEditors.pick(shadowOf(replace).getNextStartedActivity(), 1);
+        ReplaceAndEditActivity replace = MidEditors.replaceByPicking(replaceIntent);
         openClickGate();
         replace.findViewById(R.id.tv_save).performClick();
         AppRunner.settle(50);

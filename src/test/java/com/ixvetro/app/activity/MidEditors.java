@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,6 +135,24 @@ final class MidEditors {
     static void name(String name) {
         Accounts.find(popup(), EditText.class).setText(name);
         PrintTest.withText(popup(), "确定").performClick();
+    }
+
+    /** Taps the middle of a page editor's page, which opens the replace screen for the photo there. */
+    static Intent tapPage(Activity edit, int width, int height) {
+        View page = edit.findViewById(R.id.edit_iv);
+        page.layout(0, 0, width, height);
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width / 2f, height / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width / 2f, height / 2f, 0));
+        return shadowOf(edit).getNextStartedActivity();
+    }
+
+    /** Opens the replace screen and replaces its photo with the newest picture of the device. */
+    static ReplaceAndEditActivity replaceByPicking(Intent replaceIntent) {
+        ReplaceAndEditActivity replace = open(ReplaceAndEditActivity.class, replaceIntent);
+        replace.findViewById(R.id.tv_replace).performClick();
+        AppRunner.settle(50);
+        pick(shadowOf(replace).getNextStartedActivity(), 1);
+        return replace;
     }
 
     /** What the latest popup shows. */

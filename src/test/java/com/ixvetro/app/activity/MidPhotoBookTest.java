@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -51,16 +49,9 @@ public class MidPhotoBookTest extends AppTestBase {
         // The cover's photo is replaced and turned; the page comes back with it.
         pages.performItemClick(null, 0, 0);
         PhotoBookEditActivity edit = MidEditors.<PhotoBookEditActivity>openStarted();
-        View page = edit.findViewById(R.id.edit_iv);
-        page.layout(0, 0, 800, 600);
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 300, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 300, 0));
-        Intent replaceIntent = shadowOf(edit).getNextStartedActivity();
-        ReplaceAndEditActivity replace = MidEditors.open(ReplaceAndEditActivity.class, replaceIntent);
-        replace.findViewById(R.id.tv_replace).performClick();
-        AppRunner.settle(50);
+        Intent replaceIntent = MidEditors.tapPage(edit, 800, 600);
         String other = DeviceMedia.picture("DCIM/Camera", "other.jpg", 700, 900, false);
-        MidEditors.pick(shadowOf(replace).getNextStartedActivity(), 1);
+        ReplaceAndEditActivity replace = MidEditors.replaceByPicking(replaceIntent);
         openClickGate();
         replace.findViewById(R.id.tv_rotation).performClick();
         AppRunner.settle(50);
