@@ -179,7 +179,7 @@ public class ImageUtil {
     }
 
     /**
-     * 画出一页的预览图并保存为 作品目录/页面id+pre.png：白底，按页面上的位置、大小和旋转依次画出每个元素，
+     * 画出一页的预览图并保存为 作品目录/页面id+pre.png：白底，按页面上的位置（转后框的锚点）、大小和旋转依次画出每个元素，
      * 图片元素画模板图，蒙版元素先画背景再把用户图片（没有时用模板占位图）铺满到图片区域
      */
     public static Bitmap makeCalendaryPagePre(String workId, Page page) {
@@ -208,10 +208,18 @@ public class ImageUtil {
         if (media == null || location == null || media.getMediaType() == null) {
             return;
         }
-        RectF rect = new RectF(location.getX(), location.getY(),
-                location.getX() + location.getWidth(), location.getY() + location.getHeight());
+        // (x, y) is the turned box's anchor, as the page editors' initTouch reads it: at 90 its top-right
+        // corner (width and height swapped), at 180 its bottom-right, at 270 its bottom-left
+        float x = location.getX();
+        float y = location.getY();
+        float w = location.getWidth();
+        float h = location.getHeight();
+        int rotation = (int) location.getRotation();
+        float cx = rotation == 90 ? x - h / 2 : rotation == 180 ? x - w / 2 : rotation == 270 ? x + h / 2 : x + w / 2;
+        float cy = rotation == 90 ? y + w / 2 : rotation == 180 ? y - h / 2 : rotation == 270 ? y - w / 2 : y + h / 2;
+        RectF rect = new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
         canvas.save();
-        canvas.rotate(location.getRotation(), rect.centerX(), rect.centerY());
+        canvas.rotate(location.getRotation(), cx, cy);
         if (Constant.MEDAIA_TYPE.TYPE_IMAGE.equals(media.getMediaType())) {
             drawFile(canvas, media.getImgPath(), rect, paint, false);
         } else if (Constant.MEDAIA_TYPE.ADVANCED_IMAGE_MASK.equals(media.getMediaType())) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvetro.app.AppRunner;
@@ -63,6 +64,7 @@ public class MidPayTest extends AppTestBase {
         assertEquals("支付成功", ((TextView) result.findViewById(R.id.tv_toolbar_title)).getText().toString());
         assertEquals("19001", ((TextView) result.findViewById(R.id.orderid)).getText().toString());
         assertEquals("32.50", ((TextView) result.findViewById(R.id.money)).getText().toString());
+        assertEquals(R.mipmap.pay_success, shadowOf(((ImageView) result.findViewById(R.id.succ)).getDrawable()).getCreatedFromResId());
         for (int button : new int[]{R.id.return_order, R.id.return_index}) {
             result.findViewById(button).performClick();
             Intent main = shadowOf(result).getNextStartedActivity();

@@ -1,10 +1,16 @@
 package com.ixvetro.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -16,10 +22,16 @@ import com.ixvetro.app.db.model.Work;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MidPhotoBookTest extends AppTestBase {
+
+    static boolean dark(int pixel) {
+        return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 96;
+    }
 
     @After
     public void close() {
@@ -62,6 +74,12 @@ public class MidPhotoBookTest extends AppTestBase {
         assertEquals(other, item.getMedia().getMaskSource());
         assertEquals(90f, item.getLocation().getRotation(), 0f);
         shadowOf(edit).receiveResult(replaceIntent, 1, shadowOf(replace).getResultIntent());
+        // The 800 x 600 page's frame (100, 75, 600 x 450) turned about its centre covers x 175-625, y 0-600:
+        // the (black) photo is drawn there, not beside it.
+        Bitmap page = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        assertTrue(dark(page.getPixel(400, 300)));
+        assertTrue(dark(page.getPixel(200, 30)));
+        assertFalse(dark(page.getPixel(750, 100)));
         edit.findViewById(R.id.iv_toolbar_back).performClick();
         AppRunner.settleUntil(5000, () -> Work.findById(work.getId()).getSelectImages().contains(other));
 

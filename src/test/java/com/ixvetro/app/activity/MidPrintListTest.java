@@ -51,6 +51,7 @@ public class MidPrintListTest extends AppTestBase {
         AppRunner.settle(50);
         MidEditors.popup().findViewById(R.id.print_bianji_button).performClick();
         assertEquals(2, rows.getChildCount());
+        assertEquals("共1张", ((TextView) edit.findViewById(R.id.print_bianji_count)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.print_bianji_item_add).performClick();
         rows.getChildAt(0).findViewById(R.id.print_bianji_item_add).performClick();
         assertEquals("3", ((TextView) rows.getChildAt(0).findViewById(R.id.print_bianji_item_text)).getText().toString());

@@ -334,6 +334,7 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
                     removePos(delete);
                     imageList.removeAll(delete);
                     initListView();
+                    count(imageList, 0);
                 }
             });
             pop.setOnClickListener(new OnClickListener() {
