@@ -2,6 +2,7 @@ package com.ixvetro.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.junit.After;
@@ -34,6 +35,13 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Under NATIVE graphics the first bitmap is made here, on the main thread: a first one made on a worker thread
+     *  (a download, an upload) once aborted the JVM. */
+    @Before
+    public void firstBitmapOnTheMainThread() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
     }
 
     /** ToastUtils keeps its first toast: each test gets its own. */

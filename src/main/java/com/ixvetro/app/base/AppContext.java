@@ -7,7 +7,8 @@ import com.ixvetro.app.utils.UserLocalData;
 /**
  * Application singleton of the native screens. The running application (CNiaoApplication) extends it,
  * so getInstance() and a cast of getApplication() both give the running app.
- * The logged-in user is the one stored by the login (utils.UserLocalData), seen here as a db.model.User.
+ * The logged-in user is the one stored by the login (utils.UserLocalData), else the one the earliest
+ * screens set (auto-login, register), seen here as a db.model.User.
  */
 public class AppContext extends com.ixvetro.app.activity.base.AppContext {
 
@@ -21,19 +22,19 @@ public class AppContext extends com.ixvetro.app.activity.base.AppContext {
     }
 
     /**
-     * The stored user as a db.model.User (memberId, username, pwd, image), or null when logged out.
+     * The user of getUserInfo() as a db.model.User (memberId, username, pwd, image), or null when logged out.
      * A new object is returned on every call.
      */
     public User getUserDetailInfo() {
-        com.ixvetro.app.bean.User user = UserLocalData.getUser(this);
+        UserInfo user = getUserInfo();
         if (user == null) {
             return null;
         }
         User info = new User();
-        info.setMemberId((int) user.getId());
-        info.setUsername(user.getUserID());
-        info.setPwd(user.getPassword());
-        info.setImage(user.getMemberAvatar());
+        info.setMemberId((int) user.getUserId());
+        info.setUsername(user.getUserName());
+        info.setPwd(user.getPwd());
+        info.setImage(user.getHeadImg());
         info.setAutoLogin(1);
         return info;
     }

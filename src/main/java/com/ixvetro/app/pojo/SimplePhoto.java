@@ -12,6 +12,8 @@ import android.graphics.Rect;
 import android.graphics.Xfermode;
 import android.util.Log;
 
+import com.ixvetro.app.activity.base.AppContext;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -212,7 +214,7 @@ public class SimplePhoto {
 			imageURL=media.getString("maskSource");
 		}
 
-		String desc = "/data/data/com.ixvetro.app.activity/cache/IMAGE" + File.separator;
+		String desc = AppContext.getInstance().getCacheDir().getPath() + "/IMAGE" + File.separator;
 		
 		Log.i("datadata", desc+bgImageUrl);
 		fileBgImageUrl=getBitmap(desc+bgImageUrl,4);

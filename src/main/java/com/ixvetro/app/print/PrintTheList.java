@@ -126,8 +126,11 @@ public class PrintTheList extends Activity implements OnClickListener {
 				}
 				id = bundle.getString("cataid");
 				name = bundle.getString("goodsname");
-				// The name is saved so a later launch without a goodsname extra can still fall
-				// back to it when building the cart.
+				// The id and name are saved so a later launch without them (BianJiActivity's return
+				// hands back only "files") still prices and builds the cart.
+				if(id!=null&&!"".equals(id)){
+					SPUtils.put(this, "cataid", id);
+				}
 				if(name!=null&&!"".equals(name)){
 					SPUtils.put(this, "goodsname", name);
 				}

@@ -83,6 +83,12 @@ public class OldAccountTest extends AppTestBase {
         AppRunner.settleUntil(5000, () -> app.getUserInfo() != null);
         assertEquals(10001, app.getUserInfo().getUserId());
         assertTrue(Accounts.lastLogged("auto-login").startsWith(Accounts.SEEDED_PHONE));
+        // every version sees that user: the checkout's address row goes to the addresses, not to the login
+        assertTrue(app.isLogin());
+        assertEquals(10001, app.getUserDetailInfo().getMemberId());
+        OrderSetActivityNew set = Robolectric.buildActivity(OrderSetActivityNew.class).setup().get();
+        set.findViewById(R.id.set_location).performClick();
+        assertEquals(AddressManageActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,12 +26,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The earliest version's DIY editor: picked photos placed on the template's pages, replaced, uploaded, carted. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldDiyEditorTest extends AppTestBase {
 
     /** A template as TemplateListActivity parses it from the stand-in. */
@@ -104,6 +108,8 @@ public class OldDiyEditorTest extends AppTestBase {
         List<ImageView> views = new ArrayList<>();
         collect(editor.getWindow().getDecorView(), ImageView.class, views);
         ImageView frame = views.stream().filter(v -> v.getTag() instanceof SimplePhoto).findFirst().get();
+        Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertTrue(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
         frame.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.layout_replace).performClick();

@@ -15,7 +15,6 @@ import com.ixvetro.app.pojo.Cart;
 import com.ixvetro.app.print.BianJiActivity;
 import com.ixvetro.app.print.ImageInfo;
 import com.ixvetro.app.print.PrintTheList;
-import com.ixvetro.app.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,11 +35,10 @@ public class OldPrintListTest extends AppTestBase {
     @Test
     public void theListIsEditedPricedAndAddedToTheCart() throws Exception {
         Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
-        SPUtils.put(RuntimeEnvironment.getApplication(), "cataid", "3002");
         ArrayList<ImageInfo> files = new ArrayList<>();
         files.add(new ImageInfo(DeviceMedia.picture("DCIM/Camera", "a.jpg", 640, 480, false), 1));
         files.add(new ImageInfo(DeviceMedia.picture("DCIM/Camera", "b.jpg", 800, 600, false), 2));
-        PrintTheList list = open(new Intent().putExtra("files", files));
+        PrintTheList list = open(new Intent().putExtra("files", files).putExtra("cataid", "3002").putExtra("goodsname", "6 寸光面照片"));
         assertEquals(2, ((GridView) list.findViewById(R.id.print_the_list_gridview)).getAdapter().getCount());
         assertEquals("共3张", ((TextView) list.findViewById(R.id.print_count)).getText().toString());
 
