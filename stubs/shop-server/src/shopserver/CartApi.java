@@ -378,15 +378,7 @@ public class CartApi {
         if (store.designs.containsKey(n)) return String.valueOf(n);
         Store.Template t = store.templates.get(n);
         if (t == null) return id;
-        Store.Design d = new Store.Design();
-        d.id = store.nextId();
-        d.templateId = t.id;
-        d.memberId = a.id;
-        d.goodsid = t.goodsid;
-        d.productId = t.productId;
-        d.createTime = Store.now();
-        store.designs.put(d.id, d);
-        return String.valueOf(d.id);
+        return String.valueOf(store.newDesign(a.id, t).id);
     }
 
     /** The lines of this call: a buy-now line when it names a product, else the selected cart rows. */

@@ -146,14 +146,7 @@ public class MidEditorApi {
         }
         Store.Design d = store.designs.get(r.pLong("id", -1));
         if (d == null || d.memberId != a.id) {
-            d = new Store.Design();
-            d.id = store.nextId();
-            d.memberId = a.id;
-            d.templateId = t.id;
-            d.goodsid = t.goodsid;
-            d.productId = t.productId;
-            d.createTime = Store.now();
-            store.designs.put(d.id, d);
+            d = store.newDesign(a.id, t);
         }
         d.photos = photos;
         ShopServer.log("work " + d.id + " saved by " + a.userID + " with " + photos.size() + " photos");

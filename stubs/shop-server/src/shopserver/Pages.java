@@ -398,10 +398,7 @@ public class Pages {
             r.json(AccountApi.result("error", "还需上传 " + (t.photoNum - photos.size()) + " 张照片"));
             return;
         }
-        Store.Design d = new Store.Design();
-        d.id = store.nextId();
-        d.templateId = t.id;
-        d.memberId = a.id;
+        Store.Design d = store.newDesign(a.id, t);
         d.goodsid = r.pLong("goodsid", t.goodsid);
         d.productId = r.p("productId", t.productId);
         if (store.product(store.goods.get(d.goodsid), d.productId) == null) {
@@ -409,8 +406,6 @@ public class Pages {
             d.productId = t.productId;
         }
         d.photos = photos;
-        d.createTime = Store.now();
-        store.designs.put(d.id, d);
         JsonObject out = AccountApi.result("ok", "保存成功");
         out.addProperty("designId", d.id);
         if (r.pInt("cart", 0) == 1) {

@@ -313,6 +313,19 @@ public class Store {
         return ids.incrementAndGet();
     }
 
+    /** A new, empty design of the member from the template, kept in designs. */
+    public Design newDesign(long memberId, Template t) {
+        Design d = new Design();
+        d.id = nextId();
+        d.templateId = t.id;
+        d.memberId = memberId;
+        d.goodsid = t.goodsid;
+        d.productId = t.productId;
+        d.createTime = now();
+        designs.put(d.id, d);
+        return d;
+    }
+
     public String randomDigits(int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) sb.append(random.nextInt(10));
