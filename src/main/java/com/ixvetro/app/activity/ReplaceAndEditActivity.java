@@ -132,7 +132,7 @@ public class ReplaceAndEditActivity extends Activity implements View.OnClickList
                 // Zoom is stored in tenths above 1: zoom 5 gives scale 1.5. Values below 1 apply
                 // no zoom.
                 if (Math.floor(media.getZoom()) > 0) {
-                    float scale = media.getZoom() / 10 + 1;
+                    float scale = media.getZoom() / 10f + 1;
                     LogUtils.e(media.getZoom() / 10 + 1);
                     mCropView.zoomInImage(scale);
                 }

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.text.TextUtils;
@@ -180,7 +179,7 @@ public class ImageUtil {
 
     /**
      * 画出一页的预览图并保存为 作品目录/页面id+pre.png：白底，按页面上的位置（转后框的锚点）、大小和旋转依次画出每个元素，
-     * 图片元素画模板图，蒙版元素先画背景再把用户图片（没有时用模板占位图）铺满到图片区域
+     * 图片元素画模板图，蒙版元素先画背景再把用户图片（没有时用模板占位图）按裁剪页保存的缩放和位置画进图片区域
      */
     public static Bitmap makeCalendaryPagePre(String workId, Page page) {
         float pageW = page.getDisplayWidth() > 0 ? page.getDisplayWidth() : PRE_MAX_SIDE;
@@ -221,23 +220,21 @@ public class ImageUtil {
         canvas.save();
         canvas.rotate(location.getRotation(), cx, cy);
         if (Constant.MEDAIA_TYPE.TYPE_IMAGE.equals(media.getMediaType())) {
-            drawFile(canvas, media.getImgPath(), rect, paint, false);
+            drawFile(canvas, media.getImgPath(), rect, paint, null);
         } else if (Constant.MEDAIA_TYPE.ADVANCED_IMAGE_MASK.equals(media.getMediaType())) {
-            drawFile(canvas, media.getBgSource(), rect, paint, false);
-            RectF imgRect = media.getImgWidth() > 0 && media.getImgHeight() > 0
-                    ? new RectF(rect.left + media.getImgX(), rect.top + media.getImgY(),
-                    rect.left + media.getImgX() + media.getImgWidth(), rect.top + media.getImgY() + media.getImgHeight())
-                    : rect;
+            drawFile(canvas, media.getBgSource(), rect, paint, null);
             String photo = isCache(media.getMaskSource()) ? media.getMaskSource() : media.getFactMaskSource();
-            drawFile(canvas, photo, imgRect, paint, true);
+            canvas.clipRect(rect);
+            drawFile(canvas, photo, rect, paint, media);
         }
         canvas.restore();
     }
 
     /**
-     * crop为true时居中裁剪铺满rect（并按Exif转正），否则拉伸到rect
+     * framing为null时拉伸到rect；否则（按Exif转正）缩放 1 时刚好盖满rect，裁剪页保存过的（zoomIn）从左上角放大 zoomIn 倍、
+     * 移动 imgX/imgY（元素单位），和裁剪页（CropView）同一个规则；没裁剪过的居中
      */
-    private static void drawFile(Canvas canvas, String source, RectF rect, Paint paint, boolean crop) {
+    private static void drawFile(Canvas canvas, String source, RectF rect, Paint paint, Media framing) {
         File file = localFile(source);
         if (file == null || !file.exists() || rect.width() <= 0 || rect.height() <= 0) {
             return;
@@ -246,7 +243,7 @@ public class ImageUtil {
         if (bm == null) {
             return;
         }
-        if (!crop) {
+        if (framing == null) {
             canvas.drawBitmap(bm, null, rect, paint);
             return;
         }
@@ -256,18 +253,11 @@ public class ImageUtil {
             matrix.postRotate(degree);
             bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
-        float ratio = rect.width() / rect.height();
-        int srcW = bm.getWidth();
-        int srcH = bm.getHeight();
-        Rect src;
-        if ((float) srcW / srcH > ratio) {
-            int w = (int) (srcH * ratio);
-            src = new Rect((srcW - w) / 2, 0, (srcW - w) / 2 + w, srcH);
-        } else {
-            int h = (int) (srcW / ratio);
-            src = new Rect(0, (srcH - h) / 2, srcW, (srcH - h) / 2 + h);
-        }
-        canvas.drawBitmap(bm, src, rect, paint);
+        boolean framed = framing.getZoomIn() > 0;
+        float scale = Math.max(rect.width() / bm.getWidth(), rect.height() / bm.getHeight()) * (framed ? framing.getZoomIn() : 1);
+        float left = framed ? rect.left + framing.getImgX() : rect.centerX() - bm.getWidth() * scale / 2;
+        float top = framed ? rect.top + framing.getImgY() : rect.centerY() - bm.getHeight() * scale / 2;
+        canvas.drawBitmap(bm, null, new RectF(left, top, left + bm.getWidth() * scale, top + bm.getHeight() * scale), paint);
     }
 
     /**

@@ -34,15 +34,20 @@ final class DeviceMedia {
 
     /** Files the storage permission and writes a picture (or, with bad = true, a broken one) into the media store. */
     static String picture(String folder, String name, int width, int height, boolean bad) throws Exception {
+        return picture(folder, name, new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), bad);
+    }
+
+    /** Files the storage permission and writes the image as a picture (a broken one, with bad = true) into the media store. */
+    static String picture(String folder, String name, BufferedImage image, boolean bad) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.WIDTH, width);
-        v.put(MediaStore.Images.Media.HEIGHT, height);
+        v.put(MediaStore.Images.Media.WIDTH, image.getWidth());
+        v.put(MediaStore.Images.Media.HEIGHT, image.getHeight());
         File f = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folder, name, "image/jpeg", v);
         if (bad) {
             Files.write(f.toPath(), "not a picture".getBytes());
         } else {
-            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            ImageIO.write(image, "jpg", f);
         }
         return sized(f);
     }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,19 +20,29 @@ import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.db.model.Item;
 import com.ixvetro.app.db.model.Work;
+import com.ixvetro.app.widget.cropview.CropView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1080dp-h1920dp")
 public class MidPhotoBookTest extends AppTestBase {
 
     static boolean dark(int pixel) {
         return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 96;
+    }
+
+    static boolean blue(int pixel) {
+        return Color.blue(pixel) > 180 && Color.red(pixel) < 80 && Color.green(pixel) < 80;
     }
 
     @After
@@ -82,6 +94,57 @@ public class MidPhotoBookTest extends AppTestBase {
         assertFalse(dark(page.getPixel(750, 100)));
         edit.findViewById(R.id.iv_toolbar_back).performClick();
         AppRunner.settleUntil(5000, () -> Work.findById(work.getId()).getSelectImages().contains(other));
+
+        // Page 2's photo (900 x 600, black left of x 300, blue right of it) zoomed 1.6 and moved (-40, -30) px on the
+        // replace screen (a 1040 x 780 frame: it covers it at 1170 x 780 at zoom 1).
+        pages.performItemClick(null, 1, 1);
+        PhotoBookEditActivity edit2 = MidEditors.<PhotoBookEditActivity>openStarted();
+        Intent zoomIntent = MidEditors.tapPage(edit2, 800, 600);
+        BufferedImage halves = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = halves.createGraphics();
+        g.setColor(java.awt.Color.BLUE);
+        g.fillRect(300, 0, 600, 600);
+        DeviceMedia.picture("DCIM/Camera", "halves.jpg", halves, false);
+        ReplaceAndEditActivity zoom = MidEditors.replaceByPicking(zoomIntent);
+        AppRunner.settle(50);
+        CropView crop = zoom.findViewById(R.id.goods_edit_cropview);
+        crop.zoomInImage(1.6f);
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 400, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 460, 370, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 460, 370, 0));
+        AppRunner.settle(300);
+        Bitmap shown = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
+        crop.draw(new Canvas(shown));
+        openClickGate();
+        zoom.findViewById(R.id.tv_save).performClick();
+        AppRunner.settle(50);
+        shadowOf(edit2).receiveResult(zoomIntent, 1, shadowOf(zoom).getResultIntent());
+        // On the page the frame (100, 75, 600 x 450) shows the photo 1080 x 720 from (77, 58): black up to x 437, blue
+        // after it to the frame's right edge; the page around the frame shows none of it.
+        page = ((BitmapDrawable) ((ImageView) edit2.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        // The replace screen showed the same there (a frame unit is 1040 / 600 px).
+        assertTrue(dark(page.getPixel(400, 150)));
+        assertTrue(blue(page.getPixel(480, 150)));
+        assertTrue(blue(page.getPixel(690, 500)));
+        for (int[] p : new int[][]{{400, 150}, {480, 150}, {690, 500}}) {
+            int there = shown.getPixel((int) ((p[0] - 100) * 1040f / 600), (int) ((p[1] - 75) * 1040f / 600));
+            assertEquals(dark(page.getPixel(p[0], p[1])), dark(there));
+            assertEquals(blue(page.getPixel(p[0], p[1])), blue(there));
+        }
+        for (int[] p : new int[][]{{90, 150}, {400, 65}, {720, 150}, {480, 540}}) {
+            assertFalse(dark(page.getPixel(p[0], p[1])) || blue(page.getPixel(p[0], p[1])));
+        }
+        // Reopened, the replace screen frames it as it was saved.
+        ReplaceAndEditActivity again = MidEditors.open(ReplaceAndEditActivity.class, MidEditors.tapPage(edit2, 800, 600));
+        AppRunner.settle(300);
+        CropView cropAgain = again.findViewById(R.id.goods_edit_cropview);
+        Bitmap reopened = Bitmap.createBitmap(cropAgain.getWidth(), cropAgain.getHeight(), Bitmap.Config.ARGB_8888);
+        cropAgain.draw(new Canvas(reopened));
+        for (int[] p : new int[][]{{500, 130}, {540, 130}, {1020, 730}}) {
+            assertEquals(dark(shown.getPixel(p[0], p[1])), dark(reopened.getPixel(p[0], p[1])));
+        }
+        edit2.findViewById(R.id.iv_toolbar_back).performClick();
+        AppRunner.settle(50);
 
         // Saving names the work and opens the works list.
         grid.findViewById(R.id.iv_toolbar_back).performClick();

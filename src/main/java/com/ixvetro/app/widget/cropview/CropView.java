@@ -13,7 +13,7 @@ import android.widget.ImageView;
 /**
  * 裁剪框：视图本身就是裁剪范围，图片用矩阵（只有缩放和平移）摆在里面，手指拖动平移、双指缩放，
  * 松手后图片被拉回到盖满整个框。
- * setImageBitmap 把矩阵复位成单位矩阵（图片左上角对齐框的左上角，原始大小），视图量好尺寸后回调
+ * setImageBitmap 等视图量好尺寸后把图片摆成原始大小（刚好盖满框，左上角对齐框的左上角），再回调
  * CropImageListener.onLoadComplete，调用方在那里恢复上次保存的缩放和位置。
  * getMatrixX/Y 是图片左上角相对框的位置（px），getCurrentScale 是相对原始大小的缩放。
  */
@@ -27,6 +27,7 @@ public class CropView extends ImageView {
     private ScaleGestureDetector mScaleDetector;
     private float mLastX, mLastY;
     private ValueAnimator mWrapAnimator;
+    private float mBaseScale = 1f;
 
     public CropView(Context context) {
         this(context, null);
@@ -56,21 +57,31 @@ public class CropView extends ImageView {
         cancelWrap();
         mMatrix.reset();
         setImageMatrix(mMatrix);
-        if (mCropImageListener == null) {
-            return;
-        }
-        // 回调里要用 getWidth/getHeight 定旋转中心，所以等视图量好再回调
+        // 要用视图的宽高定原始大小和旋转中心，所以等视图量好再铺图、回调
         if (getWidth() > 0 && getHeight() > 0 && !isLayoutRequested()) {
-            mCropImageListener.onLoadComplete();
+            loadComplete();
         } else {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mCropImageListener != null) {
-                        mCropImageListener.onLoadComplete();
-                    }
+                    loadComplete();
                 }
             });
+        }
+    }
+
+    /**
+     * 原始大小（缩放 1）：图片刚好盖满框，左上角对齐框的左上角，和页面画图时同一个规则。
+     */
+    private void loadComplete() {
+        if (getDrawable() != null && getDrawable().getIntrinsicWidth() > 0 && getDrawable().getIntrinsicHeight() > 0) {
+            mBaseScale = Math.max((float) getWidth() / getDrawable().getIntrinsicWidth(),
+                    (float) getHeight() / getDrawable().getIntrinsicHeight());
+            mMatrix.setScale(mBaseScale, mBaseScale);
+            setImageMatrix(mMatrix);
+        }
+        if (mCropImageListener != null) {
+            mCropImageListener.onLoadComplete();
         }
     }
 
@@ -99,7 +110,7 @@ public class CropView extends ImageView {
 
     public float getCurrentScale() {
         mMatrix.getValues(mValues);
-        return mValues[Matrix.MSCALE_X];
+        return mValues[Matrix.MSCALE_X] / mBaseScale;
     }
 
     /**
