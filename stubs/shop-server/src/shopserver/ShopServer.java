@@ -81,6 +81,8 @@ public class ShopServer {
         }
         seededImages.add("cy_default.gif");
         seededImages.add("default_avatar.png");
+        // The earliest DIY editor's photo for a frame not yet filled.
+        seededImages.add("8a8edb6f-8ffa-469a-9f9a-928f042f8885.png");
     }
 
     static String baseName(String path) {

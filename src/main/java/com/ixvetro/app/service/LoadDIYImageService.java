@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Downloads every visible picture of a page list into the cache "IMAGE" folder. It broadcasts
- * "com.ixvetro.download" with url="down" from inside a download thread.
+ * "com.ixvetro.download" with url="down" from inside the download thread that finishes last.
  */
 @SuppressLint("NewApi")
 public class LoadDIYImageService extends Service {
@@ -153,8 +153,7 @@ public class LoadDIYImageService extends Service {
 						e.printStackTrace();
 					}
 				}
-				changeCount(-1);
-				if (count == 1) {
+				if (changeCount(-1) == 0) {
 					intent.putExtra("url", "down");
 					LoadDIYImageService.this.sendBroadcast(intent);
 				}
@@ -164,9 +163,10 @@ public class LoadDIYImageService extends Service {
 
 	/**
 	 * Synchronized because the download threads lower the count while the service thread raises
-	 * it.
+	 * it. Returns the new count, so exactly one download thread, the last, sees 0.
 	 */
-	private synchronized void changeCount(int num) {
+	private synchronized int changeCount(int num) {
 		count = count + num;
+		return count;
 	}
 }

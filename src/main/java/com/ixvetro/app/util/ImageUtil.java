@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
  */
 public class ImageUtil {
 
-	private static final ExecutorService loader = Executors.newFixedThreadPool(2);
+	// 一个线程：回调按请求的顺序回来（列表的回调按位置依次放入缩略图）
+	private static final ExecutorService loader = Executors.newSingleThreadExecutor();
 
 	private Context context;
 	private Activity activity;

@@ -1,13 +1,17 @@
 package com.ixvetro.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +24,7 @@ import com.ixvetro.app.pojo.Cart;
 import com.ixvetro.app.pojo.SimplePhoto;
 import com.ixvetro.app.pojo.Template;
 import com.ixvetro.app.utils.SPUtils;
+import com.jameschen.trunPage.view.CurlView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -166,5 +171,54 @@ public class OldDiyEditorTest extends AppTestBase {
         assertEquals(1, cart.size());
         assertEquals(802, cart.get(0).getDgid());
         assertEquals(photos, framed(new CartDao(editor).getCartDetail(cart.get(0).getId())));
+    }
+
+    @Test
+    public void aFrameLeftWithoutAPhotoShowsThePlaceholderAndTakesOne() throws Exception {
+        Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
+        for (int i = 0; i < 3; i++) {
+            DeviceMedia.picture("DCIM/Camera", "e" + i + ".jpg", 400 + i, 300, false);
+        }
+        // two photos for the four frames (one a page) of template 801
+        Intent start = pick(template(801, 4), 2);
+        GoodsDIYPreviewActivity preview = Robolectric.buildActivity(GoodsDIYPreviewActivity.class, start).setup().get();
+        AppRunner.settleUntil(20000, () -> preview.mCurlView != null);
+        CurlView curl = preview.mCurlView;
+        curl.layout(0, 0, 800, 600);
+        for (int turn = 0; turn < 2; turn++) {
+            curl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 300, 0));
+            curl.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 700, 300, 0));
+        }
+        // the preview's third page shows its frame (450 x 450 from 175, 75) with the placeholder, not the page
+        Bitmap spread = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        curl.draw(new Canvas(spread));
+        assertNotEquals(spread.getPixel(100, 150), spread.getPixel(400, 150));
+
+        // the editor, opened there, shows the frame; a photo chosen for it fills it
+        preview.preview_edit_button.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(preview).getNextStartedActivityForResult();
+        GoodsDIYEditActivity editor = Robolectric.buildActivity(GoodsDIYEditActivity.class, edit.intent).setup().get();
+        List<ImageView> views = new ArrayList<>();
+        collect(editor.getWindow().getDecorView(), ImageView.class, views);
+        ImageView frame = views.stream().filter(v -> v.getTag() instanceof SimplePhoto
+                && ((SimplePhoto) v.getTag()).getPageNum() == 2).findFirst().get();
+        Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertFalse(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)));
+        frame.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_replace).performClick();
+        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
+        AlbumSelectActivityNew one = Robolectric.buildActivity(AlbumSelectActivityNew.class, replace.intent).setup().get();
+        GridView grid = Accounts.find(one.getWindow().getDecorView(), GridView.class);
+        AppRunner.settleUntil(5000, () -> grid.getAdapter().getCount() == 3);
+        String fresh = (String) grid.getAdapter().getItem(2);
+        grid.performItemClick(null, 2, 2);
+        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertTrue(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)));
+        editor.findViewById(R.id.right_btn_r).performClick();
+        List<String> edited = framed(new JSONObject(shadowOf(editor).getResultIntent().getStringExtra("detail")));
+        assertEquals(3, edited.size());
+        assertTrue(edited.contains(fresh));
     }
 }
