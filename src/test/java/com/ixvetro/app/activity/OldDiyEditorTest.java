@@ -81,6 +81,21 @@ public class OldDiyEditorTest extends AppTestBase {
         return out;
     }
 
+    /** Taps the editor's frame, chooses to replace its photo and picks the album's last one (of count): its path. */
+    static String replaceInFrame(GoodsDIYEditActivity editor, ImageView frame, int count) {
+        frame.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_replace).performClick();
+        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
+        AlbumSelectActivityNew one = Robolectric.buildActivity(AlbumSelectActivityNew.class, replace.intent).setup().get();
+        GridView grid = Accounts.find(one.getWindow().getDecorView(), GridView.class);
+        AppRunner.settleUntil(5000, () -> grid.getAdapter().getCount() == count);
+        String fresh = (String) grid.getAdapter().getItem(count - 1);
+        grid.performItemClick(null, count - 1, count - 1);
+        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        return fresh;
+    }
+
     static <T extends View> void collect(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) out.add(type.cast(v));
         if (v instanceof ViewGroup) {
@@ -115,16 +130,7 @@ public class OldDiyEditorTest extends AppTestBase {
         ImageView frame = views.stream().filter(v -> v.getTag() instanceof SimplePhoto).findFirst().get();
         Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
         assertTrue(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
-        frame.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.layout_replace).performClick();
-        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
-        AlbumSelectActivityNew one = Robolectric.buildActivity(AlbumSelectActivityNew.class, replace.intent).setup().get();
-        GridView grid = Accounts.find(one.getWindow().getDecorView(), GridView.class);
-        AppRunner.settleUntil(5000, () -> grid.getAdapter().getCount() == 5);
-        String fresh = (String) grid.getAdapter().getItem(4);
-        grid.performItemClick(null, 4, 4);
-        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        String fresh = replaceInFrame(editor, frame, 5);
         editor.findViewById(R.id.right_btn_r).performClick();
         assertEquals(101, shadowOf(editor).getResultCode());
         List<String> edited = framed(new JSONObject(shadowOf(editor).getResultIntent().getStringExtra("detail")));
@@ -204,16 +210,7 @@ public class OldDiyEditorTest extends AppTestBase {
                 && ((SimplePhoto) v.getTag()).getPageNum() == 2).findFirst().get();
         Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
         assertFalse(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)));
-        frame.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.layout_replace).performClick();
-        ShadowActivity.IntentForResult replace = shadowOf(editor).getNextStartedActivityForResult();
-        AlbumSelectActivityNew one = Robolectric.buildActivity(AlbumSelectActivityNew.class, replace.intent).setup().get();
-        GridView grid = Accounts.find(one.getWindow().getDecorView(), GridView.class);
-        AppRunner.settleUntil(5000, () -> grid.getAdapter().getCount() == 3);
-        String fresh = (String) grid.getAdapter().getItem(2);
-        grid.performItemClick(null, 2, 2);
-        shadowOf(editor).receiveResult(replace.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        String fresh = replaceInFrame(editor, frame, 3);
         shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
         assertTrue(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)));
         editor.findViewById(R.id.right_btn_r).performClick();
