@@ -30,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-
 import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,10 +121,10 @@ public class MidPhotoBookTest extends AppTestBase {
         // On the page the frame (100, 75, 600 x 450) shows the photo 1080 x 720 from (77, 58): black up to x 437, blue
         // after it to the frame's right edge; the page around the frame shows none of it.
         page = ((BitmapDrawable) ((ImageView) edit2.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
-        // The replace screen showed the same there (a frame unit is 1040 / 600 px).
         assertTrue(dark(page.getPixel(400, 150)));
         assertTrue(blue(page.getPixel(480, 150)));
         assertTrue(blue(page.getPixel(690, 500)));
+        // The replace screen showed the same there (a frame unit is 1040 / 600 px).
         for (int[] p : new int[][]{{400, 150}, {480, 150}, {690, 500}}) {
             int there = shown.getPixel((int) ((p[0] - 100) * 1040f / 600), (int) ((p[1] - 75) * 1040f / 600));
             assertEquals(dark(page.getPixel(p[0], p[1])), dark(there));
