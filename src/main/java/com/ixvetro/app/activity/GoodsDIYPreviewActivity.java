@@ -898,7 +898,7 @@ import org.json.JSONObject;
 
 	/**
 	 * WRAP_CONTENT with UNSPECIFIED measure gives the view its natural content size instead of the
-	 * screen size. The old drawing cache is destroyed first so an earlier render is not returned.
+	 * screen size. The view is drawn into a bitmap of its own (a drawing cache is null above its size limit).
 	 */
 	public Bitmap getBitmapFromView(View view) { 
 		LayoutParams params = new RelativeLayout.LayoutParams(
@@ -908,8 +908,8 @@ import org.json.JSONObject;
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		view.setDrawingCacheEnabled(true);
-		bitmap = view.getDrawingCache(true);
+		bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
 		Log.i("bitmapsize_bitmap",bitmap.getRowBytes() * bitmap.getHeight()+ "bitmap.getHeight()" + bitmap.getHeight()	+ "bitmap.getWidth()" + bitmap.getWidth());
 		return bitmap;
 	}

@@ -231,10 +231,9 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
             @Override
             public void run() {
 
-                // Folder mode replaces the grid contents instead of appending to them.
-                if (mediaBeen != null && mediaBeen.size() > 0) {
-                    mediaBeen.clear();
-                }
+                // Folder mode replaces the grid contents instead of appending to them: the folder's photos are
+                // collected here, and the grid's list is replaced with them on the UI thread.
+                final List<MediaBean> folderPhotos = new ArrayList<>();
 
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] stringArray = new String[4];
@@ -257,7 +256,7 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                         String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         int fileSize = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE)) / 1024;
                         String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                        mediaBeen.add(new MediaBean(path, fileSize, name));
+                        folderPhotos.add(new MediaBean(path, fileSize, name));
                     }
 
                     mCursor.close();
@@ -266,6 +265,8 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mediaBeen.clear();
+                        mediaBeen.addAll(folderPhotos);
                         adapter.notifyDataSetChanged();
                     }
                 });

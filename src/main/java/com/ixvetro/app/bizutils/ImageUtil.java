@@ -231,8 +231,8 @@ public class ImageUtil {
     }
 
     /**
-     * framing为null时拉伸到rect；否则（按Exif转正）缩放 1 时刚好盖满rect，裁剪页保存过的（zoomIn）从左上角放大 zoomIn 倍、
-     * 移动 imgX/imgY（元素单位），和裁剪页（CropView）同一个规则；没裁剪过的居中
+     * framing为null时拉伸到rect；否则（按Exif转正）缩放 1 时刚好盖满rect，从左上角放大 zoomIn 倍（没裁剪过的 0 按 1）、
+     * 移动 imgX/imgY（元素单位），和裁剪页（CropView）同一个规则
      */
     private static void drawFile(Canvas canvas, String source, RectF rect, Paint paint, Media framing) {
         File file = localFile(source);
@@ -253,10 +253,9 @@ public class ImageUtil {
             matrix.postRotate(degree);
             bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
         }
-        boolean framed = framing.getZoomIn() > 0;
-        float scale = Math.max(rect.width() / bm.getWidth(), rect.height() / bm.getHeight()) * (framed ? framing.getZoomIn() : 1);
-        float left = framed ? rect.left + framing.getImgX() : rect.centerX() - bm.getWidth() * scale / 2;
-        float top = framed ? rect.top + framing.getImgY() : rect.centerY() - bm.getHeight() * scale / 2;
+        float scale = Math.max(rect.width() / bm.getWidth(), rect.height() / bm.getHeight()) * (framing.getZoomIn() > 0 ? framing.getZoomIn() : 1);
+        float left = rect.left + framing.getImgX();
+        float top = rect.top + framing.getImgY();
         canvas.drawBitmap(bm, null, new RectF(left, top, left + bm.getWidth() * scale, top + bm.getHeight() * scale), paint);
     }
 

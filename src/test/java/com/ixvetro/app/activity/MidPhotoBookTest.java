@@ -30,7 +30,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1080dp-h1920dp")
@@ -52,6 +55,14 @@ public class MidPhotoBookTest extends AppTestBase {
     @Test
     public void aTemplateWithThePickedPhotosBecomesAPhotoBookSavedAsAWork() throws Exception {
         List<String> photos = MidEditors.loggedInWithPhotos("book", 4);
+        // 5:3 photos, black left of x 500, blue right of it: wider than the 4:3 frames
+        BufferedImage wide = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D w = wide.createGraphics();
+        w.setColor(java.awt.Color.BLUE);
+        w.fillRect(500, 0, 500, 600);
+        for (String photo : photos) {
+            ImageIO.write(wide, "jpg", new File(photo));
+        }
         TemplateListShowActivity list = MidEditors.open(TemplateListShowActivity.class, new Intent().putExtra("bd_id", 2L));
         TextView title = list.findViewById(R.id.titleText);
         AppRunner.settleUntil(10000, () -> title != null && "经典照片书 A4".contentEquals(title.getText()));
@@ -143,6 +154,33 @@ public class MidPhotoBookTest extends AppTestBase {
             assertEquals(dark(shown.getPixel(p[0], p[1])), dark(reopened.getPixel(p[0], p[1])));
         }
         edit2.findViewById(R.id.iv_toolbar_back).performClick();
+        AppRunner.settle(50);
+
+        // Page 4's photo, never framed: at zoom 1 it covers the frame from its top-left (750 x 450 from 100, 75: black
+        // up to x 475), on the page as on the replace screen; saving it unchanged leaves the page as it was.
+        pages.performItemClick(null, 3, 3);
+        PhotoBookEditActivity edit4 = MidEditors.<PhotoBookEditActivity>openStarted();
+        Bitmap before = ((BitmapDrawable) ((ImageView) edit4.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        Intent untouchedIntent = MidEditors.tapPage(edit4, 800, 600);
+        ReplaceAndEditActivity untouched = MidEditors.open(ReplaceAndEditActivity.class, untouchedIntent);
+        AppRunner.settle(300);
+        CropView cropUntouched = untouched.findViewById(R.id.goods_edit_cropview);
+        Bitmap framed = Bitmap.createBitmap(cropUntouched.getWidth(), cropUntouched.getHeight(), Bitmap.Config.ARGB_8888);
+        cropUntouched.draw(new Canvas(framed));
+        openClickGate();
+        untouched.findViewById(R.id.tv_save).performClick();
+        AppRunner.settle(50);
+        shadowOf(edit4).receiveResult(untouchedIntent, 1, shadowOf(untouched).getResultIntent());
+        Bitmap after = ((BitmapDrawable) ((ImageView) edit4.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        for (int x : new int[]{440, 510}) {
+            int there = framed.getPixel((int) ((x - 100) * 1040f / 600), 300);
+            assertEquals(x < 475, dark(before.getPixel(x, 300)));
+            assertEquals(x > 475, blue(before.getPixel(x, 300)));
+            assertEquals(x < 475, dark(there));
+            assertEquals(x > 475, blue(there));
+            assertEquals(before.getPixel(x, 300), after.getPixel(x, 300));
+        }
+        edit4.findViewById(R.id.iv_toolbar_back).performClick();
         AppRunner.settle(50);
 
         // Saving names the work and opens the works list.

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -180,6 +181,7 @@ public class OldDiyEditorTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFrameLeftWithoutAPhotoShowsThePlaceholderAndTakesOne() throws Exception {
         Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
         for (int i = 0; i < 3; i++) {
