@@ -47,6 +47,28 @@ public class MidPhotoBookTest extends AppTestBase {
         return Color.blue(pixel) > 180 && Color.red(pixel) < 80 && Color.green(pixel) < 80;
     }
 
+    /** What the replace screen's crop view shows once it has placed its photo. */
+    static Bitmap cropShown(ReplaceAndEditActivity replace) {
+        AppRunner.settle(300);
+        CropView crop = replace.findViewById(R.id.goods_edit_cropview);
+        Bitmap shown = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
+        crop.draw(new Canvas(shown));
+        return shown;
+    }
+
+    /** The page the page editor shows. */
+    static Bitmap pageShown(PhotoBookEditActivity edit) {
+        return ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+    }
+
+    /** Presses the replace screen's save and hands its result to the page editor that started it. */
+    void save(ReplaceAndEditActivity replace, PhotoBookEditActivity edit, Intent started) {
+        openClickGate();
+        replace.findViewById(R.id.tv_save).performClick();
+        AppRunner.settle(50);
+        shadowOf(edit).receiveResult(started, 1, shadowOf(replace).getResultIntent());
+    }
+
     @After
     public void close() {
         MidEditors.closeAll();
@@ -89,16 +111,13 @@ public class MidPhotoBookTest extends AppTestBase {
         openClickGate();
         replace.findViewById(R.id.tv_rotation).performClick();
         AppRunner.settle(50);
-        openClickGate();
-        replace.findViewById(R.id.tv_save).performClick();
-        AppRunner.settle(50);
+        save(replace, edit, replaceIntent);
         Item item = shadowOf(replace).getResultIntent().getParcelableExtra("item");
         assertEquals(other, item.getMedia().getMaskSource());
         assertEquals(90f, item.getLocation().getRotation(), 0f);
-        shadowOf(edit).receiveResult(replaceIntent, 1, shadowOf(replace).getResultIntent());
         // The 800 x 600 page's frame (100, 75, 600 x 450) turned about its centre covers x 175-625, y 0-600:
         // the (black) photo is drawn there, not beside it.
-        Bitmap page = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        Bitmap page = pageShown(edit);
         assertTrue(dark(page.getPixel(400, 300)));
         assertTrue(dark(page.getPixel(200, 30)));
         assertFalse(dark(page.getPixel(750, 100)));
@@ -122,16 +141,11 @@ public class MidPhotoBookTest extends AppTestBase {
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 400, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 460, 370, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 460, 370, 0));
-        AppRunner.settle(300);
-        Bitmap shown = Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888);
-        crop.draw(new Canvas(shown));
-        openClickGate();
-        zoom.findViewById(R.id.tv_save).performClick();
-        AppRunner.settle(50);
-        shadowOf(edit2).receiveResult(zoomIntent, 1, shadowOf(zoom).getResultIntent());
+        Bitmap shown = cropShown(zoom);
+        save(zoom, edit2, zoomIntent);
         // On the page the frame (100, 75, 600 x 450) shows the photo 1080 x 720 from (77, 58): black up to x 437, blue
         // after it to the frame's right edge; the page around the frame shows none of it.
-        page = ((BitmapDrawable) ((ImageView) edit2.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        page = pageShown(edit2);
         assertTrue(dark(page.getPixel(400, 150)));
         assertTrue(blue(page.getPixel(480, 150)));
         assertTrue(blue(page.getPixel(690, 500)));
@@ -145,11 +159,7 @@ public class MidPhotoBookTest extends AppTestBase {
             assertFalse(dark(page.getPixel(p[0], p[1])) || blue(page.getPixel(p[0], p[1])));
         }
         // Reopened, the replace screen frames it as it was saved.
-        ReplaceAndEditActivity again = MidEditors.open(ReplaceAndEditActivity.class, MidEditors.tapPage(edit2, 800, 600));
-        AppRunner.settle(300);
-        CropView cropAgain = again.findViewById(R.id.goods_edit_cropview);
-        Bitmap reopened = Bitmap.createBitmap(cropAgain.getWidth(), cropAgain.getHeight(), Bitmap.Config.ARGB_8888);
-        cropAgain.draw(new Canvas(reopened));
+        Bitmap reopened = cropShown(MidEditors.open(ReplaceAndEditActivity.class, MidEditors.tapPage(edit2, 800, 600)));
         for (int[] p : new int[][]{{500, 130}, {540, 130}, {1020, 730}}) {
             assertEquals(dark(shown.getPixel(p[0], p[1])), dark(reopened.getPixel(p[0], p[1])));
         }
@@ -160,18 +170,12 @@ public class MidPhotoBookTest extends AppTestBase {
         // up to x 475), on the page as on the replace screen; saving it unchanged leaves the page as it was.
         pages.performItemClick(null, 3, 3);
         PhotoBookEditActivity edit4 = MidEditors.<PhotoBookEditActivity>openStarted();
-        Bitmap before = ((BitmapDrawable) ((ImageView) edit4.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        Bitmap before = pageShown(edit4);
         Intent untouchedIntent = MidEditors.tapPage(edit4, 800, 600);
         ReplaceAndEditActivity untouched = MidEditors.open(ReplaceAndEditActivity.class, untouchedIntent);
-        AppRunner.settle(300);
-        CropView cropUntouched = untouched.findViewById(R.id.goods_edit_cropview);
-        Bitmap framed = Bitmap.createBitmap(cropUntouched.getWidth(), cropUntouched.getHeight(), Bitmap.Config.ARGB_8888);
-        cropUntouched.draw(new Canvas(framed));
-        openClickGate();
-        untouched.findViewById(R.id.tv_save).performClick();
-        AppRunner.settle(50);
-        shadowOf(edit4).receiveResult(untouchedIntent, 1, shadowOf(untouched).getResultIntent());
-        Bitmap after = ((BitmapDrawable) ((ImageView) edit4.findViewById(R.id.edit_iv)).getDrawable()).getBitmap();
+        Bitmap framed = cropShown(untouched);
+        save(untouched, edit4, untouchedIntent);
+        Bitmap after = pageShown(edit4);
         for (int x : new int[]{440, 510}) {
             int there = framed.getPixel((int) ((x - 100) * 1040f / 600), 300);
             assertEquals(x < 475, dark(before.getPixel(x, 300)));
