@@ -178,6 +178,8 @@ public class AddressListActivity extends BaseActivity implements AddressListAdap
 
                     @Override
                     public void onError(Throwable e) {
+                        String showMsg = "错误信息：" + e.getMessage();
+                        ToastUtils.showSafeToast(AddressListActivity.this,showMsg);
                     }
 
                     @Override
@@ -203,12 +205,12 @@ public class AddressListActivity extends BaseActivity implements AddressListAdap
 
             @Override
             public void onNext(AddressList value) {
-                // The refreshed list from the server replaces the local data before the chosen row
-                // is read back by position.
+                // The refreshed list from the server replaces the local data; the tapped address
+                // itself is handed back.
                 mAdapter.replaceData(value.getAddress());
                 if("orderset".equals(from)){
                     Intent intent = getIntent();
-                    intent.putExtra("address",(Serializable) mAdapter.getData().get(pos));
+                    intent.putExtra("address",(Serializable) address);
                     // The caller receives result code 1 with the address under "address", and this
                     // screen closes.
                     setResult(1,intent);
@@ -218,6 +220,8 @@ public class AddressListActivity extends BaseActivity implements AddressListAdap
 
             @Override
             public void onError(Throwable e) {
+                String showMsg = "错误信息：" + e.getMessage();
+                ToastUtils.showSafeToast(AddressListActivity.this,showMsg);
             }
 
             @Override
