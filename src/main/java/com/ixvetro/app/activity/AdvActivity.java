@@ -54,6 +54,7 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onDestroy(){
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -141,9 +142,9 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
                 // screen.
                 if(!"600".equals(responses.getCode())){
                     //没返回信息点击进入主界面
-                }else if("popimg".equals(responses.getData().get(0).getSeciton_type()) && responses.getData().get(0).getSection_content() != null && responses.getData().get(0).getSection_content().size() > 0){
+                }else if(responses.getData().size() > 0 && "popimg".equals(responses.getData().get(0).getSeciton_type()) && responses.getData().get(0).getSection_content() != null && responses.getData().get(0).getSection_content().size() > 0){
                     con_img = responses.getData().get(0).getSection_content().get(0).getContent_img();
-                    Log.e("starturl:",con_img);
+                    Log.e("starturl:",String.valueOf(con_img));
                     con_url = responses.getData().get(0).getSection_content().get(0).getContent_url();
                     GlideUtils.loadGif(AdvActivity.this,con_img,advImg,"");
                     advImg.setOnClickListener(new View.OnClickListener() {
