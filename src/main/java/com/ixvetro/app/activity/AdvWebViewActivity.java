@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -46,9 +47,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,6 +67,9 @@ public class AdvWebViewActivity extends BaseActivity {
     private Handler handler = new Handler();
 
     private ArrayList<String> urlList = new ArrayList<>();
+    /** Hosts of the pages this screen loads itself (its start page, the DIY designer); pages their content navigates to are not added. */
+    private final Set<String> ownHosts = Collections.synchronizedSet(new HashSet<String>());
+    private volatile String pageUrl;
 
     @Override
     protected int getContentResourseId() {
@@ -97,6 +104,7 @@ public class AdvWebViewActivity extends BaseActivity {
         String cookies = CNiaoApplication.getApplication().getCookie();
         instance.setCookie(url, cookies);
         CookieSyncManager.getInstance().sync();
+        trustHost(url);
         diyContent.loadUrl(url);
     }
 
@@ -149,6 +157,7 @@ public class AdvWebViewActivity extends BaseActivity {
             url = data.getStringExtra("url");
             list = (ArrayList<MediaBean>) data.getSerializableExtra("list");
             showLoading("正在制作，请稍等");
+            trustHost(url);
             diyContent.loadUrl(url);
             action = 1;
         }
@@ -200,7 +209,7 @@ public class AdvWebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("web","shouldOverrideUrlLoading");
             Log.e("web",url);
-            if (syncCookie(url,CNiaoApplication.getInstance().getAllCookie())) {
+            if (isStartHost(url) && syncCookie(url,CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie","同步了");
             } else {
                 Log.e("cookie","同步失败");
@@ -212,7 +221,8 @@ public class AdvWebViewActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (syncCookie(url,CNiaoApplication.getInstance().getAllCookie())) {
+            pageUrl = url;
+            if (isStartHost(url) && syncCookie(url,CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie","同步了");
             } else {
                 Log.e("cookie","同步失败");
@@ -255,6 +265,7 @@ public class AdvWebViewActivity extends BaseActivity {
             if (newProgress == 100) {
                 progressView.setVisibility(View.GONE);
             } else {
+                progressView.setVisibility(View.VISIBLE);
                 progressView.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);
@@ -284,6 +295,11 @@ public class AdvWebViewActivity extends BaseActivity {
                                         DialogInterface dialog, int which) {
                                     jsResult.cancel();
                                 }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    jsResult.cancel();
+                                }
                             }).show();
             return true;
         }
@@ -295,6 +311,9 @@ public class AdvWebViewActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public String getToken() {
+            if (!isStartHost(pageUrl)) {
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
 
@@ -390,7 +409,7 @@ public class AdvWebViewActivity extends BaseActivity {
         public String getUser() {
             Log.e("user","getuser");
             User user = CNiaoApplication.getInstance().getUser_2();
-            if (user != null) {
+            if (user != null && isStartHost(pageUrl)) {
                 Gson gson =  new Gson();
                 return gson.toJson(user, User.class);
             }
@@ -567,7 +586,7 @@ public class AdvWebViewActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         action = 0;
-                        Log.e("num", e.getMessage());
+                        Log.e("num", String.valueOf(e.getMessage()));
                         photoNum = 0;
                         goDiyForPhotoNum(id, num, goodsid, productId);
                     }
@@ -593,12 +612,17 @@ public class AdvWebViewActivity extends BaseActivity {
             startActivityForResult(intent, 11);
         } else {
             User user = CNiaoApplication.getInstance().getUser_2();
+            if (user == null) {
+                startActivity(new Intent(AdvWebViewActivity.this, LoginActivity.class));
+                return;
+            }
             String url = "http://www.shop.example/wxshop/app/diybook/book-design.html?id=" + id + "&memberid=" + user.getId()
                     + "&stockNum=" + num
                     + "&goodsid=" + goodsid
                     + "&productId=" + productId
                     + "&userid=" + user.getUserID();
             Log.e("url", url);
+            trustHost(url);
             diyContent.loadUrl(url);
         }
     }
@@ -609,6 +633,18 @@ public class AdvWebViewActivity extends BaseActivity {
         intent2.putExtra("url", url);
         Log.e("staticurl", url);
         startActivity(intent2);
+    }
+
+    private void trustHost(String page) {
+        String host = page == null ? null : Uri.parse(page).getHost();
+        if (host != null) {
+            ownHosts.add(host.toLowerCase());
+        }
+    }
+
+    private boolean isStartHost(String target) {
+        String host = target == null ? null : Uri.parse(target).getHost();
+        return host != null && ownHosts.contains(host.toLowerCase());
     }
 
     public boolean syncCookie(String url, String cookies) {
