@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,9 +47,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -70,6 +74,11 @@ public class AdvWebViewContentActivity extends BaseActivity {
     private int photoNum = 0;
     private int stockNum;
 
+    private volatile String pageUrl;
+    /** Hosts of the pages this screen loads itself (its start page, the DIY designer); pages their content navigates to are not added. */
+    private final Set<String> ownHosts = Collections.synchronizedSet(new HashSet<String>());
+    private Disposable photoNumDisposable;
+
 
 
     @Override
@@ -85,11 +94,15 @@ public class AdvWebViewContentActivity extends BaseActivity {
         String cookies = CNiaoApplication.getApplication().getCookie();
         mCookieManager.setCookie(url, cookies);
         CookieSyncManager.getInstance().sync();
+        trustHost(url);
         diyContent.loadUrl(url);
     }
 
     @Override
     protected void onDestroy() {
+        if (photoNumDisposable != null) {
+            photoNumDisposable.dispose();
+        }
         if (diyContent != null) {
             clearWebViewCache();
             diyContent.destroy();
@@ -141,6 +154,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
             if(i == 100){
                 progressView.setVisibility(View.GONE);
             } else {
+                progressView.setVisibility(View.VISIBLE);
                 progressView.setProgress(i);
             }
             super.onProgressChanged(webView, i);
@@ -168,6 +182,12 @@ public class AdvWebViewContentActivity extends BaseActivity {
                             jsResult.cancel();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            jsResult.cancel();
+                        }
+                    })
                     .show();
             return true;
         }
@@ -179,7 +199,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             Log.e("web","shouldOverrideUrlLoading");
             Log.e("web",s);
-            if(syncCookie(s,CNiaoApplication.getInstance().getAllCookie())){
+            if(isTrustedUrl(s) && syncCookie(s,CNiaoApplication.getInstance().getAllCookie())){
                 Log.e("cookie","同步了");
             } else {
                 Log.e("cookie","同步失败");
@@ -191,8 +211,9 @@ public class AdvWebViewContentActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView,s,bitmap);
+            pageUrl = s;
 
-            if(syncCookie(s,CNiaoApplication.getInstance().getAllCookie())){
+            if(isTrustedUrl(s) && syncCookie(s,CNiaoApplication.getInstance().getAllCookie())){
                 Log.e("cookie","同步了");
             } else {
                 Log.e("cookie","同步失败");
@@ -256,6 +277,9 @@ public class AdvWebViewContentActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken(){
+            if (!isTrustedUrl(pageUrl)) {
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
 
@@ -354,7 +378,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
         public String getUser() {
             Log.e("user", "getuser");
             User user = CNiaoApplication.getInstance().getUser_2();
-            if (user != null) {
+            if (user != null && isTrustedUrl(pageUrl)) {
                 return new Gson().toJson(user, User.class);
             }
             return null;
@@ -504,6 +528,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
             url = data.getStringExtra("url");
             list = (ArrayList<MediaBean>) data.getSerializableExtra("list");
             showLoading("正在制作，请稍等");
+            trustHost(url);
             diyContent.loadUrl(url);
             action = 1;
         }
@@ -553,7 +578,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        photoNumDisposable = d;
                     }
 
                     @Override
@@ -567,7 +592,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         action = 0;
-                        Log.e("num",e.getMessage());
+                        Log.e("num",String.valueOf(e.getMessage()));
                         photoNum = 0;
                         goDiyForPhotoNum(id, num, goodsid, productId);
                     }
@@ -584,8 +609,13 @@ public class AdvWebViewContentActivity extends BaseActivity {
         if(photoNum==0){
 
             User user = CNiaoApplication.getInstance().getUser_2();
+            if (user == null) {
+                startActivity(new Intent(AdvWebViewContentActivity.this, LoginActivity.class));
+                return;
+            }
             final String url = "http://www.shop.example/wxshop/app/diybook/app/?id=" + tmpId + "&memberid=" + user.getId() + "&stockNum=" + num + "&goodsid=" + goodsid + "&productId=" + productId + "&userid=" + user.getUserID();
             Log.e("url",url);
+            trustHost(url);
             diyContent.loadUrl(url);
         } else {
             Intent intent = new Intent(AdvWebViewContentActivity.this, ImageAddAndShowActivity.class);
@@ -605,6 +635,18 @@ public class AdvWebViewContentActivity extends BaseActivity {
 
         Log.e("staticurl", url);
         startActivity(intent1);
+    }
+
+    private void trustHost(String page) {
+        String host = page == null ? null : Uri.parse(page).getHost();
+        if (host != null) {
+            ownHosts.add(host.toLowerCase());
+        }
+    }
+
+    private boolean isTrustedUrl(String s) {
+        String host = s == null ? null : Uri.parse(s).getHost();
+        return host != null && ownHosts.contains(host.toLowerCase());
     }
 
     /**
