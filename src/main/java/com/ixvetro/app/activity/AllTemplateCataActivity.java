@@ -26,6 +26,7 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 {
 	private Handler mHandler = null;	
 	private ProgressDialog mDialog = null;
+	private boolean mDestroyed = false;
 	
 	//商品分类
 	private List<GoodsCata> cataListLeftItem = null;
@@ -48,7 +49,7 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 		}
 		catch(Exception e)
 		{
-			Log.i("sjky_info_log", e.getMessage());
+			Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 		}
 	}
 	protected void onResume()
@@ -60,6 +61,20 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy()
+	{
+		mDestroyed = true;
+		if(mHandler != null)
+		{
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if(mDialog != null && mDialog.isShowing())
+		{
+			mDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void installBusiness()
@@ -74,6 +89,10 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
   		     @Override
   		     public void handleMessage(Message msg) 
   		     {
+  		    	if(mDestroyed)
+  		    	{
+  		    		return;
+  		    	}
   		    	String res = msg.obj.toString();
   		    	mDialog.dismiss();
   		    	switch(msg.what)
@@ -110,7 +129,7 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 						}	
 						catch(Exception e)
 						{
-							Log.i("sjky_info_log", e.getMessage());
+							Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 							Toast.makeText(AllTemplateCataActivity.this, "客户端解析数据出错", Toast.LENGTH_SHORT).show();
 						}	
 					break;	
