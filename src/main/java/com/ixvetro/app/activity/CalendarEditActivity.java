@@ -171,9 +171,10 @@ public class CalendarEditActivity extends BaseActivity {
             currentPage.getContent().getItemList().set(itemIndex, mItem);
             LogUtils.e("编辑pageOrder:" + currentPage.getPageOrder());
             Bitmap bitmap = ImageUtil.makeCalendaryPagePre(workId, currentPage);
-            edit_iv.setImageBitmap(bitmap);
             if (bitmap == null) {
                 ToastUtils.toast("图片编辑失败", this);
+            } else {
+                edit_iv.setImageBitmap(bitmap);
             }
 
 
@@ -212,6 +213,12 @@ public class CalendarEditActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
