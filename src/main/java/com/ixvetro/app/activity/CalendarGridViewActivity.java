@@ -52,6 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -150,7 +151,12 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
             mTemplate = bundle.getParcelable("template");
             pathList = bundle.getStringArrayList("imagepath");
             calendarBack = bundle.getString("calendar_back");
-            initWithVoid();
+            if (!TextUtils.isEmpty(mWorkId) && Work.findById(mWorkId) != null) {
+                initWithWork();
+            } else {
+                mWorkId = null;
+                initWithVoid();
+            }
         }
     }
 
@@ -321,11 +327,11 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
         intent.setClass(this, MainActivity.class);
         intent.putExtra("index", 1);
         // Cart order ids are kept as one comma-separated string. "a" plus a new id "b" becomes
-        // "a,b". Ids are appended without checking whether one is already there.
+        // "a,b". An id that is already in the list is not appended again.
         String orders = (String) SPUtils.get(this, "orders", "");
         if (TextUtils.isEmpty(orders)) {
             orders = mOrder.getId();
-        } else {
+        } else if (!Arrays.asList(orders.split(",")).contains(mOrder.getId())) {
             orders = orders + "," + mOrder.getId();
         }
         SPUtils.put(this, "orders", orders);
@@ -383,8 +389,8 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
         initPages(pageList); //转为page
         calendarBack = mWork.getCalendarBack();
         adapter = new CalendarGridViewAdapter(this, pageManager);
-        // A name that starts with 单面 gives index 0 and fails the > 0 test, so it falls to mode 2.
-        if (mTemplate.getName().indexOf("单面") > 0) {
+        // A name that contains 单面 anywhere, including at index 0, gives mode 1.
+        if (mTemplate.getName().indexOf("单面") >= 0) {
             mDesignModle = 1;
         } else {
             mDesignModle = 2;
@@ -419,8 +425,8 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
         pageList = mTemplateDetail.getPageList();
         initPages(pageList); //转为page
         adapter = new CalendarGridViewAdapter(this, pageManager);
-        // Same mode rule as in initWithWork: 单面 must appear after the first character.
-        if (mTemplate.getName().indexOf("单面") > 0) {
+        // Same mode rule as in initWithWork: 单面 may appear anywhere in the name.
+        if (mTemplate.getName().indexOf("单面") >= 0) {
             mDesignModle = 1;
         } else {
             mDesignModle = 2;
@@ -697,9 +703,7 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This saves the intent's workid extra, not mWorkId, so an id generated in initWithVoid is
-        // not kept in the saved state.
-        outState.putString("workid", getIntent().getStringExtra("workid"));
+        outState.putString("workid", mWorkId);
         outState.putParcelable("template", mTemplate);
         outState.putStringArrayList("imagepath", pathList);
         outState.putParcelableArrayList("pagelist", pageList);
@@ -727,6 +731,7 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
         if (pageManager != null) {
             pageManager.destory();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -746,6 +751,10 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
 
     @Override
     public void onSaveOrderFail(String msg) {
+        dismissLoading();
+        if (mUploadPop != null && mUploadPop.isShowing()) {
+            mUploadPop.dismiss();
+        }
         ToastUtils.toast(msg, this);
     }
 
@@ -786,6 +795,8 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
     public void onBackPressed() {
         //保存作品 并退出
         onToolBarLeftClick();
-        super.onBackPressed();
+        if (popupWindow == null || !popupWindow.isShowing()) {
+            super.onBackPressed();
+        }
     }
 }
