@@ -50,9 +50,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,6 +72,9 @@ public class ContentActivity extends BaseActivity {
     private ProgressView progressView;
     private int stockNum;
     private ArrayList<String> urlList = new ArrayList<>();
+    /** Hosts of the pages this screen loads itself (its start page, the DIY designer); pages their content navigates to are not added. */
+    private final Set<String> ownHosts = Collections.synchronizedSet(new HashSet<String>());
+    private volatile String pageUrl;
 
     private int action = 0;
     private int photoNum = 0;
@@ -91,6 +97,7 @@ public class ContentActivity extends BaseActivity {
         list = (ArrayList<MediaBean>) getIntent().getSerializableExtra("list");
         initProgress();
         initWebSettings();
+        trustHost(url);
         diyContent.loadUrl(url);
     }
 
@@ -132,6 +139,9 @@ public class ContentActivity extends BaseActivity {
     private class AndroidInterface {
         @JavascriptInterface
         public String getToken() {
+            if (!isOwnHost(pageUrl)) {
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
 
@@ -254,7 +264,7 @@ public class ContentActivity extends BaseActivity {
         public String getUser() {
             Log.e("user", "getuser");
             User user = CNiaoApplication.getInstance().getUser_2();
-            if (user != null) {
+            if (user != null && isOwnHost(pageUrl)) {
                 return new Gson().toJson(user, User.class);
             } else {
                 return null;
@@ -428,6 +438,7 @@ public class ContentActivity extends BaseActivity {
                 url = data.getStringExtra("url");
                 list = (ArrayList<MediaBean>) data.getSerializableExtra("list");
                 showLoading("正在制作，请稍等");
+                trustHost(url);
                 diyContent.loadUrl(url);
                 action = 1;
             }
@@ -489,6 +500,7 @@ public class ContentActivity extends BaseActivity {
             if (progress == 100) {
                 progressView.setVisibility(View.GONE);
             } else {
+                progressView.setVisibility(View.VISIBLE);
                 progressView.setProgress(progress);
             }
             super.onProgressChanged(view, progress);
@@ -511,6 +523,11 @@ public class ContentActivity extends BaseActivity {
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    jsResult.cancel();
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
                     jsResult.cancel();
                 }
             }).show();
@@ -579,7 +596,7 @@ public class ContentActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("web", "shouldOverrideUrlLoading");
             Log.e("web", url);
-            if (syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isOwnHost(url) && syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -591,7 +608,8 @@ public class ContentActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
-            if (syncCookie(s, CNiaoApplication.getInstance().getAllCookie())) {
+            pageUrl = s;
+            if (isOwnHost(s) && syncCookie(s, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -618,6 +636,19 @@ public class ContentActivity extends BaseActivity {
         private void errorHappen() {
             ToastUtils.showSafeToast(ContentActivity.this, "发生错误");
         }
+
+    }
+
+    private void trustHost(String page) {
+        String host = page == null ? null : Uri.parse(page).getHost();
+        if (host != null) {
+            ownHosts.add(host.toLowerCase());
+        }
+    }
+
+    private boolean isOwnHost(String target) {
+        String host = target == null ? null : Uri.parse(target).getHost();
+        return host != null && ownHosts.contains(host.toLowerCase());
     }
 
     @Override
@@ -700,7 +731,7 @@ public class ContentActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         action = 0;
-                        Log.e("num", e.getMessage());
+                        Log.e("num", "" + e.getMessage());
                         photoNum = 0;
                         goDiyForPhotoNum(tmpId, type, goodsid, productId);
                     }
@@ -724,8 +755,13 @@ public class ContentActivity extends BaseActivity {
             startActivityForResult(intent, 11);
         } else {
             User user = CNiaoApplication.getInstance().getUser_2();
+            if (user == null) {
+                startActivity(new Intent(ContentActivity.this, LoginActivity.class));
+                return;
+            }
             String a = "http://www.shop.example/wxshop/app/diybook/book-design.html?id=" + tmpId + "&memberid=" + user.getId() + "&stockNum=" + type + "&goodsid=" + goodsid + "&productId=" + productId + "&userid=" + user.getUserID();
             Log.e("url", a);
+            trustHost(a);
             diyContent.loadUrl(a);
         }
     }

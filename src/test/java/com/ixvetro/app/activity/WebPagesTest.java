@@ -100,6 +100,10 @@ public class WebPagesTest extends AppTestBase {
         assertEquals(ImageAddAndShowActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(4, pick.getIntExtra("photoNum", 0));
         assertEquals(2, js(content, "getStockNum"));
+        // no photo count for an unknown template: the design opens for the user, and without one the login does
+        js(content, "goDiy", "999", "1", "1001", "2001");
+        AppRunner.settleUntil(10000, () -> shadowOf(content).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         js(content, "goUserCenter");
         assertTrue(content.isFinishing());
 
