@@ -50,6 +50,7 @@ public class CouponsActivity extends BaseActivity{
     @BindView(R.id.empty_layout)
     RelativeLayout emptyLayout;
     private  int index;
+    private Disposable couponsDisposable;
     @Override
     protected void init() {
         initData();
@@ -120,6 +121,7 @@ public class CouponsActivity extends BaseActivity{
             RetrofitClient.getInstance().observeO(RetrofitClient.getAppService().getAllCoupons(user.getUserID(),user.getPassword(),"2")).subscribe(new Observer<ArrayList<Coupons>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    couponsDisposable = d;
                 }
 
                 @Override
@@ -207,5 +209,13 @@ public class CouponsActivity extends BaseActivity{
     public void onBackPressed() {
         EventBus.getDefault().post(new MessageEvent(index));
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (couponsDisposable != null && !couponsDisposable.isDisposed()) {
+            couponsDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
