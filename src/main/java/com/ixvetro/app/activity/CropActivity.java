@@ -73,7 +73,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             mItem = savedInstanceState.getParcelable("item");
             mMark = savedInstanceState.getInt("mark");
             pageOrder = savedInstanceState.getInt("pageOrder");
-            oldMarkSource = mItem.getMedia().getMaskSource();
+            oldMarkSource = savedInstanceState.getString("oldMarkSource");
         } else {
             mItem = getIntent().getParcelableExtra("item");
             mMark = getIntent().getIntExtra("mark", 0);
@@ -153,7 +153,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
                         float scalex = (float) bitmap.getWidth() / mCropView.getLayoutParams().width;
                         bitmap = ImageUtil.resizeImage(bitmap, mCropView.getLayoutParams().width, (int) (bitmap.getHeight() / scalex));
                     }
-                    e.onNext(bitmap);
+                    if (bitmap != null) {
+                        e.onNext(bitmap);
+                    }
                 }
             }
         }).subscribeOn(Schedulers.computation())
@@ -164,6 +166,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
                         if (bitmap != null) {
                             mCropView.setImageBitmap(bitmap);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        LogUtils.e(throwable.getMessage());
                     }
                 });
 
@@ -194,6 +201,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
             Bitmap bitmap = ImageUtil.getSampleSizeBitmap(file,
                     (int) (mItem.getLocation().getWidth() * mScale),
                     (int) (mItem.getLocation().getHeight() * mScale));
+            if (bitmap == null) {
+                ToastUtils.toast("获取图片失败", this);
+                return;
+            }
             if (bitmap.getWidth() <= bitmap.getHeight()) {
                 float scalex = (float) bitmap.getWidth() / mCropView.getLayoutParams().width;
                 bitmap = ImageUtil.resizeImage(bitmap, mCropView.getLayoutParams().width, (int) (bitmap.getHeight() / scalex));
@@ -316,9 +327,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 mItem.getMedia().setZoom(Math.round((scale - 1) * 10));
 
                 // View pixels are turned into item units. For example, a matrix x of -195 with
-                // mScale 1.95 gives an imgX of 100.
-                mItem.getMedia().setImgX(-(x / mScale));
-                mItem.getMedia().setImgY(-(y / mScale));
+                // mScale 1.95 gives an imgX of -100, the sign the page is drawn with.
+                mItem.getMedia().setImgX(x / mScale);
+                mItem.getMedia().setImgY(y / mScale);
 
                 LogUtils.e("替换后：" + mItem.getMedia().getMaskSource());
 
@@ -346,7 +357,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keys must match the restore branch in onCreate.
+        outState.putString("oldMarkSource", oldMarkSource);
         outState.putParcelable("item", mItem);
         outState.putInt("mark", mMark);
         outState.putInt("pageOrder", pageOrder);

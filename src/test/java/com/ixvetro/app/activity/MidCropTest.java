@@ -1,7 +1,7 @@
 package com.ixvetro.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,7 +79,8 @@ public class MidCropTest extends AppTestBase {
         Item cropped = sent.getBundle().getParcelable("item");
         assertEquals(tall, cropped.getMedia().getMaskSource());
         assertEquals(photos.get(0), sent.getBundle().getString("oldPath"));
-        assertNotEquals(0f, cropped.getMedia().getImgY(), 0.01f);
+        // moved up: stored with the sign the page is drawn with (as the other crop screens store it)
+        assertTrue(cropped.getMedia().getImgY() < -0.01f);
 
         // CropNewActivity: the photo is turned.
         CropNewActivity cropNew = MidEditors.open(CropNewActivity.class,
