@@ -33,6 +33,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -73,6 +74,7 @@ public class CropNewActivity extends Activity implements View.OnClickListener {
     LinearLayout bottomView;
     private String bitmapSource;
     private int pageOrder;
+    private Disposable mLoadDisposable;
 
 
     @Override
@@ -87,7 +89,7 @@ public class CropNewActivity extends Activity implements View.OnClickListener {
             mItem = savedInstanceState.getParcelable("item");
             mMark = savedInstanceState.getInt("mark");
             pageOrder = savedInstanceState.getInt("pageOrder");
-            oldMarkSource = mItem.getMedia().getMaskSource();
+            oldMarkSource = savedInstanceState.getString("oldMarkSource");
         } else {
             mItem = getIntent().getParcelableExtra("item");
             mMark = getIntent().getIntExtra("mark", 0);
@@ -145,7 +147,7 @@ public class CropNewActivity extends Activity implements View.OnClickListener {
             }
         });
         //加载图片
-        Observable.create(new ObservableOnSubscribe<Bitmap>() {
+        mLoadDisposable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
 
             @Override
             public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
@@ -175,6 +177,11 @@ public class CropNewActivity extends Activity implements View.OnClickListener {
                         if (bitmap != null) {
                             mCropView.setImageBitmap(bitmap);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        LogUtils.e("图片加载失败：" + throwable);
                     }
                 });
 
@@ -402,12 +409,16 @@ public class CropNewActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         // Matches the register in onCreate.
         EventBus.getDefault().unregister(this);
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // oldMarkSource is not saved; onCreate rebuilds it from the restored item's current mask
-        // source.
+        super.onSaveInstanceState(outState);
+        // oldMarkSource is saved so onCreate restores the mask path from open time.
+        outState.putString("oldMarkSource", oldMarkSource);
         outState.putParcelable("item", mItem);
         outState.putInt("mark", mMark);
         outState.putInt("pageOrder", pageOrder);
