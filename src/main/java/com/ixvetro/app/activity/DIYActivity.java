@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -371,6 +372,9 @@ public class DIYActivity extends BaseActivity {
     }
 
     public boolean syncCookie(String url, String cookie) {
+        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(DIYActivity.this.url).getHost())) {
+            return false;
+        }
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptThirdPartyCookies(diyContent, true);
@@ -395,6 +399,7 @@ public class DIYActivity extends BaseActivity {
             if (i == 100) {
                 progressView.setVisibility(View.GONE);
             } else {
+                progressView.setVisibility(View.VISIBLE);
                 progressView.setProgress(i);
             }
             super.onProgressChanged(webView, i);
@@ -429,6 +434,12 @@ public class DIYActivity extends BaseActivity {
                                     result.cancel();
                                 }
                             })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .show();
             return true;
         }
