@@ -108,6 +108,7 @@ public class FileListActivity extends BaseActivity {
                 // Builds the IN list for the selection. Two entries give "'a' ,'b' ". Repeated
                 // types such as image/jpeg only repeat a value inside IN.
                 StringBuilder mimeTypes=new StringBuilder();
+                final List<FileBean> loaded=new ArrayList<>();
                 ContentResolver cr = getContentResolver();
                 Uri files= MediaStore.Files.getContentUri("external");
 
@@ -136,9 +137,9 @@ public class FileListActivity extends BaseActivity {
                         fileBean.setName(imgPath.substring(imgPath.lastIndexOf("/")+1));
                         fileBean.setPath(imgPath);
                         fileBean.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
-                        // fileList is the adapter's backing list and is filled off the UI thread.
-                        // The adapter is set again on the UI thread below so the rows appear.
-                        fileList.add(fileBean);
+                        // Rows are collected off the UI thread and copied into fileList, the
+                        // adapter's backing list, on the UI thread below so the rows appear.
+                        loaded.add(fileBean);
 
                     }
                     cursor.close();
@@ -146,6 +147,7 @@ public class FileListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        fileList.addAll(loaded);
                         imgListView.setAdapter(mAdapter);
                     }
                 });
