@@ -630,7 +630,7 @@ public class GoodsDIYEditActivity extends Activity{
 		}
 		Log.i("============================","============="+rate);
 		RelativeLayout.LayoutParams para; 
-	    para = (RelativeLayout.LayoutParams) v.getLayoutParams();
+	    para = new RelativeLayout.LayoutParams(v.getLayoutParams());
 	    para.width = (int) (viewWidth*rate);
 		para.height = (int) (viewHeight*rate);
 		popup_image_view.setLayoutParams(para);
@@ -686,8 +686,10 @@ public class GoodsDIYEditActivity extends Activity{
 		popup_image_view.setOnTouchListener(move);
 		popup_image_view.setTag(simplePhoto);
 		popup_image_view.setRotation(v.getRotation());
-		btp.recycle();
-		loadBtm.recycle();
+		if(btp != null){
+			btp.recycle();
+		}
+		// loadBtm is now simplePhoto's photo, which each move and zoom redraws from: it is not recycled
 		btp = null;
 		loadBtm = null;
 		System.gc();
@@ -702,18 +704,19 @@ public class GoodsDIYEditActivity extends Activity{
 				try {
 					String string =data.getExtras().getString("imagePath");
 					Log.i("sjky_info_log","图片路径"+string);
-					// detail is updated and the upload started before the new bitmap is decoded.
-					changeDetailsofPic(string);
+					// The new bitmap is decoded first; detail is updated and the upload started once it has loaded.
 					Options options = new Options();
 					options.inJustDecodeBounds=true;
 					options.inSampleSize=1;
 					bitmap=BitmapFactory.decodeFile(string, options);
 					popup_image_view.getMeasuredWidth();
 					int screenH=popup_image_view.getMeasuredHeight();
+					if(screenH<=0){
+						screenH=getWindowManager().getDefaultDisplay().getHeight();
+					}
 					// The sample size is the shorter image side over the popup height, at least 1,
 					// then doubled. For example, 3000x4000 with a 1000 px popup gives 3, so
-					// inSampleSize is 6. A popup height of 0 throws ArithmeticException, which the
-					// empty catch swallows after detail has already been changed.
+					// inSampleSize is 6. A popup not yet measured uses the screen height instead.
 					int be=1;
 					if(options.outHeight < options.outWidth){
 						be=options.outHeight/screenH;
@@ -728,6 +731,10 @@ public class GoodsDIYEditActivity extends Activity{
 					options.inInputShareable=true;
 					options.inSampleSize=be*2;
 					bitmap=BitmapFactory.decodeFile(string, options);
+					if(bitmap == null){
+						throw new IllegalStateException("image decode returned null: "+string);
+					}
+					changeDetailsofPic(string);
 					Log.i("bitmap_size", "be:"+be+"..simplePhotoList" +simplePhotoList.size());
 					if(simplePhotoList != null && simplePhotoList.size() >= currentAMedia + 1){
 						simplePhotoList.get(currentAMedia).replaceBitmap(bitmap);
@@ -737,7 +744,8 @@ public class GoodsDIYEditActivity extends Activity{
 	    			bitmap=null;
 					System.gc();		
 				} catch (Exception e) {
-					
+					Log.e("sjky_info_log", "replace image failed", e);
+					Toast.makeText(GoodsDIYEditActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}	
 		}
@@ -749,8 +757,8 @@ public class GoodsDIYEditActivity extends Activity{
 	 * redrawn in both the popup and the page.
 	 */
 	private OnTouchListener move = new OnTouchListener(){
-		// These fields live in the single listener instance, so zoom progress and the last finger
-		// distance carry over between gestures and between photos.
+		// These fields live in the single listener instance. Zoom progress is reloaded from the
+		// touched photo at each touch down; the last finger distance carries over between gestures.
 		double offsetx=0.0;
 		double offsety=0.0;
 		double orignx = 0.0;
@@ -769,6 +777,7 @@ public class GoodsDIYEditActivity extends Activity{
 	    	     }
 	            switch (ev.getAction()) { 
 	            case MotionEvent.ACTION_DOWN:
+	              progress = s.getMedia().optInt("zoom", 0);
 	              orignx = ev.getX(); 
 	  	          origny = ev.getY();
 	            

@@ -131,6 +131,14 @@ public class OldDiyEditorTest extends AppTestBase {
         ImageView frame = views.stream().filter(v -> v.getTag() instanceof SimplePhoto).findFirst().get();
         Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
         assertTrue(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
+        // a drag in the frame's pop-up moves its photo, which stays in the frame
+        frame.performClick();
+        View moved = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_image_view);
+        moved.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        moved.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 130, 0));
+        moved.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 130, 0));
+        shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertTrue(MidPhotoBookTest.dark(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)));
         String fresh = replaceInFrame(editor, frame, 5);
         editor.findViewById(R.id.right_btn_r).performClick();
         assertEquals(101, shadowOf(editor).getResultCode());
