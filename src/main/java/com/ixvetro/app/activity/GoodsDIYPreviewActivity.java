@@ -239,7 +239,7 @@ import org.json.JSONObject;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.i("autofill", e.getMessage());
+			Log.i("autofill", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -468,6 +468,9 @@ import org.json.JSONObject;
 				if (popupWindow != null && popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
+				if (detail == null) {
+					return;
+				}
 				Intent mIntent = new Intent(GoodsDIYPreviewActivity.this,
 						GoodsDIYEditActivity.class);
 				Bundle bundle = new Bundle();
@@ -504,9 +507,9 @@ import org.json.JSONObject;
 
 				} else {
 					// count minus updateCounted is compared with max, the number of filled images.
-					// Below max, a progress popup is shown and subCart waits for the upload
-					// callback. Otherwise the save runs at once.
-					if ((count - updateCounted) < max) {
+					// When uploads were queued and the count is below max, a progress popup is
+					// shown and subCart waits for the upload callback. Otherwise the save runs at once.
+					if (unUploadlist != null && (count - updateCounted) < max) {
 						contView = null;
 						contView = LayoutInflater.from(
 								GoodsDIYPreviewActivity.this).inflate(
@@ -592,11 +595,11 @@ import org.json.JSONObject;
 			try {
 				String time = System.currentTimeMillis() + "";
 				getImagePath();
-				// The work row is saved before the upload check. If getCartString returns false,
-				// the work is kept but no cart row is written. The shared time value links the
-				// work row to its cart row.
-				workDao.saveWork(detail, template, time);
-				Log.i("savework", detail.toString());
+				// The work row is saved only after the upload check, from a copy of detail taken
+				// before getCartString rewrites it. If getCartString returns false, neither row is
+				// written. The shared time value links the work row to its cart row.
+				JSONObject workDetail = new JSONObject(detail.toString());
+				String workImage = template.getImage();
 				Boolean start = getCartString();
 				if (start == false) {
 					if (mDialog != null) {
@@ -606,11 +609,20 @@ import org.json.JSONObject;
 					}
 					return;
 				}
+				String cartImage = template.getImage();
+				template.setImage(workImage);
+				workDao.saveWork(workDetail, template, time);
+				Log.i("savework", workDetail.toString());
+				template.setImage(cartImage);
 				Log.i("savecart", detail.toString());
 				cartDao.saveCart(detail, template, time);
 			} catch (Exception e) {
-				Log.i("savecart_e", e.getMessage());
+				Log.i("savecart_e", String.valueOf(e.getMessage()));
 				Toast.makeText(GoodsDIYPreviewActivity.this, "保存出错"+ e.getMessage(), Toast.LENGTH_LONG).show();
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
+				return;
 			}
 		} else {
 			workDao.updateWork(detail.toString(), getImagePath(), workid);
@@ -1215,6 +1227,7 @@ import org.json.JSONObject;
 								String name = (String) SPUtils.get(
 										GoodsDIYPreviewActivity.this, url, "no");
 								if ("no".equals(name)) {
+									if (unUploadlist == null || !unUploadlist.contains(url)) {
 									if (unUploadlist == null) {
 										unUploadlist = new ArrayList<String>();
 									}
@@ -1236,6 +1249,7 @@ import org.json.JSONObject;
 										bundledownload.putInt("options", options);
 										intentdownload.putExtras(bundledownload);
 										GoodsDIYPreviewActivity.this.startService(intentdownload);
+									}
 									}
 									Toast.makeText(GoodsDIYPreviewActivity.this,"亲,努力上传图片请稍候，",Toast.LENGTH_SHORT).show();
 									return false;
@@ -1343,7 +1357,7 @@ import org.json.JSONObject;
 				
 				Log.i("rotation", "..."+"n"+printLocation+"\n"+ printx + "..." + printy);
 			} catch (JSONException e) {
-				Log.i("error..................>>>>>>>",e.getMessage());
+				Log.i("error..................>>>>>>>",String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 		}
