@@ -28,6 +28,7 @@ public class GoodsListActivity extends BaseActivity
 {
 	private Handler mHandler = null;
 	private ProgressDialog mDialog = null;
+	private boolean mDestroyed = false;
 	
 	//商品分类
 	List<GoodsCata> cataListItem = null;
@@ -53,6 +54,19 @@ public class GoodsListActivity extends BaseActivity
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+	protected void onDestroy()
+	{
+		mDestroyed = true;
+		if(mHandler != null)
+		{
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		if(mDialog != null && mDialog.isShowing())
+		{
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	private void installBusiness()
 	{
 		//进度条
@@ -66,6 +80,10 @@ public class GoodsListActivity extends BaseActivity
   		     @Override
   		     public void handleMessage(Message msg) 
   		     {
+  		    	if(mDestroyed)
+  		    	{
+  		    		return;
+  		    	}
   		    	mDialog.dismiss();
   		    	String res = msg.obj.toString();
   		    	GoodsCata   g  = null;
@@ -108,7 +126,8 @@ public class GoodsListActivity extends BaseActivity
 						}	
 						catch(Exception e)
 						{
-							Log.i("sjky_info_log", e.getMessage());
+							Toast.makeText(GoodsListActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+							Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 							e.printStackTrace();
 						}	
 					break;	
@@ -151,6 +170,7 @@ public class GoodsListActivity extends BaseActivity
 						}	
 						catch(Exception e)
 						{
+							Toast.makeText(GoodsListActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}	
 					break;	
