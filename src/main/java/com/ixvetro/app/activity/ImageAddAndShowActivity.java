@@ -57,6 +57,7 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
      */
     private int currentAction=0;
     private int updatePos=0;
+    private Disposable photoNumDisposable;
     @Override
     protected int getContentResourseId() {
         return R.layout.activity_image_add_show;
@@ -133,8 +134,11 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
         intent.putExtra("list",urlList);
         intent.putExtra("tempId",id);
         User user=CNiaoApplication.getInstance().getUser_2();
-        // The user from getUser_2 must be non-null here. Its ids go into the query string along
-        // with id, stockNum, goodsid and productId.
+        if (user == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        // The user's ids go into the query string along with id, stockNum, goodsid and productId.
         intent.putExtra("url","http://shop.example/wxshop/app/diybook/book-design.html?from=app&id="+id+"&memberid="+user.getId()+"&stockNum="+num+"&goodsid="+goodsid+"&productId="+productid+"&userid="+user.getUserID());
         setResult(RESULT_OK,intent);
         if (getCallingActivity()==null) startActivity(intent.setClass(this,ContentActivity.class));
@@ -218,7 +222,7 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
         RetrofitClient.getInstance().observeO(observable).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                photoNumDisposable = d;
             }
 
             @Override
@@ -231,7 +235,7 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
 
             @Override
             public void onError(Throwable e) {
-                Log.e("num",e.getMessage());
+                Log.e("num",String.valueOf(e.getMessage()));
                 addImg.setEnabled(true);
 
             }
@@ -245,6 +249,14 @@ public class ImageAddAndShowActivity extends BaseActivity implements ImageUrlLis
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (photoNumDisposable != null && !photoNumDisposable.isDisposed()) {
+            photoNumDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onDelete() {
