@@ -71,6 +71,7 @@ public class ImageCropActivity extends BaseActivity {
                 @Override
                 public void onError() {
 
+                    ToastUtils.showSafeToast(ImageCropActivity.this, "加载失败");
                 }
             });
 
@@ -89,6 +90,8 @@ public class ImageCropActivity extends BaseActivity {
 
                         @Override
                         public void onError() {
+                            dismissProgress();
+                            ToastUtils.showSafeToast(ImageCropActivity.this, "修改失败");
                         }
 
                     }, new SaveCallback() {
@@ -131,6 +134,8 @@ public class ImageCropActivity extends BaseActivity {
 
                         @Override
                         public void onError() {
+                            dismissProgress();
+                            ToastUtils.showSafeToast(ImageCropActivity.this, "修改失败");
                         }
                     });
                 }
@@ -143,7 +148,7 @@ public class ImageCropActivity extends BaseActivity {
         String path = getIntent().getStringExtra("path");
         if (!TextUtils.isEmpty(path)) {
             sourceUri = Uri.fromFile(new File(path));
-            saveUri = Uri.fromFile(new File(getCacheDir() + "head.jpeg"));
+            saveUri = Uri.fromFile(new File(getCacheDir(), "head.jpeg"));
         }
     }
 
@@ -169,13 +174,26 @@ public class ImageCropActivity extends BaseActivity {
                         //更新成功 则通知其他页面更新用户信息
                         ImageCropActivity.this.finish();
                     } else {
+                        dismissProgress();
                         ToastUtils.showSafeToast(ImageCropActivity.this, "上传失败");
                     }
                 } else {
+                    dismissProgress();
                     ToastUtils.showSafeToast(ImageCropActivity.this, "上传失败");
                 }
             }
         }.start();
+    }
+
+    private void dismissProgress() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
     }
 
     @Override
