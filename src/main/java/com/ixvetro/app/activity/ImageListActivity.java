@@ -94,8 +94,8 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
         });
 
         mediaBeen = new ArrayList<>();
-        // The adapter holds this same list instance. Background loads fill it in place, then
-        // refresh the grid on the UI thread.
+        // The adapter holds this same list instance. Background loads collect rows, then fill it
+        // in place and refresh the grid on the UI thread.
         adapter = new ImageListAdapter(mediaBeen);
 
         imgListView.setLayoutManager(new GridLayoutManager(this, 4));
@@ -150,6 +150,8 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
             @Override
             public void run() {
 
+                final List<MediaBean> allPhotos = new ArrayList<>();
+                final List<Album> albums = new ArrayList<>();
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 //只查询jpeg和png的图片
                 String[] stringArray = new String[4];
@@ -172,7 +174,7 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                         // 1500. Files under 1024 bytes give 0.
                         int fileSize = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE)) / 1024;
                         String name = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                        mediaBeen.add(new MediaBean(path, fileSize, name));
+                        allPhotos.add(new MediaBean(path, fileSize, name));
                         // 获取该图片的父路径名
                         File parentFile = new File(path).getParentFile();
 
@@ -186,9 +188,9 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                         // e.g. "/sdcard/DCIM/Camera" gives "Camera".
                         boolean flag = false;
 
-                        for (int index = 0; index < allAlbum.size(); index++) {
-                            if (allAlbum.get(index).getDirpath().equals(parentPath)) {
-                                allAlbum.get(index).add(new MediaBean(path, fileSize, name));
+                        for (int index = 0; index < albums.size(); index++) {
+                            if (albums.get(index).getDirpath().equals(parentPath)) {
+                                albums.get(index).add(new MediaBean(path, fileSize, name));
                                 flag = true;
                             }
 
@@ -200,10 +202,10 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                             String last = array[array.length - 1];
                             Album album = new Album(mList, parentPath, last);
 
-                            allAlbum.add(album);
+                            albums.add(album);
                         }
                     }
-                    Log.e("图片数量：", mediaBeen.size() + "");
+                    Log.e("图片数量：", allPhotos.size() + "");
                     mCursor.close();
                 }
 
@@ -211,6 +213,8 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                     @Override
                     public void run() {
 
+                        mediaBeen.addAll(allPhotos);
+                        allAlbum.addAll(albums);
                         // Setting the adapter again makes the grid show the rows just loaded.
                         imgListView.setAdapter(adapter);
                     }
@@ -242,11 +246,11 @@ public class ImageListActivity extends BaseActivity implements ImageListAdapter.
                 stringArray[2] = MediaStore.Images.Media.SIZE;
                 stringArray[3] = MediaStore.Images.Media.DISPLAY_NAME;
 
-                // The LIKE pattern has % on both sides, so it matches any path that contains the
-                // folder string. Subfolders and folders whose names extend it are included, and no
-                // MIME filter applies here.
-                String selection = MediaStore.Images.Media.DATA + " like ?";
-                String[] selectionArgs = new String[]{"%" + folder + "%"};
+                // Matches only files directly inside the folder, excluding subfolders, and only
+                // JPEG and PNG images.
+                String selection = MediaStore.Images.Media.DATA + " like ? and " + MediaStore.Images.Media.DATA + " not like ? and ("
+                        + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?)";
+                String[] selectionArgs = new String[]{folder + "/%", folder + "/%/%", "image/jpeg", "image/png"};
                 String sort = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
                 Cursor mCursor = getContentResolver().query(mImageUri, stringArray, selection, selectionArgs, sort);
                 if (mCursor != null) {

@@ -74,6 +74,7 @@ public class DiyPhotoBookTest extends AppTestBase {
         DeviceMedia.picture("DCIM/Camera", "b.jpg", 800, 600, false);
         DeviceMedia.picture("DCIM/Camera", "c.jpg", 300, 200, false);
         DeviceMedia.picture("Pictures/Trip", "d.jpg", 200, 300, false);
+        DeviceMedia.picture("DCIM/CameraRoll", "e.jpg", 200, 300, false);
         ShadowActivity.IntentForResult started = goDiy("802");
         assertEquals(ImageAddAndShowActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(11, started.requestCode);
@@ -82,14 +83,18 @@ public class DiyPhotoBookTest extends AppTestBase {
         ImageAddAndShowActivity add = Robolectric.buildActivity(ImageAddAndShowActivity.class, started.intent).setup().get();
         assertEquals("需上传3张图片", add.submitData.getText().toString());
 
-        // all four pictures show; the album popup narrows the grid to the camera folder
-        ImageListActivity list = pick(add, 4);
+        // all five pictures show; the album popup narrows the grid to the camera folder (not CameraRoll)
+        ImageListActivity list = pick(add, 5);
         openClickGate();
         list.rightButton.performClick();
         RecyclerView albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_list_dir);
         List<Album> folders = ((BaseQuickAdapter<Album, ?>) albums.getAdapter()).getData();
-        assertEquals(2, folders.size());
-        DeviceMedia.clickInRow(albums, "Camera".equals(folders.get(0).getAlbum_name()) ? 0 : 1, 0);
+        assertEquals(3, folders.size());
+        int camera = 0;
+        while (!"Camera".equals(folders.get(camera).getAlbum_name())) {
+            camera++;
+        }
+        DeviceMedia.clickInRow(albums, camera, 0);
         AppRunner.settleUntil(5000, () -> list.imgListView.getAdapter().getItemCount() == 3);
         AppRunner.settle(100);
         for (int i = 0; i < 3; i++) {
