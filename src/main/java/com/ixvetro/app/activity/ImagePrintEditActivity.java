@@ -238,7 +238,7 @@ public class ImagePrintEditActivity extends BaseActivity implements ImagePrintLi
                         @Override
                         public void onError(Throwable e) {
                             isSubmit = true;
-                            Log.e("print",e.getMessage());
+                            Log.e("print",String.valueOf(e.getMessage()));
                             ToastUtils.showSafeToast(ImagePrintEditActivity.this,"加入购物车失败");
                         }
 
