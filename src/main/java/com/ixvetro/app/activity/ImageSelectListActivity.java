@@ -86,6 +86,7 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
     private int needPic;
     //记录已经选择的文件数量
     private int selectedPic;
+    private int loadId;
     private long goodsid;
     private int normalWidth;
     private int minWidth;
@@ -164,7 +165,9 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
                 titleText.setText("请选择照片");
             }
         } else if (type == 1) {
-            if (selectedPic > 0) {
+            if (needPic <= 0) {
+                titleText.setText(selectedPic > 0 ? "已选择" + selectedPic + "张" : "选择照片");
+            } else if (selectedPic > 0) {
                 // Shows how many are still needed. For example, needPic 9 with 3 selected gives
                 // "还需选择6(已选择3)".
                 titleText.setText("还需选择" + (needPic - selectedPic) + "(已选择" + selectedPic + ")");
@@ -228,14 +231,16 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
 
     /**
      * Scans every JPEG and PNG on external storage, newest modified first, on a background thread.
-     * It fills mediaBeen for the grid and allAlbum for the folder popup, then re-attaches the
-     * adapter on the UI thread so the grid shows the filled list.
+     * It fills allAlbum for the folder popup, then on the UI thread fills mediaBeen for the grid
+     * and re-attaches the adapter so the grid shows the filled list.
      */
     private void getAllPhotoInfo() {
+        final int id = ++loadId;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                final List<MediaBean> found = new ArrayList<>();
                 ContentResolver resolver = getContentResolver();
                 String[] project = {MediaStore.Images.Media._ID
                         , MediaStore.Images.Media.DATA
@@ -260,7 +265,7 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
                         int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                         int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                         String titleName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                        mediaBeen.add(new MediaBean(path, size, titleName, width, height));
+                        found.add(new MediaBean(path, size, titleName, width, height));
                         // 获取该图片的父路径名
                         File file = new File(path);
                         String dirPath = file.getParentFile().getAbsolutePath();
@@ -283,13 +288,16 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
                             allAlbum.add(new Album(list, dirPath, p[p.length - 1]));
                         }
                     }
-                    Log.e("图片数量：", mediaBeen.size() + "");
+                    Log.e("图片数量：", found.size() + "");
                     cursor.close();
                 }
                 // 扫描完成后刷新列表
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (id == loadId) {
+                            mediaBeen.addAll(found);
+                        }
                         imgListView.setAdapter(adapter);
                     }
                 });
@@ -300,12 +308,11 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
 
     //查询指定文件夹下的图片
     private void getPhotosFromFile(final String dirpath) {
+        final int id = ++loadId;
         new Thread() {
             @Override
             public void run() {
-                if (mediaBeen != null && mediaBeen.size() > 0) {
-                    mediaBeen.clear();
-                }
+                final List<MediaBean> found = new ArrayList<>();
                 String[] project = {MediaStore.Images.Media._ID
                         , MediaStore.Images.Media.DATA
                         , MediaStore.Images.Media.SIZE
@@ -322,11 +329,14 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
                         // 获取图片的路径
                         String path = mCursor.getString(mCursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (!dirpath.equals(new File(path).getParentFile().getAbsolutePath())) {
+                            continue;
+                        }
                         int size = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.SIZE)) / 1024;
                         String titleName = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                         int width = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                         int height = mCursor.getInt(mCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                        mediaBeen.add(new MediaBean(path, size, titleName, width, height));
+                        found.add(new MediaBean(path, size, titleName, width, height));
 
                     }
                     mCursor.close();
@@ -334,7 +344,13 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.notifyDataSetChanged();
+                        if (id == loadId) {
+                            if (mediaBeen != null && mediaBeen.size() > 0) {
+                                mediaBeen.clear();
+                            }
+                            mediaBeen.addAll(found);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 });
             }
@@ -369,7 +385,7 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
             // If the permission is denied, no scan runs and the grid stays empty until the
             // activity is opened again.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getAllPhotoInfo();
             } else {
                 ToastUtils.showSafeToast(this, "权限已拒绝");
@@ -412,7 +428,7 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
                                     if (adapter != null) {
                                         Intent data = new Intent();
                                         ArrayList<MediaBean> list = new ArrayList<MediaBean>();
-                                        list.addAll(completedList);
+                                        list.addAll(allCompletedList);
                                         data.putExtra("list", list);
                                         setResult(RESULT_OK, data);
                                         finish();
@@ -609,7 +625,7 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e("print", e.getMessage());
+                            Log.e("print", String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -641,7 +657,7 @@ public class ImageSelectListActivity extends BaseActivity implements ImageSelect
 
     @Override
     public void showPicNum(int selectnum) {
-        if (type == 1) {
+        if (type == 0 || type == 1) {
             selectedPic = selectnum;
             showTitle();
         }else if (type==3){
