@@ -503,6 +503,8 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 				//已经获得权限，则直接进行下面的操作
 				download(firLatestModel);
 			}
+		} else {
+			download(firLatestModel);
 		}
 	}
 	/**
@@ -536,27 +538,27 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
+			boolean isBack = true;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					//被拒绝的权限是否还可再次提示, 勾选了不再提示时为false
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-						ToastUtils.showSafeToast(this,"权限未申请");
-						if (null != requestBack) {
-							requestBack.onBack(false);
-						}
-					} else {
-						if (null != requestBack) {
-							requestBack.onBack(true);
-						}
+						isBack = false;
                     }
 				}
+			}
+			if (!isBack) {
+				ToastUtils.showSafeToast(this,"权限未申请");
+			}
+			if (null != requestBack && grantResults.length > 0) {
+				requestBack.onBack(isBack);
 			}
 		}
 		/**
 		 * 处理下载apk的回调
 		 * */
 		if (requestCode == MY_PERMISSIONS_REQUEST_WRITE) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (mfirLatestModel != null) {
 					download(mfirLatestModel);
 				}
@@ -753,6 +755,9 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 				});
 	}
 	public void shareContent() {
+		if (null == mShareAction) {
+			initShareBoard();
+		}
 		mShareAction.open();
 	}
 
