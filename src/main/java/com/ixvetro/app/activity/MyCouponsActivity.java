@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.ixvetro.app.activity.base.AppContext;
@@ -47,6 +48,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 	private int totalNumberOfEntries = 0;
 	private int currentPage = 1;
 	private List<MemberCoupons> cpns = new ArrayList<MemberCoupons>();
+	private List<MemberCoupons> shownCoupons = new ArrayList<MemberCoupons>();
 	
 	@Override
 	protected void onResume()
@@ -74,7 +76,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 		info = appContext.getUserInfo();
 		listView = (XListView) findViewById(R.id.coupons_list);
 		totalCouponsNumText = (TextView) findViewById(R.id.coupons_total);
-		couponsAdapter = new MyCouponsAdapter(new ArrayList<MemberCoupons>(), MyCouponsActivity.this);
+		couponsAdapter = new MyCouponsAdapter(shownCoupons, MyCouponsActivity.this);
 		listView.setAdapter(couponsAdapter);
 		listView.setPullLoadEnable(this);
 		listView.setPullRefreshEnable(this);
@@ -139,15 +141,18 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 	public void onRefresh()
 	{
 		cpns.clear();
+		currentPage = 1;
 		new ReFreshOrderTask().execute();
 	}
 	int pagingPage=-1;//总页数
 	class LoadOrderTask extends AsyncTask<Void, Void, Void>
 	{
+		boolean failed = false;
+
 		@Override
 		protected Void doInBackground(Void... arg0)
 		{
-			if (pagingPage >= currentPage)
+			if (pagingPage < 0 || pagingPage >= currentPage)
 			{
 				Map<String, String> ps = new HashMap<String, String>();
 				ps.put("userId", info.getUserId() + "");
@@ -155,6 +160,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 				ps.put("pwd", info.getPwd());
 				ps.put("pagingPage", currentPage + "");
 				Log.e("cpn", "pagingPage:"+currentPage);
+				failed = true;
 				if (info.getAutologin() == 1)
 				{
 					ps.put("auto", 1 + "");
@@ -170,6 +176,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 							JSONArray json = jsonObject.getJSONArray("info");
 							Log.i("success", json.length()+"");
 							cpns = JSON.parseArray(json.toString(), MemberCoupons.class);
+							failed = false;
 							if (cpns.size() > 0)
 							{
 								++currentPage;
@@ -196,16 +203,23 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 			couponsAdapter.addCoupons(cpns);
 			couponsAdapter.notifyDataSetChanged();
 			listView.stopLoadMore();
+			if (failed)
+			{
+				Toast.makeText(MyCouponsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
 	class ReFreshOrderTask extends AsyncTask<Void, Void, Void>
 	{
+		boolean failed = false;
+
 		@Override
 		protected Void doInBackground(Void... arg0)
 		{
 			if (currentPage <= 1 )
 			{
+				failed = true;
 				Map<String, String> ps = new HashMap<String, String>();
 				ps.put("userId", info.getUserId() + "");
 				ps.put("userName", info.getUserName());
@@ -226,6 +240,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 							JSONArray json = jsonObject.getJSONArray("info");
 							Log.i("success", json.toString());
 							cpns = JSON.parseArray(json.toString(), MemberCoupons.class);
+							failed = false;
 							
 							totalNumberOfEntries = cpns.size();   //设置总优惠券数量
 							
@@ -254,9 +269,17 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 		{
 			totalCouponsNumText.setText("("+totalNumberOfEntries+")");
 			couponsAdapter.notifyDataSetChanged();
+			if (!failed)
+			{
+				shownCoupons.clear();
+			}
 			couponsAdapter.addCoupons(cpns);
 			couponsAdapter.notifyDataSetChanged();
 			listView.stopRefresh();
+			if (failed)
+			{
+				Toast.makeText(MyCouponsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
