@@ -79,12 +79,11 @@ public class OrderActivity extends BaseActionBarActivity implements OrderItemAda
         setTitle("我的订单");
         initMenuView(mType);
 
-        // Retrying rebuilds the adapter and re-reads mType from the launch intent, so a tab chosen
-        // since then is reset.
+        // Retrying fetches the orders of the currently chosen tab again.
         content.setErrorAndEmptyAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initData();
+                setData();
             }
         });
     }
