@@ -229,13 +229,13 @@ public class OrderSetActivity extends BaseActionBarActivity implements
 			if (selectDelivery != null) {
 				psfsText.setText(selectDelivery.getDt_name());
 				psfsMoney.setText("+ ￥" + String.valueOf(selectDelivery.getCostprice()));
-			}else {
+			}else if (orderSettle.getDls() != null && !orderSettle.getDls().isEmpty()) {
 				selectDelivery=orderSettle.getDls().get(0);
 				psfsText.setText(selectDelivery.getDt_name());
 				psfsMoney.setText("+ ￥" + String.valueOf(selectDelivery.getCostprice()));
 			}
 			orderFactPrice.setText("￥" + Utils.formatPrice(
-					orderSettle.getTotalGoodsPrice() + selectDelivery.getCostprice()
+					orderSettle.getTotalGoodsPrice() + (selectDelivery != null ? selectDelivery.getCostprice() : 0)
 							- orderSettle.getCheap()));
 		}
 
