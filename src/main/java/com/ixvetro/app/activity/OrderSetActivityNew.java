@@ -72,6 +72,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 	private UserInfo info;
 	private Order order;
 	private List<Cart> cartItems;
+	private final Object cartLock = new Object();
 	private CartDao cartDao;
 	private AppContext appContext;
 	long deliveryId = 0l;
@@ -92,6 +93,14 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 	Cart cart;
 	int countd = 0;
 	private SettleCartResult res;
+
+	@Override
+	protected void onDestroy() {
+		if (progDialog != null && progDialog.isShowing()) {
+			progDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,9 +202,15 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 								popupWindow.dismiss();
 							}
 							OrderSetActivityNew.this.finish();
+						} else {
+							Toast.makeText(OrderSetActivityNew.this, "提交订单失败，请稍候再次尝试",
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(OrderSetActivityNew.this,
+								"解析当前数据出错，请稍候再次尝试", Toast.LENGTH_SHORT)
+								.show();
 					}
 					break;
 				case 2:
@@ -320,6 +335,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 	}
 
 	private void selectDetile(boolean start) {
+		synchronized (cartLock) {
 		for (int j = 0; j < cartItems.size(); j++) {
 			if (cartItems.get(j).getType() == 1) {
 				String details = cartItems.get(j).getDetail();
@@ -357,6 +373,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 				}
 			}
 		}
+		}
 	}
 
 	private void payOrder(String orderId) {
@@ -385,6 +402,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 					ps.put("pwd", info.getPwd());
 					ps.put("code", code);
 					ps.put("deliveryId", deliveryId + "");
+					synchronized (cartLock) {
 					for (int i = 0; i < cartItems.size(); i++) {
 						cart = cartItems.get(i);
 						if (cart.getType() == 2) {
@@ -401,6 +419,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 					
 					ps.put("carts", com.alibaba.fastjson.JSONArray.toJSONString(cartItems));
 					Log.i("cartItem", com.alibaba.fastjson.JSONArray.toJSONString(cartItems));
+					}
 					try {
 						String result = OkHttpUtil.post(
 								"http://www.photoprint.example/app/phone_order_settle.do", ps);
@@ -429,7 +448,9 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 			}
 			try {
 				if (appContext != null && appContext.isLogin()) {
-					cartItems = cartDao.getAllCart();
+					synchronized (cartLock) {
+						cartItems = cartDao.getAllCart();
+					}
 					String code = order_code.getText().toString().trim();
 					if (deliveryId == 0l) {
 						settleOrder(0l, "");
@@ -600,7 +621,9 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 			Log.i("OrderSet ", "submit detail:");
 			final Map<String, String> ps = HttpUtil.getBaseParamMap(
 					info.getUserName(), info.getPwd());
-			ps.put("carts", com.alibaba.fastjson.JSONArray.toJSONString(cartItems));
+			synchronized (cartLock) {
+				ps.put("carts", com.alibaba.fastjson.JSONArray.toJSONString(cartItems));
+			}
 			String note1 = note.getText().toString().trim();
 			Log.i("notes", note1 + "");
 			ps.put("customRemark", note1);
