@@ -150,7 +150,9 @@ public class PasswordFindActivity extends BaseActivity implements View.OnClickLi
                         // The countdown runs only on success. On failure the button stays
                         // clickable and the server message is shown, so the user can try again.
                         if(s.isOk()){
-                            time.start();
+                            if (time != null) {
+                                time.start();
+                            }
                         }else {
                             ToastUtils.showSafeToast(PasswordFindActivity.this,s.getMessage());
                         }
