@@ -89,7 +89,8 @@ public class PhoneBingingActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        isverify.setVisibility(View.VISIBLE);
+                        ToastUtils.showSafeToast(PhoneBingingActivity.this, "网络错误，请稍后重试");
                     }
 
                     @Override
@@ -148,7 +149,7 @@ public class PhoneBingingActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showSafeToast(PhoneBingingActivity.this, "网络错误，请稍后重试");
                     }
 
                     @Override
@@ -187,7 +188,7 @@ public class PhoneBingingActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showSafeToast(PhoneBingingActivity.this, "网络错误，请稍后重试");
                     }
 
                     @Override
@@ -201,6 +202,14 @@ public class PhoneBingingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected int getContentResourseId() {
         return R.layout.phone_binging;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
