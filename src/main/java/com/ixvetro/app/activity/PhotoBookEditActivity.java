@@ -177,10 +177,10 @@ public class PhotoBookEditActivity extends BaseActivity {
                 currentPage.getContent().getItemList().set(itemIndex, mItem);
                 LogUtils.e("编辑pageOrder:"+currentPage.getPageOrder());
                 Bitmap bitmap = ImageUtil.makeCalendaryPagePre(workId, currentPage);
-                // A null bitmap clears the view before the toast is shown.
-                edit_iv.setImageBitmap(bitmap);
                 if(bitmap==null) {
                     ToastUtils.toast("图片编辑失败",this);
+                } else {
+                    edit_iv.setImageBitmap(bitmap);
                 }
                 LogUtils.e("正在处理完成");
             }
@@ -190,21 +190,23 @@ public class PhotoBookEditActivity extends BaseActivity {
     @Override
     public void onMessageEvent(MessageEvent ev) {
         if (ev.getCode() == 11000001) {
+            isEdit=true;
             LogUtils.e("剪切回来");
             mItem = ev.getBundle().getParcelable("item");
             currentPage.getContent().getItemList().set(itemIndex, mItem);
             LogUtils.e("编辑pageOrder:"+currentPage.getPageOrder());
             Bitmap bitmap = ImageUtil.makeCalendaryPagePre(workId, currentPage);
-            edit_iv.setImageBitmap(bitmap);
             if(bitmap==null) {
                 ToastUtils.toast("图片编辑失败",this);
+            } else {
+                edit_iv.setImageBitmap(bitmap);
             }
         }
     }
 
     @Override
     protected void onToolBarLeftClick() {
-        // isEdit is set only by the onActivityResult path. The page order tells the listener which
+        // isEdit is set when an edited item comes back. The page order tells the listener which
         // page to refresh.
         if(isEdit) {
             Bundle resultb=new Bundle();
@@ -234,4 +236,9 @@ public class PhotoBookEditActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
