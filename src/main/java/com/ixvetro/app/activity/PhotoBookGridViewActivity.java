@@ -54,6 +54,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -153,7 +154,12 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
                 mTemplate = bundle.getParcelable("template");
                 mType = bundle.getString("type");
                 pathList = bundle.getStringArrayList("imagepath");
-                initWithVoid();
+                if (!TextUtils.isEmpty(mWorkId) && Work.findById(mWorkId) != null) {
+                    initWithWork();
+                } else {
+                    mWorkId = null;
+                    initWithVoid();
+                }
             } else {
                 dismissLoading();
                 ToastUtils.toast("生成失败，请重试", this);
@@ -161,6 +167,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
         } catch (Exception e) {
             dismissLoading();
             e.printStackTrace();
+            ToastUtils.toast("生成失败，请重试", this);
         }
     }
 
@@ -329,7 +336,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
 
     /**
      * Appends the order id to the comma-separated "orders" preference, so "a1" becomes "a1,b2".
-     * Ids are not checked for duplicates, and mOrder must be set.
+     * An id that is already in the list is not appended again; mOrder must be set.
      */
     private void goCartIntent() {
         Intent intent = new Intent();
@@ -338,7 +345,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
         String orders = (String) SPUtils.get(this, "orders", "");
         if (TextUtils.isEmpty(orders)) {
             orders = mOrder.getId();
-        } else {
+        } else if (!Arrays.asList(orders.split(",")).contains(mOrder.getId())) {
             orders = orders + "," + mOrder.getId();
         }
         SPUtils.put(this, "orders", orders);
@@ -382,6 +389,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
                         }, new SubscriberOnErrorListener() {
                             @Override
                             public void onError(Throwable e) {
+                                dismissLoading();
                                 ToastUtils.toast("没有获取到信息", PhotoBookGridViewActivity.this);
                             }
                         }, this, true));
@@ -628,8 +636,8 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The work id is taken from the launching intent extra, not from mWorkId.
-        outState.putString("workid", getIntent().getStringExtra("workid"));
+        // The work id is taken from mWorkId.
+        outState.putString("workid", mWorkId);
         outState.putParcelable("template", mTemplate);
         outState.putStringArrayList("imagepath", pathList);
         outState.putParcelableArrayList("pagelist", pageList);
@@ -671,6 +679,9 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
     @Override
     public void onSaveOrderFail(String error) {
         dismissLoading();
+        if (mUploadPop != null && mUploadPop.isShowing()) {
+            mUploadPop.dismiss();
+        }
         ToastUtils.toast(error, this);
     }
 
@@ -732,12 +743,12 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
         if (pageManager != null) {
             pageManager.destory();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
         onToolBarLeftClick();
-        super.onBackPressed();
     }
 }
