@@ -240,8 +240,8 @@ public class PrintGoodsSelectDetailActivity extends BaseActivity implements MyPa
 
     private void goThirdPrint() {
         User user = CNiaoApplication.getInstance().getUser_2();
-        // The token request sends the user id joined with a fixed suffix by a comma. Errors only
-        // print the stack trace, so nothing is opened.
+        // The token request sends the user id joined with a fixed suffix by a comma. Errors
+        // print the stack trace and show a toast, so nothing is opened.
         RetrofitClient.getInstance().observeO(RetrofitClient.getThirdService().getThirdToken(user.getId() + "," + "122222"))
                 .subscribe(new Observer<ThirdToken>() {
                     @Override
@@ -267,6 +267,7 @@ public class PrintGoodsSelectDetailActivity extends BaseActivity implements MyPa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtils.showSafeToast(PrintGoodsSelectDetailActivity.this, "获取授权失败，请稍后重试");
                     }
 
                     @Override
@@ -470,10 +471,11 @@ public class PrintGoodsSelectDetailActivity extends BaseActivity implements MyPa
 
     private void setGoodsPrice(String price) {
         if (price != null) {
-            // Expects a decimal point. For example, "12.50" shows "￥12" and ".50". Without a "."
-            // indexOf returns -1 and substring throws. The int cast truncates toward zero, and the
+            // For example, "12.50" shows "￥12" and ".50". Without a "." the fraction shows
+            // ".00". The int cast truncates toward zero, and the
             // fraction is cut from the untrimmed string.
-            String substring = price.substring(price.indexOf("."));
+            int dot = price.indexOf(".");
+            String substring = dot >= 0 ? price.substring(dot) : ".00";
             int intValue = (int) Double.parseDouble(price.trim());
             goodsPrice.setText("￥" + intValue);
             dGoodsPrice.setText(substring);
