@@ -48,6 +48,7 @@ public class RegionActivity extends  BaseActionBarActivity implements View.OnCli
 	private boolean regSubmit=false;
 	private TimeCount time=null;
 	private Handler handler=null;
+	private boolean destroyed=false;
 	
 	@Override
 	protected void onResume() {
@@ -58,6 +59,17 @@ public class RegionActivity extends  BaseActionBarActivity implements View.OnCli
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		destroyed=true;
+		if (time != null) {
+			time.cancel();
+		}
+		if (progDialog != null) {
+			progDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +94,15 @@ public class RegionActivity extends  BaseActionBarActivity implements View.OnCli
 						JSONObject jo=new JSONObject(res);
 						if ("ok".equals(jo.getString("result"))) {
 							Toast.makeText(RegionActivity.this, jo.getString("info"), Toast.LENGTH_LONG).show();
-							time.start();
+							if (!destroyed) {
+								time.start();
+							}
 						}else if("error".equals(jo.getString("result"))){
 							Toast.makeText(RegionActivity.this, jo.getString("info"), Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RegionActivity.this, "当前网络出现异常，请稍候尝试", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case 1:
@@ -121,7 +136,7 @@ public class RegionActivity extends  BaseActionBarActivity implements View.OnCli
 							Toast.makeText(RegionActivity.this, jo.getString("info"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						 
+						Toast.makeText(RegionActivity.this, "当前网络出现异常，请稍候尝试", Toast.LENGTH_LONG).show();
 					}
 					
 					break;
