@@ -33,6 +33,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class ReplaceAndEditActivity extends Activity implements View.OnClickList
     private float mScale;
     private int diyType;
     private String bitmapSource;
+    private Disposable mDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -146,14 +148,13 @@ public class ReplaceAndEditActivity extends Activity implements View.OnClickList
             }
         });
 
-        Observable
+        mDisposable = Observable
                 .create(new ObservableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> e) throws Exception {
                         // With a zero width or height the stream ends with an error and no bitmap
                         // is shown.
                         if (mItem.getLocation().getWidth() == 0 || mItem.getLocation().getHeight() == 0) {
-                            ToastUtils.toast("获取图片失败", ReplaceAndEditActivity.this);
                             e.onError(new Throwable("图片获取失败"));
                             return;
                         }
@@ -180,6 +181,11 @@ public class ReplaceAndEditActivity extends Activity implements View.OnClickList
                                    if (bitmap != null) {
                                        mCropView.setImageBitmap(bitmap);
                                    }
+                               }
+                           }, new Consumer<Throwable>() {
+                               @Override
+                               public void accept(@NonNull Throwable throwable) throws Exception {
+                                   ToastUtils.toast("获取图片失败", ReplaceAndEditActivity.this);
                                }
                            }
                 );
@@ -208,6 +214,9 @@ public class ReplaceAndEditActivity extends Activity implements View.OnClickList
 
             // This is decoded on the main thread with the same sizing rule as the first load.
             Bitmap fristBitmap = ImageUtil.getSampleSizeBitmap(imagePath, (int) (mItem.getLocation().getWidth() * mScale), (int) (mItem.getLocation().getHeight() * mScale));
+            if (fristBitmap == null) {
+                return;
+            }
             if (fristBitmap.getWidth() <= fristBitmap.getHeight()) {
                 float scale = (float) (fristBitmap.getWidth()) / mCropView.getLayoutParams().width;
                 fristBitmap = ImageUtil.resizeImage(fristBitmap, mCropView.getLayoutParams().width, (int) (fristBitmap.getHeight() / scale));
@@ -367,10 +376,14 @@ public class ReplaceAndEditActivity extends Activity implements View.OnClickList
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Writes the three keys that onCreate reads when it is recreated.
         outState.putParcelable("item", mItem);
         outState.putLong("mark", mMark);
