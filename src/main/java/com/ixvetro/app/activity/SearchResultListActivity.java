@@ -54,6 +54,7 @@ public class SearchResultListActivity extends BaseActivity {
     private String content;
     private int page = 1;
     private String com_url = "";
+    private Disposable searchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,9 @@ public class SearchResultListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -177,7 +181,7 @@ public class SearchResultListActivity extends BaseActivity {
         RetrofitClient.getInstance().<SearchContentNew>observeO(RetrofitClient.getAppService().searchContent(text)).subscribe(new Observer<SearchContentNew>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                searchDisposable = d;
             }
 
             @Override
@@ -195,6 +199,8 @@ public class SearchResultListActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 ToastUtils.showSafeToast(SearchResultListActivity.this, e.getMessage());
+                adapter.loadMoreFail();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
