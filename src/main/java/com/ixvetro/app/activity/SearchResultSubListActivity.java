@@ -55,6 +55,8 @@ public class SearchResultSubListActivity extends BaseActivity {
     private int page = 1;
     private boolean isLoadMore = false;
     private String com_url = "";
+    private Disposable disposable;
+    private Runnable loadMoreRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,12 @@ public class SearchResultSubListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (resultList != null) {
+            resultList.removeCallbacks(loadMoreRunnable);
+        }
+        if (disposable != null) {
+            disposable.dispose();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);//在onDestroy中销毁
     }
@@ -128,6 +136,10 @@ public class SearchResultSubListActivity extends BaseActivity {
                 // Refresh restarts from page 1, so onNext replaces the list instead of appending
                 // to it.
                 page = 1;
+                resultList.removeCallbacks(loadMoreRunnable);
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 searchGoodsInfo();
             }
         });
@@ -137,7 +149,7 @@ public class SearchResultSubListActivity extends BaseActivity {
                 // Once set, this flag stays true, so every later response also calls
                 // loadMoreComplete.
                 isLoadMore = true;
-                resultList.postDelayed(new Runnable() {
+                resultList.postDelayed(loadMoreRunnable = new Runnable() {
                     @Override
                     public void run() {
                         // The page number is raised only after the 1000 ms delay, right before the
@@ -274,7 +286,7 @@ public class SearchResultSubListActivity extends BaseActivity {
                 .subscribe(new Observer<SearchList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -302,11 +314,16 @@ public class SearchResultSubListActivity extends BaseActivity {
                         }
                     }
 
-                    // Errors only show a toast. The list, page number and refresh indicator stay
-                    // as they are.
+                    // Errors show a toast, stop the refresh indicator, and for a load-more request
+                    // roll back the page number and mark the load as failed. The list stays as it is.
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.showSafeToast(SearchResultSubListActivity.this, e.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
