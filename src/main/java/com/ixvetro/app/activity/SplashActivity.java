@@ -70,6 +70,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
     @Override
     public void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -183,11 +184,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onNext(WeixinResult weixinResult) {
-                if ("600".equals(weixinResult.getCode())) {
+                if ("600".equals(weixinResult.getCode()) && weixinResult.getData().size() > 0) {
                     if ("popimg".equals(weixinResult.getData().get(0).getSeciton_type())) {
                         if (weixinResult.getData().get(0).getSection_content() != null && weixinResult.getData().get(0).getSection_content().size() > 0) {
                             con_img = weixinResult.getData().get(0).getSection_content().get(0).getContent_img();
-                            Log.e("starturl:", con_img);
+                            Log.e("starturl:", String.valueOf(con_img));
                             con_url = weixinResult.getData().get(0).getSection_content().get(0).getContent_url();
                             GlideUtils.loadGif(SplashActivity.this,con_img,advImg,"");
                             // Only an advert with a URL opens on tap. The splash then closes
@@ -209,7 +210,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-                Log.e("error",e.getMessage());
+                Log.e("error",String.valueOf(e.getMessage()));
+                timer.cancel();
                 // A failed advert request ends the splash at once, skipping the countdown and the
                 // login check.
                 ToastUtils.showSafeToast(SplashActivity.this, "您现在网络状态不佳，请检查网络后重试！");
