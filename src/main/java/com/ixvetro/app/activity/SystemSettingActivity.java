@@ -47,6 +47,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     TextView appVersion;
 
     private PopupWindow popupWindow;
+    private Disposable bindingDisposable;
     /**
      * The MainActivity page to reopen when leaving with back; defaults to 0.
      */
@@ -89,6 +90,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (bindingDisposable != null && !bindingDisposable.isDisposed()) {
+            bindingDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -199,6 +203,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         RetrofitClient.getInstance().observeO(RetrofitClient.getAppService().isMobileBinding(mUser.getId())).subscribe(new Observer<ResultModel>() {
             @Override
             public void onSubscribe(Disposable d) {
+                bindingDisposable = d;
             }
 
             @Override
