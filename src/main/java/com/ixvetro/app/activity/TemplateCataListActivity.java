@@ -44,6 +44,14 @@ public class TemplateCataListActivity extends  BaseActionBarActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// 获取栏目参数
@@ -63,7 +71,7 @@ public class TemplateCataListActivity extends  BaseActionBarActivity {
 			installBusiness();
 			loadList();
 		} catch (Exception e) {
-			Log.i("sjky_info_log", e.getMessage());
+			Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -103,7 +111,8 @@ public class TemplateCataListActivity extends  BaseActionBarActivity {
 							Toast.makeText(TemplateCataListActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						Log.i("sjky_info_log", e.getMessage());
+						Toast.makeText(TemplateCataListActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+						Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 						e.printStackTrace();
 					}
 
