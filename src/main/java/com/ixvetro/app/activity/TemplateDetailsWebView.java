@@ -36,6 +36,14 @@ public class TemplateDetailsWebView extends BaseActionBarActivity implements
 	Handler mHandler;
 
 	@Override
+	protected void onDestroy() {
+		if (proDialog != null && proDialog.isShowing()) {
+			proDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -135,6 +143,7 @@ public class TemplateDetailsWebView extends BaseActionBarActivity implements
 							webView.setOnTouchListener(new View.OnTouchListener() {
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
+									v.setOnTouchListener(null);
 									initView();
 									return false;
 								}
@@ -146,6 +155,7 @@ public class TemplateDetailsWebView extends BaseActionBarActivity implements
 						webView.setOnTouchListener(new View.OnTouchListener() {
 							@Override
 							public boolean onTouch(View v, MotionEvent event) {
+								v.setOnTouchListener(null);
 								initView();
 								return false;
 							}
@@ -158,6 +168,7 @@ public class TemplateDetailsWebView extends BaseActionBarActivity implements
 					webView.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
+							v.setOnTouchListener(null);
 							initView();
 							return false;
 						}
