@@ -50,6 +50,14 @@ public class TemplateListActivity  extends BaseActionBarActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent i = getIntent();
 		Bundle data = i.getExtras();
@@ -68,7 +76,7 @@ public class TemplateListActivity  extends BaseActionBarActivity{
 			installBusiness();
 			loadList();
 		} catch (Exception e) {
-			Log.i("sjky_info_log", e.getMessage());
+			Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -101,10 +109,10 @@ public class TemplateListActivity  extends BaseActionBarActivity{
 								g.setName(catatemp.getString("name"));
 								Log.i("goodsname1", "...........");
 								g.setImage(catatemp.getString("image"));
-								// new BigDecimal(double) keeps the double's exact binary value,
-								// e.g. 9.9 becomes
-								// 9.9000000000000003552713678800500929355621337890625.
-								g.setPrice(new BigDecimal(catatemp.getDouble("price")));
+								// BigDecimal.valueOf uses the double's shortest decimal form,
+								// e.g. 9.9 stays
+								// 9.9.
+								g.setPrice(BigDecimal.valueOf(catatemp.getDouble("price")));
 								g.setSales(catatemp.getInt("sales"));
 								g.setNeedspic(catatemp.getInt("needspic"));
 								g.setPortrait(catatemp.getBoolean("portrait"));
@@ -120,8 +128,9 @@ public class TemplateListActivity  extends BaseActionBarActivity{
 							Toast.makeText(TemplateListActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						Log.i("sjky_info_log", e.getMessage());
+						Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 						e.printStackTrace();
+						Toast.makeText(TemplateListActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
 					}
 		        	break;
 		        case 1:
