@@ -102,6 +102,7 @@ public class TemplateListShowActivity extends BaseActionBarActivity implements V
                     setTitle("照片书模版");
                 }
             } else {
+                mHomeBdid = 0L;
                 setTitle("照片书模板");
             }
             if (mHomeBdid == 3) {
@@ -141,7 +142,7 @@ public class TemplateListShowActivity extends BaseActionBarActivity implements V
 
         left.setVisibility(View.GONE);
         // Right arrow is shown only when there is a page to move to.
-        if (mTemplate.size() > 1) {
+        if (mTemplate != null && mTemplate.size() > 1) {
             right.setVisibility(View.VISIBLE);
         } else {
             right.setVisibility(View.GONE);
@@ -172,6 +173,7 @@ public class TemplateListShowActivity extends BaseActionBarActivity implements V
             public void onClick(View view) {
                 // Without a login nothing is started.
                 if (!checkLogin()) return;
+                if (mTemplate == null || mTemplate.isEmpty()) return;
                 Intent intent = new Intent();
                 intent.setClass(TemplateListShowActivity.this, ImageSelectActivity.class);
                 Bundle bundle = new Bundle();
