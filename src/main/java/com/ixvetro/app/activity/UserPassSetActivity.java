@@ -165,6 +165,7 @@ public class UserPassSetActivity extends BaseActivity implements View.OnClickLis
                 }
                 @Override
                 public void onError(Throwable e) {
+                    ToastUtils.showSafeToast(UserPassSetActivity.this, e.getMessage());
                 }
                 @Override
                 public void onComplete() {
