@@ -82,9 +82,8 @@ public class OrderSetPresenter {
                 } else {
                     model.setDetail(order.getDetail());
                 }
-                // This sets the type on the Order passed in, not on the model. The model's setType
-                // is only called in the type 1 branch.
-                order.setType(2);
+                // Template orders are submitted with type 2 set on the model.
+                model.setType(2);
             }
             model.setDgid(order.getDgid());
             model.setGoodsimage(order.getGoodsimage());
