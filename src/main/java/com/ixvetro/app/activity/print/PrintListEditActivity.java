@@ -265,18 +265,18 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
                     }
                     // Quantities were already applied by the plus and minus clicks, so the total
                     // is simply recomputed from imageList.
-                    int count = 0;
-                    for (PrintImageInfo info : imageList) {
-                        count += info.getNum();
-                    }
-                    Log.i("count", "" + count);
-                    print_bianji_count.setText("共" + count + "张");
                     int count1 = Integer.parseInt(print_bianji_item_count_text.getText().toString().trim());
                     if (count1 == 1) {
                         for (PrintImageInfo info : selectMap.values()) {
                             info.setNum(count1);
                         }
                     }
+                    int count = 0;
+                    for (PrintImageInfo info : imageList) {
+                        count += info.getNum();
+                    }
+                    Log.i("count", "" + count);
+                    print_bianji_count.setText("共" + count + "张");
                     initListView();
                 }
             });
@@ -533,6 +533,7 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
                 @Override
                 public void onClose(SwipeLayout layout) {
                     openedItems.remove(layout);
+                    print_bianji_del.setVisibility(View.VISIBLE);
                 }
 
                 @Override
