@@ -118,7 +118,7 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
     private List<ImageFloder> mImageFloders = new ArrayList<ImageFloder>();
     private int mScreenHeight;
     /**
-     * Sum of the fileSize values of every folder found during scans. Each rescan adds to it again.
+     * Sum of the fileSize values of every folder found during scans. Reset at the start of each scan.
      */
     private int totalCount = 0;
     private ListImageDirPopupWindow mListImageDirPopupWindow;
@@ -251,6 +251,8 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
             return;
         }
         mProgressDialog = ProgressDialog.show(this, null, "正在加载...");
+        totalCount = 0;
+        mImageFloders = new ArrayList<ImageFloder>();
         Runnable scanRunnable = new Runnable() {
 
             @Override
@@ -925,6 +927,7 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
             } else {
                 UploadPhoto uploadPhoto = new UploadPhoto();
 
+                uploadPhoto.setLocalPath(localPath);
                 uploadPhoto.setLocalPathCopy(localPathCopy);
                 UploadPhoto.save(uploadPhoto);
             }
@@ -1072,7 +1075,9 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
                         // toggleSelection, which applies the limit and the pixel check.
                         if (reference.get().mSelectedImage.contains(mDirPath + "/" + item)) {
                             reference.get().mSelectedImage.remove(mDirPath + "/" + item);
+                            reference.get().no_pixel.remove(item);
                             mSelected.remove(position);
+                            notifyItemChanged(position);
                             reference.get().initTitle();
                         } else {
                             if (reference.get().mNeedspic != 0 && reference.get().mSelectedImage
@@ -1123,6 +1128,7 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
             String item = mImgs.get(position);
             if (context.mSelectedImage.contains(mDirPath + "/" + item)) {
                 context.mSelectedImage.remove(mDirPath + "/" + item);
+                context.no_pixel.remove(item);
                 mSelected.remove(position);
             } else {
                 if (context.mNeedspic != 0 && context.mSelectedImage.size() >= context
@@ -1174,7 +1180,13 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
             ImageSelectActivity context = reference.get();
             if (context == null) return;
             for (int i = start; i <= end; i++) {
+                if ("py".equals(mImgs.get(i))) {
+                    continue;
+                }
                 if (isSelected) {
+                    if (context.mSelectedImage.contains(mDirPath + "/" + mImgs.get(i))) {
+                        continue;
+                    }
                     if (context.mNeedspic != 0 && reference.get().mSelectedImage.size() < context.mNeedspic) {
                         toggleSelection(i);
 
@@ -1188,9 +1200,9 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
                         viewHolder.itemText.setVisibility(View.GONE);
                     }
                     context.mSelectedImage.remove(mDirPath + "/" + mImgs.get(i));
-                    if (context.no_pixel.contains(mDirPath + "/" + mImgs.get(i))) {
+                    if (context.no_pixel.contains(mImgs.get(i))) {
 
-                        context.no_pixel.remove(mDirPath + "/" + mImgs.get(i));
+                        context.no_pixel.remove(mImgs.get(i));
                     }
                 }
 
@@ -1241,7 +1253,7 @@ public class ImageSelectActivity extends BaseActionBarActivity implements
             if (data != null) {
                 data.getData();
             }
-            if (currentFilePath != null) {
+            if (currentFilePath != null && resultCode == RESULT_OK) {
                 addSelectOne(currentFilePath.getAbsolutePath());
             }
             initTitle();
