@@ -28,6 +28,7 @@ public class AddressListAdapter extends BaseQuickAdapter<UserAddress, BaseViewHo
         helper.setText(R.id.addr_user_name, item.getDeliveryMan());
         helper.setText(R.id.addr_user_phone,""+item.getMobilePhone());
         helper.setText(R.id.addr_user_addr, item.getProvinceName()+item.getCityName()+item.getCountyName()+item.getAddress());
+        helper.setOnCheckedChangeListener(R.id.isuseed, null);
         if(item.getIsUsed() == 1){
             helper.setChecked(R.id.isuseed, true);
         } else {
@@ -68,7 +69,7 @@ public class AddressListAdapter extends BaseQuickAdapter<UserAddress, BaseViewHo
         if(data != null && data.size() > 0){
             for (UserAddress userAddress:data) {
                 mData.add(position, userAddress);
-                notifyItemInserted(position);
+                notifyItemInserted(position++);
             }
         }
     }
