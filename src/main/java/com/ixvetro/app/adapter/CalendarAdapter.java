@@ -106,7 +106,7 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
             // Row p shows key 2p+1 at the bottom and key 2p+2 on top, so row 1 shows keys 3 and 4.
             // When the check below fails, the top view is left as recycled.
             holder.bottomIv.setImageBitmap(mBitmaps.get(mPages.get(position * 2 + 1).getId()));
-            if (position * 2 + 2 < mPages.size()) {
+            if (position * 2 + 2 <= mPages.size()) {
                 holder.topIv.setImageBitmap(mBitmaps.get(mPages.get(position * 2 + 2).getId()));
             }
         }
