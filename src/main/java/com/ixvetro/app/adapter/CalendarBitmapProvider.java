@@ -65,11 +65,11 @@ public class CalendarBitmapProvider implements TopCurlView.BitmapProvider {
         currentPosition = position;
         if (isLeft) {
             // Spread 0 has no left page, so index 0 always gets the blank fallback.
-            if (position != 0) {
+            if (position != 0 && 2 * position < pages.size()) {
                 bitmap = ImageUtil.getPreBitmap(pages.get((2 * position)).getId() + "pre.png", mWorkId);
             }
         } else {
-            if (position * 2 < pages.size()) {
+            if (position * 2 + 1 < pages.size()) {
                 bitmap = ImageUtil.getPreBitmap(pages.get((2 * position + 1)).getId() + "pre.png", mWorkId);
             }
         }
