@@ -46,7 +46,7 @@ public class CalendarPreAdapter extends BaseAdapter {
     public int getCount() {
         int count = 0;
         if (mType == 1) {
-            for (int i = 1; i <= pages.size(); i++) {
+            for (int i = 0; i < pages.size(); i++) {
                 if (pages.get(i) != null) {
                     count++;
                 } else {
