@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixvetro.app.activity.R;
 import com.ixvetro.app.bizutils.ImageUtil;
 import com.ixvetro.app.model.OrderDetails;
@@ -76,6 +77,8 @@ public class DetailsListItemAdapter extends BaseAdapter {
         // realprice 20 and ordernum 4 gives 5 shown as "5*4".
         if (orderDetail.getOrdertype() != 1) {
             viewHolder.ordernum.setText("×" + orderDetail.getOrdernum());
+            viewHolder.ordernum.setVisibility(View.VISIBLE);
+            viewHolder.orderItemDetail.setText("");
         } else {
             double price = orderDetail.getRealprice() / orderDetail.getOrdernum();
             viewHolder.orderItemDetail.setText(Utils.formatPrice(price) + "*" + orderDetail.getOrdernum());
@@ -96,6 +99,8 @@ public class DetailsListItemAdapter extends BaseAdapter {
             ImageUtil.loadUrlForicon(context, url, viewHolder.previewimage);
             viewHolder.ordernum.setText("×" + orderDetail.getOrdernum() + "本");
         } else {
+            Glide.clear(viewHolder.previewimage);
+            viewHolder.previewimage.setImageResource(R.drawable.preload);
             viewHolder.ordernum.setText("×" + orderDetail.getOrdernum() + "张");
         }
         return convertView;
