@@ -46,6 +46,8 @@ public class FileListAdapter extends BaseQuickAdapter<FileBean, BaseViewHolder> 
             ((ImageView)helper.getView(R.id.iv_view)).setImageResource(R.drawable.ai_icon);
         }else if(item.getName().endsWith("rar") || item.getName().endsWith("zip")){
             ((ImageView)helper.getView(R.id.iv_view)).setImageResource(R.drawable.rar_icon);
+        }else{
+            ((ImageView)helper.getView(R.id.iv_view)).setImageResource(R.drawable.preload);
         }
     }
 
