@@ -180,10 +180,11 @@ public class ImagePrintListAdapter extends BaseQuickAdapter<MediaBean, BaseViewH
     public void addData(int position,List<MediaBean> mediaBeans) {
         if(mediaBeans!=null&&mediaBeans.size()>0){
             for (MediaBean mediaBean: mediaBeans) {
-                // The same index is reused, so the batch ends up reversed: [A, B] appended gives
-                // ..., B, A.
+                // The index advances after each insert, so the batch keeps its order: [A, B]
+                // appended gives ..., A, B.
                 getData().add(position, mediaBean);
                 notifyItemInserted(position);
+                position++;
                 // The whole range is refreshed after every single insert, so all positions
                 // captured in convert are rebound.
                 notifyItemRangeChanged(0, getData().size());
