@@ -147,6 +147,7 @@ public class ImageSelectedListAdapter extends BaseQuickAdapter<MediaBean, BaseVi
             });
         }  else {
             checkBox.setVisibility(View.GONE);
+            holder.getView(R.id.iv_view).setOnClickListener(null);
             holder.getView(R.id.tag_layout).setVisibility(View.VISIBLE);
         }
         GlideUtils.load(CNiaoApplication.sContext, mediaBean.getPath(), (ImageView) holder.getView(R.id.iv_view), R.drawable.preload);
