@@ -46,8 +46,8 @@ public class ImageUrlListAdapter extends BaseQuickAdapter<MediaBean, BaseViewHol
         return getData().get(position);
     }
     protected void convert(BaseViewHolder helper, final MediaBean mediaBean) {
-        // Captured at bind time and passed to the delete and re-upload callbacks. It goes stale
-        // when earlier rows are removed without a rebind.
+        // Position at bind time, used for logging only; the callbacks read the current position
+        // when clicked.
         int position = helper.getLayoutPosition();
         Log.e("error","当前更新"+position);
         if ("Y".equals(mediaBean.getPath())) {
@@ -71,9 +71,9 @@ public class ImageUrlListAdapter extends BaseQuickAdapter<MediaBean, BaseViewHol
             helper.setOnClickListener(R.id.delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Removal is by equality, but the animation uses the position captured at
-                    // bind. Other rows are not rebound here.
-                    removeData(mediaBean, position);
+                    // Removal is by equality; the animation uses the row's current position.
+                    // Other rows are not rebound here.
+                    removeData(mediaBean, helper.getLayoutPosition());
                     if (addImgClick != null) {
                         addImgClick.onDelete();
                     }
@@ -86,7 +86,7 @@ public class ImageUrlListAdapter extends BaseQuickAdapter<MediaBean, BaseViewHol
                     @Override
                     public void onClick(View view) {
                         if(addImgClick != null){
-                            addImgClick.onReUpload(mediaBean,position);
+                            addImgClick.onReUpload(mediaBean,helper.getLayoutPosition());
                         }
                     }
                 });
