@@ -33,10 +33,12 @@ public class LinearlayoutItemDecortion extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
-        // Stops before the last attached child. It counts on-screen children, not adapter items,
-        // so the bottom visible row gets no line while scrolling.
-        for (int i = 0; i < childCount - 1; i++) {
+        // Draws under every attached child except the last adapter item.
+        for (int i = 0; i < childCount; i++) {
             View childView = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(childView) == state.getItemCount() - 1) {
+                continue;
+            }
             // Starts at the child's layout bottom. Translation and animations are not taken into
             // account.
             int top = childView.getBottom();
