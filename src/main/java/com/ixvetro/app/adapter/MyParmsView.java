@@ -134,9 +134,10 @@ public class MyParmsView {
             widthTotal += everyWidth;
 
             widthTotal = (int)(widthTotal + getDpFloat(mContext,30));
-            // A label that would reach maxWidth is taken back out and position stays the same. The
+            // A label that would reach maxWidth is taken back out, unless it is alone in its row,
+            // and position stays the same. The
             // next call then sees a full row, attaches it and retries this label on a new row.
-            if (widthTotal >= maxWidth){
+            if (widthTotal >= maxWidth && linearLayout.getChildCount() > 1){
                 linearLayout.removeView(views.get(position));
             } else {
                 position++;
