@@ -260,7 +260,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
                         if(cartBean.getPreviewimage().startsWith("http")){
                             GlideUtils.load(CNiaoApplication.sContext, cartBean.getPreviewimage(), testImageView);
                         }else{
-                            GlideUtils.load(CNiaoApplication.sContext, "http://www.printshop.example/" + cartBean.getPreviewimage(), testImageView);
+                            GlideUtils.load(CNiaoApplication.sContext, "http://www.printshop.example/wxshop/" + cartBean.getPreviewimage(), testImageView);
                         }
                     }
                 }
@@ -372,7 +372,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("error", e.getMessage());
+                        Log.e("error", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -411,7 +411,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("error", e.getMessage());
+                        Log.e("error", String.valueOf(e.getMessage()));
 
                     }
 
@@ -528,7 +528,7 @@ public class ShopCartAdapter extends BaseMultiItemQuickAdapter<Order, BaseViewHo
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e("ss", e.getMessage());
+                            Log.e("ss", String.valueOf(e.getMessage()));
                             ToastUtils.showSafeToast(mContext, e.getMessage()+" ");
 
                         }
