@@ -11,6 +11,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
+import java.io.File;
+
 /**
  * 分享作品：作品上传后用服务器上的作品id拼出作品页面地址，分享到微信
  */
@@ -29,11 +31,26 @@ public class ShareUtil {
         share(activity, WORK_CAL_URL + serverId, goodsName, image);
     }
 
+    /** The work's first photo: a file on the phone, or once uploaded its key on the image server (as OrderSetActivity shows it). */
+    private static UMImage thumb(Activity activity, String image) {
+        if (image == null || image.isEmpty()) {
+            return new UMImage(activity, R.drawable.logo_icon);
+        }
+        if (image.startsWith("http://") || image.startsWith("https://")) {
+            return new UMImage(activity, image);
+        }
+        File file = new File(image);
+        if (file.isFile()) {
+            return new UMImage(activity, file);
+        }
+        return new UMImage(activity, "http://images.example:8080/ImageResourceMongo/UploadedFile/dimension/big/" + image);
+    }
+
     private static void share(final Activity activity, String url, String goodsName, String image) {
         UMWeb web = new UMWeb(url);
         web.setTitle(goodsName == null ? "我的作品" : goodsName);
         web.setDescription("我用照片做了一个" + (goodsName == null ? "作品" : goodsName) + "，快来看看吧");
-        web.setThumb(new UMImage(activity, R.drawable.logo_icon));
+        web.setThumb(thumb(activity, image));
         new ShareAction(activity).withMedia(web)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(new UMShareListener() {
