@@ -39,8 +39,8 @@ import zlc.season.rxdownload2.entity.DownloadStatus;
  */
 public class DownLoader {
     /**
-     * Number of images queued per page id. Written by downPageImages only; completion is decided
-     * by the counters below.
+     * Number of images still outstanding per page id. Increased by downPageImages and decreased by
+     * checkPage, which posts completion for a page when its count reaches zero.
      */
     private HashMap<Integer,Integer> mDownPage = new HashMap<>();
 
@@ -69,8 +69,8 @@ public class DownLoader {
     private RxDownload mRxDownLoad = null;
 
     /**
-     * Every source ever queued by this instance. It is never cleared, so an image shared by
-     * several pages is queued only for the first page that lists it.
+     * Every source queued by this instance. A source is removed again when its download fails;
+     * otherwise an image shared by several pages is queued only for the first page that lists it.
      */
     private Set<String> paths  = new HashSet<>();
 
@@ -125,6 +125,9 @@ public class DownLoader {
                                 public void accept(Throwable throwable) throws Exception {
                                     // A failure counts toward completion the same as a success. It
                                     // is recorded under "" because it has no usable path.
+                                    synchronized (DownLoader.this) {
+                                        paths.remove(downLoadImage.getPath());
+                                    }
                                     checkPage(pageId, "");
                                 }
                             },
@@ -153,13 +156,19 @@ public class DownLoader {
         }
         downCompletedImage.add(path);
 
-        // Equality means the event fires once, on the last callback. Callbacks beyond mDownCount
-        // never fire it again.
-        if (mDownCompleteCount == mDownCount) {
-            LogUtils.e("全部下载完成");
-            Bundle bundle = new Bundle();
-            bundle.putInt("pageId",pageId);
-            EventBus.getDefault().post(new MessageEvent(99995L,bundle));
+        // The event fires once, on the last callback outstanding for this page.
+        Integer remaining = mDownPage.get(pageId);
+        if (remaining != null) {
+            remaining--;
+            if (remaining > 0) {
+                mDownPage.put(pageId, remaining);
+            } else {
+                mDownPage.remove(pageId);
+                LogUtils.e("全部下载完成");
+                Bundle bundle = new Bundle();
+                bundle.putInt("pageId",pageId);
+                EventBus.getDefault().post(new MessageEvent(99995L,bundle));
+            }
         }
 
     }
@@ -177,7 +186,8 @@ public class DownLoader {
             EventBus.getDefault().post(new MessageEvent(99995L,bundle));
         }
         else{
-            mDownPage.put(page.getId(),downLoadImages.size());
+            Integer queued = mDownPage.get(page.getId());
+            mDownPage.put(page.getId(),(queued == null ? 0 : queued) + downLoadImages.size());
             downLoad(page.getId(),downLoadImages);
         }
 
