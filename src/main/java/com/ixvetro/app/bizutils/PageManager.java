@@ -39,19 +39,22 @@ public class PageManager {
     }
 
     /**
-     * maker is assigned on the worker thread. getCount, getCompletePage and the preview events
+     * maker is assigned here before the worker thread starts. getCount, getCompletePage and the preview events
      * depend on it, so they need setData to have run first.
      */
     public void setData(final String workId, final List<Page> pages) {
         pageCount = 0;
         if (makeListener != null)
             makeListener.start();
+        if (maker != null)
+            maker.unregister();
+        final PageMaker newMaker = new PageMaker();
+        newMaker.setData(pages);
+        maker = newMaker;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                maker = new PageMaker();
-                maker.setData(pages);
-                maker.makeAll(workId);
+                newMaker.makeAll(workId);
             }
         }).start();
 
@@ -70,7 +73,8 @@ public class PageManager {
             Bundle bundle = event.getBundle();
             Bitmap preView = bundle.getParcelable("preView");
             int pageId = bundle.getInt("pageId");
-            mMemoryCache.put(pageId,preView);
+            if (preView != null)
+                mMemoryCache.put(pageId,preView);
             // Counts preview events received since the last setData. It is passed to the listener
             // as the progress value.
             pageCount++;
