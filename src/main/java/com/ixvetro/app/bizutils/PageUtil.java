@@ -112,7 +112,9 @@ public class PageUtil {
     if (!checkPreView(page.getId(),workId)) {
       bitmap = ImageUtil.makeCalendaryPagePre(workId,page);
     } else {
-      bitmap = BitmapFactory.decodeFile(Constant.GOODS_PREBITMAP_ROUTE + workId + File.separator + page.getId() + "pre.png");
+      bitmap = BitmapFactory.decodeFile(workId == null
+              ? new File(Constant.GOODS_PREBITMAP_ROUTE, page.getId() + "pre.png").getPath()
+              : Constant.GOODS_PREBITMAP_ROUTE + workId + File.separator + page.getId() + "pre.png");
     }
     return bitmap;
   }
