@@ -29,7 +29,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 网络请求入口：各接口的 Retrofit 服务共用一个 OkHttpClient，
- * 它保存服务端返回的 Set-Cookie（会话），并在每个请求上带上保存的 cookie 和 token 请求头
+ * 它保存本应用服务端返回的 Set-Cookie（会话），并在第三方冲印平台以外的请求上带上保存的 cookie 和 token 请求头
  */
 public class RetrofitClient {
 
@@ -107,7 +107,7 @@ public class RetrofitClient {
     }
 
     /**
-     * 请求时带上保存的 cookie 和 token；返回时保存 Set-Cookie：
+     * 请求时（第三方冲印平台除外）带上保存的 cookie 和 token；本应用服务端返回时保存 Set-Cookie：
      * 全部 cookie 以 "a=1; b=2" 存入 putAllCookie，会话 cookie（名称含 session；尚未保存会话时取第一个）存入 putCookie
      */
     private static class CookieInterceptor implements Interceptor {
@@ -116,20 +116,22 @@ public class RetrofitClient {
         public Response intercept(Chain chain) throws IOException {
             CNiaoApplication app = CNiaoApplication.getInstance();
             Request.Builder builder = chain.request().newBuilder();
-            String cookie = app.getAllCookie();
-            if (TextUtils.isEmpty(cookie)) {
-                cookie = app.getCookie();
-            }
-            if (!TextUtils.isEmpty(cookie)) {
-                builder.header("Cookie", cookie);
-            }
-            String token = app.getToken();
-            if (!TextUtils.isEmpty(token)) {
-                builder.header("token", token);
+            if (!isHost(chain.request().url(), THIRD_BASE_URL)) {
+                String cookie = app.getAllCookie();
+                if (TextUtils.isEmpty(cookie)) {
+                    cookie = app.getCookie();
+                }
+                if (!TextUtils.isEmpty(cookie)) {
+                    builder.header("Cookie", cookie);
+                }
+                String token = app.getToken();
+                if (!TextUtils.isEmpty(token)) {
+                    builder.header("token", token);
+                }
             }
             Response response = chain.proceed(builder.build());
             List<String> setCookies = response.headers("Set-Cookie");
-            if (!setCookies.isEmpty()) {
+            if (!setCookies.isEmpty() && isHost(response.request().url(), HttpContants.BASE_URL)) {
                 saveCookies(app, response.request().url(), setCookies);
             }
             return response;
@@ -169,6 +171,11 @@ public class RetrofitClient {
             if (session != null) {
                 app.putCookie(session);
             }
+        }
+
+        private static boolean isHost(HttpUrl url, String baseUrl) {
+            HttpUrl base = HttpUrl.parse(baseUrl);
+            return base != null && url.host().equalsIgnoreCase(base.host());
         }
 
         private static Map<String, String> parse(String cookies) {
