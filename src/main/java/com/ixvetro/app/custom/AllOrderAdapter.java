@@ -48,6 +48,7 @@ public class AllOrderAdapter extends BaseAdapter {
     private AppContext appContext;
     private UserInfo userInfo;
     private Handler mHandler = null;
+    private OrderItem pendingOrder = null;
 
     ProgressDialog proDialog = null;
 
@@ -81,8 +82,11 @@ public class AllOrderAdapter extends BaseAdapter {
                                 if("error".equals(jo.getString("result"))){
                                     Toast.makeText(context, jo.getString("info"),Toast.LENGTH_LONG).show();
                                 }
+                            }else{
+                                orders.remove(pendingOrder);
+                                notifyDataSetChanged();
                             }
-                        }catch(JSONException e){e.printStackTrace();}
+                        }catch(JSONException e){e.printStackTrace();Toast.makeText(context, "网络出现异常，请稍候尝试",Toast.LENGTH_LONG).show();}
                         break;
                     case 1:
                         proDialog.dismiss();
@@ -97,6 +101,9 @@ public class AllOrderAdapter extends BaseAdapter {
                                 if("error".equals(jo.getString("result"))){
                                     Toast.makeText(context, jo.getString("info"), Toast.LENGTH_SHORT).show();
                                 }
+                            }else{
+                                orders.remove(pendingOrder);
+                                notifyDataSetChanged();
                             }
                         }catch(JSONException e){e.printStackTrace();}
                         break;
@@ -134,6 +141,7 @@ public class AllOrderAdapter extends BaseAdapter {
             holde.freight = (TextView)convertView.findViewById(R.id.order_item_freight);
             holde.cancel = (Button)convertView.findViewById(R.id.order_item_cancel);
             holde.pay = (Button)convertView.findViewById(R.id.order_item_operate);
+            holde.payText = holde.pay.getText();
 
             holde.num = (TextView)convertView.findViewById(R.id.num);
             holde.orderdetailslist = (ListView)convertView.findViewById(R.id.order_item);
@@ -181,6 +189,7 @@ public class AllOrderAdapter extends BaseAdapter {
         if(orderpaytype == 1){
             holde.pay.setVisibility(View.VISIBLE);
             holde.cancel.setVisibility(View.VISIBLE);
+            holde.pay.setText(holde.payText);
 
             holde.pay.setTag(item);
             holde.cancel.setTag(item);
@@ -195,9 +204,8 @@ public class AllOrderAdapter extends BaseAdapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             OrderItem tag = (OrderItem)v.getTag();
+                            pendingOrder = tag;
                             orderDelete(tag);
-                            orders.remove(pos);
-                            notifyDataSetChanged();
                         }
                     }).setNegativeButton("取消",null).create().show();
                 }
@@ -229,9 +237,8 @@ public class AllOrderAdapter extends BaseAdapter {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    pendingOrder = item;
                                     UpdatePay(item.getId(),pos);
-                                    orders.remove(pos);
-                                    notifyDataSetChanged();
                                 }
                             }).setNegativeButton("暂不收货",null).create().show();
                 }
@@ -338,5 +345,6 @@ public class AllOrderAdapter extends BaseAdapter {
         private LinearLayout orderdetails;
         public Button cancel;
         public Button pay;
+        public CharSequence payText;
     }
 }
