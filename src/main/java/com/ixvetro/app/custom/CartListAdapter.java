@@ -152,6 +152,7 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
 			// thread.
 			Bitmap bitmap = lessenUriImage(item.getGoodsimage());
 		
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
 			holder.image.setImageBitmap(bitmap);
 			holder.image.setTag(item);
 			
@@ -218,6 +219,8 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
 		bitmap = BitmapFactory.decodeFile(path, options);
 		
 		
+		if (bitmap == null)
+			return null;
 		final int w = bitmap.getWidth();  //这个是缩放后的宽和高
 		final int h = bitmap.getHeight();
 		
