@@ -142,7 +142,7 @@ public class DetailsListAdapter extends BaseAdapter {
 	 
 		            // listView.getDividerHeight() 获取子项间分隔符占用的高度 
 		            // params.height 最后得到整个ListView完整显示需要的高度   
-		            params.height =totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));   
+		            params.height =totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));   
 		            ((ViewGroup.MarginLayoutParams) params).setMargins( 10, 10, 10, 10);
 		            listView.setLayoutParams(params); 
 		    }
