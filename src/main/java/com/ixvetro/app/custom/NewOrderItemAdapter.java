@@ -45,6 +45,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
 	private UserInfo userInfo;
     private Handler mHandler = null;
 	ProgressDialog proDialog=null;
+	private OrderItem pendingOrder;
 	private DetailsListItemAdapter orderIitemListAdapter=null;
   
     public NewOrderItemAdapter(Context diyOrderFragment,  
@@ -70,6 +71,8 @@ public class NewOrderItemAdapter extends BaseAdapter {
 						String res = (String) msg.obj;
 						JSONObject jo = new JSONObject(res);
 						if ("ok".equals(jo.getString("result"))) {
+							orders.remove(pendingOrder);
+							notifyDataSetChanged();
 						} else if ("error".equals(jo
 								.getString("result"))) {
 							Toast.makeText(context, jo.getString("info"), 1)
@@ -81,6 +84,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
 					break;
 				// 请求出错
 				case 1:
+					proDialog.dismiss();
 					Toast.makeText(context, "网络出现异常，请稍候尝试", 1).show();
 					break;
 				case 2:
@@ -89,6 +93,8 @@ public class NewOrderItemAdapter extends BaseAdapter {
 				    try {
 	                    JSONObject jo = new JSONObject(res);
 	                    if ("ok".equals(jo.getString("result"))) {
+	                        orders.remove(pendingOrder);
+	                        notifyDataSetChanged();
 	                        
 	                    } else if ("error".equals(jo
 	                            .getString("result"))) {
@@ -136,6 +142,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
             holder.cancel = (Button) convertView.findViewById(R.id.order_item_cancel); 
             holder.pay = (Button) convertView.findViewById(R.id.order_item_operate);  
             holder.num = (TextView) convertView.findViewById(R.id.num);
+            holder.payText = holder.pay.getText();
             
             holder.orderdetailslist = (ListView) convertView.findViewById(R.id.order_item);
             holder.orderdetails=(LinearLayout) convertView.findViewById(R.id.orderdetails);
@@ -190,6 +197,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
             holder.cancel.setVisibility(View.VISIBLE);  
             holder.pay.setTag(item);
             holder.cancel.setTag(item);
+            holder.pay.setText(holder.payText);
             holder.cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -202,7 +210,6 @@ public class NewOrderItemAdapter extends BaseAdapter {
                         public void onClick(DialogInterface dialog, int which) {  
                             OrderItem tag = (OrderItem) v.getTag();
                             orderDelete(tag);
-                            orders.remove(pos);
                             notifyDataSetChanged();  
                         }  
                     })  
@@ -241,7 +248,6 @@ public class NewOrderItemAdapter extends BaseAdapter {
                         @Override  
                         public void onClick(DialogInterface dialog, int which) {  
                             UpdatePay(item.getId(),pos);
-                            orders.remove(pos);
                             notifyDataSetChanged();  
                         }  
                     })  
@@ -294,6 +300,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
 		proDialog = ProgressDialog.show(inflater.getContext(), "提示", "订单取消中");
 		final HashMap<String, String> ps = new HashMap<String, String>();
 		ps.put("orderID", tag.getId()+"");
+		pendingOrder = tag;
 		ps.put("userID", userInfo.getUserId() + "");
 		new Thread(new Runnable() {
 			@Override
@@ -320,6 +327,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
         final HashMap<String, String> ps = new HashMap<String, String>();
         ps.put("userid", userInfo.getUserId()+"");
         ps.put("orderid", id+"");
+        pendingOrder = orders.get(pos);
         new Thread(new Runnable() {
             @Override  
             public void run() {  
@@ -350,6 +358,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
         public TextView state;
         public TextView freight;
         public Button pay;
+        public CharSequence payText;
         public Button cancel;
         public TextView num;
         private TextView totalpay;
