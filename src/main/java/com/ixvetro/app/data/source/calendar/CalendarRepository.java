@@ -10,7 +10,7 @@ import com.ixvetro.app.db.model.Work;
  */
 public class CalendarRepository implements CalendarDataSource {
 
-    public static CalendarRepository INSTANCE;
+    public static volatile CalendarRepository INSTANCE;
 
     private CalendarLocalDataSource localDataSource;
 
