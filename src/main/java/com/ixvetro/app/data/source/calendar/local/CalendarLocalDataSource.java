@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class CalendarLocalDataSource implements CalendarDataSource {
 
-    private static CalendarLocalDataSource INSTANCE;
+    private static volatile CalendarLocalDataSource INSTANCE;
     private Handler mHandler;
     private ExecutorService executorService;
 
@@ -84,7 +84,12 @@ public class CalendarLocalDataSource implements CalendarDataSource {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveWorkCallBack.onSaveWorkFail("保存失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveWorkCallBack.onSaveWorkFail("保存失败");
+                        }
+                    });
                 }
 
             }
@@ -132,7 +137,12 @@ public class CalendarLocalDataSource implements CalendarDataSource {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveOrderCallBack.onSaveOrderFail("保存失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveOrderCallBack.onSaveOrderFail("保存失败");
+                        }
+                    });
                 }
 
             }
