@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class PhotoBookLocalDataSource implements PhotoBookDataSource {
 
-    private static PhotoBookLocalDataSource INSTANCE;
+    private static volatile PhotoBookLocalDataSource INSTANCE;
     private Handler mHandler;
     private ExecutorService executorService;
 
@@ -82,7 +82,12 @@ public class PhotoBookLocalDataSource implements PhotoBookDataSource {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveWorkCallBack.onSaveWorkFail("保存失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveWorkCallBack.onSaveWorkFail("保存失败");
+                        }
+                    });
                 }
 
             }
@@ -127,7 +132,12 @@ public class PhotoBookLocalDataSource implements PhotoBookDataSource {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveOrderCallBack.onSaveOrderFail("保存失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveOrderCallBack.onSaveOrderFail("保存失败");
+                        }
+                    });
                 }
 
             }
