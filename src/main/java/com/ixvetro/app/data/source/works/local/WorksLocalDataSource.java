@@ -19,7 +19,7 @@ public class WorksLocalDataSource implements WorksDataSource {
     /**
      * One shared instance, so all callers share the same Handler and executor.
      */
-    private static WorksLocalDataSource INSTANCE;
+    private static volatile WorksLocalDataSource INSTANCE;
     private Handler mHandler;
     private ExecutorService executorService;
 
@@ -87,7 +87,12 @@ public class WorksLocalDataSource implements WorksDataSource {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveWorkCallBack.onSaveWorkFail("保存失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveWorkCallBack.onSaveWorkFail("保存失败");
+                        }
+                    });
                 }
             }
         });
@@ -131,7 +136,12 @@ public class WorksLocalDataSource implements WorksDataSource {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    saveOrderCallBack.onSaveOrderFail("保存失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            saveOrderCallBack.onSaveOrderFail("保存失败");
+                        }
+                    });
                 }
             }
         });
@@ -162,7 +172,12 @@ public class WorksLocalDataSource implements WorksDataSource {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    findWorkCallBack.onFindFail("获取失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            findWorkCallBack.onFindFail("获取失败");
+                        }
+                    });
                 }
             }
         });
@@ -193,7 +208,12 @@ public class WorksLocalDataSource implements WorksDataSource {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    findWorkCallBack.onFindFail("获取失败");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            findWorkCallBack.onFindFail("获取失败");
+                        }
+                    });
                 }
             }
         });
