@@ -125,6 +125,7 @@ public class CartDao {
 			Log.i("boolean", cursor.getInt(cursor.getColumnIndex("portrait"))+"");
 			res.add(t);
 		}
+		cursor.close();
 
 		return res;
 	}
@@ -146,6 +147,7 @@ public class CartDao {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		return js;
 	}
 	
@@ -161,12 +163,14 @@ public class CartDao {
 		if(cursorCount.moveToFirst()) {
 			count = cursorCount.getInt(0);
 		}
+		cursorCount.close();
 		double money = 0;
 		Cursor cursorMoney = rdb.rawQuery(SELECT_CART_MONEY, new String[]{});
 		if(cursorMoney.moveToFirst()) {
 			money = cursorMoney.getDouble(0);
 
 		}
+		cursorMoney.close();
 		Cursor cursorMoneyDetal = rdb.rawQuery(SELECT_CART_MONEY_DETAIL, new String[]{});
 		if(cursorMoneyDetal.moveToNext()) {
 			// The moveToNext above only checks that the cursor is not empty; rewinding here keeps
@@ -190,6 +194,7 @@ public class CartDao {
 		}else{
 			Log.i("cursorMoneyDetal", "not cursorMoneyDetal");
 		}
+		cursorMoneyDetal.close();
 			
 		try {
 			js.put("count", count);
@@ -297,6 +302,7 @@ public class CartDao {
 		if(cursor.moveToFirst()) {
 			t =cursor.getString(cursor.getColumnIndex("maketime"));
 		}
+		cursor.close();
 		return t;
 	}
 
@@ -333,7 +339,9 @@ public class CartDao {
 		}
 		Cursor cursor = rdb.rawQuery("select num from diy_cart where id=?",new String[]{String.valueOf(id)});
 		// Decrements only when a row exists and its num is not 1, so a count of 1 stays at 1.
-		if(cursor.moveToFirst() && cursor.getInt(0) != 1) {
+		boolean canSub = cursor.moveToFirst() && cursor.getInt(0) != 1;
+		cursor.close();
+		if(canSub) {
 		
 			if(wdb == null) {
 				wdb = dbHelper.getWritableDatabase();
