@@ -67,9 +67,10 @@ public class LoginDao {
 		}
 		if (wdb == null)
 			wdb = dbHelper.getWritableDatabase();
+		Cursor rs = null;
 		try {
 			String userid = user.getUserId() + "";
-			Cursor rs = rdb
+			rs = rdb
 					.rawQuery(USER_EXISTS_SQL, new String[] { userid + "" });
 			if (rs.moveToFirst()) {
 				if (rs.getInt(0) == 1) {
@@ -93,9 +94,13 @@ public class LoginDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.i("sjky_info_log", e.getMessage());
+			Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 		} finally {
+			if (rs != null)
+				rs.close();
 			wdb.close();
+			wdb = null;
+			rdb = null;
 		}
 	}
 }
