@@ -31,6 +31,7 @@ public class RegionDao {
 			r.setParent(c.getInt(c.getColumnIndex("parent")));
 			rs.add(r);
 		}
+		c.close();
 		db.close();
 		return rs;
 	}
@@ -48,6 +49,7 @@ public class RegionDao {
 			r.setParent(c.getInt(c.getColumnIndex("parent")));
 			rs.add(r);
 		}
+		c.close();
 		db.close();
 		return rs;
 	}
