@@ -52,6 +52,7 @@ public class SystemSettingDao {
 				wdb.endTransaction();
 			}
 		}
+		rs.close();
 	}
 
 	// 更新设置
@@ -63,10 +64,10 @@ public class SystemSettingDao {
 		}
 		if (wdb == null)
 			wdb = dbHelper.getWritableDatabase();
+		wdb.beginTransaction();
 		try {
 			Cursor rs = rdb.rawQuery(QUERY_SETTING_SQL, null);
 			if (rs.moveToFirst()) {
-				wdb.beginTransaction();
 				wdb.execSQL(
 						UPDATE_SETTING_SQL,
 						new Object[] { information_status,
@@ -74,6 +75,7 @@ public class SystemSettingDao {
 				wdb.setTransactionSuccessful();
 
 			}
+			rs.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -92,6 +94,7 @@ public class SystemSettingDao {
 		if (rs.moveToFirst()) {
 			status=rs.getInt(rs.getColumnIndex("pic_wifi_status"));
 		}
+		rs.close();
 		
 		return status;
 	}
@@ -105,11 +108,11 @@ public class SystemSettingDao {
 			}
 			if (wdb == null)
 				wdb = dbHelper.getWritableDatabase();
+			wdb.beginTransaction();
 			try {
 				Cursor rs = rdb.rawQuery(QUERY_SETTING_SQL, null);
 				if (rs.moveToFirst()) {
 					Log.i("set",rs.getInt(rs.getColumnIndex("id"))+"==="+rs.getInt(rs.getColumnIndex("pic_wifi_status"))+"----"+rs.getInt(rs.getColumnIndex("information_status")));
-					wdb.beginTransaction();
 					wdb.execSQL(
 							UPDATE_SETTING_WIFI_SQL,
 							new Object[] { pic_wifi_status,
@@ -117,6 +120,7 @@ public class SystemSettingDao {
 					wdb.setTransactionSuccessful();
 
 				}
+				rs.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -137,6 +141,7 @@ public class SystemSettingDao {
            res.setPic_wifi_status(rs.getInt(rs.getColumnIndex("pic_wifi_status")));
 			
 		}
+		rs.close();
 		return res;
 	}
 
