@@ -10,7 +10,7 @@ import com.ixvetro.app.pojo.Template;
 public class TemplateDao {
 	public static final String TEMPLATE_EXISTS_SQL = "select count(1) from diy_template where dgid=?";
 	public static final String INSERT_DETAIL_SQL = "insert into diy_template(dgid,detail,image,name,price,portrait) values(?,?,?,?,?,?)";
-	public static final String UPDATE_TEMPLATE_SQL = "update diy_template set image=?,name=?,price=?,portrait=? where dgid=?";
+	public static final String UPDATE_TEMPLATE_SQL = "update diy_template set detail=?,image=?,name=?,price=?,portrait=? where dgid=?";
 	public static final String QUERY_DETAIL_SQL_BY_DGID = "select * from diy_template where  dgid=? ";
 
 	private DataBaseHelper dbHelper;
@@ -69,7 +69,7 @@ public class TemplateDao {
 					Log.i("DB", "UPDATE template INFO");
 					wdb.execSQL(
 							UPDATE_TEMPLATE_SQL,
-							new Object[] { template.getImage(),
+							new Object[] { detail, template.getImage(),
 									template.getName(), template.getPrice(),
 									template.isPortrait(), template.getDgid() });
 				} else {
@@ -81,10 +81,13 @@ public class TemplateDao {
 
 				}
 			}
+			rs.close();
 		} catch (Exception e) {
 			Log.i("DB", "=================>" + e.getMessage());
 		} finally {
 			wdb.close();
+			wdb = null;
+			rdb = null;
 		}
 	}
 }
