@@ -76,6 +76,7 @@ public class WorkDao {
 					cursor.getString(cursor.getColumnIndex("maketime")) + "");
 			res.add(t);
 		}
+		cursor.close();
 		Log.i("sjky_info_log", res.toString());
 		return res;
 	}
@@ -100,6 +101,7 @@ public class WorkDao {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		return jo;
 	}
 
@@ -123,6 +125,7 @@ public class WorkDao {
 					: true);
 			t.setTemplateid(cursor.getLong(cursor.getColumnIndex("id")));
 		}
+		cursor.close();
 		return t;
 	}
 
@@ -137,6 +140,7 @@ public class WorkDao {
 		if (cursor.moveToFirst()) {
 			t = cursor.getString(cursor.getColumnIndex("maketime"));
 		}
+		cursor.close();
 		return t;
 
 	}
