@@ -241,6 +241,7 @@ public class Media implements Parcelable {
         dest.writeString(this.factMaskSource);
         dest.writeByte(this.isSimple ? (byte) 1 : (byte) 0);
         dest.writeByte(this.defaultState ? (byte) 1 : (byte) 0);
+        dest.writeString(this.text);
     }
 
     public Media() {
@@ -270,6 +271,7 @@ public class Media implements Parcelable {
         this.factMaskSource = in.readString();
         this.isSimple = in.readByte() != 0;
         this.defaultState = in.readByte() != 0;
+        this.text = in.readString();
     }
 
     public static final Parcelable.Creator<Media> CREATOR = new Parcelable.Creator<Media>() {
