@@ -338,7 +338,7 @@ public class Order {
 
     public static List<Order> findByUserAndWork(int userid, String workId) {
         List<Order> list = LiteOrmHelper.getInstance().getmLiteOrm().query(new QueryBuilder(Order.class)
-                .where("userId = ?", userid).where("workId = ?", workId));
+                .where("userId = ? AND workId = ?", userid, workId));
 
         return list;
     }
