@@ -322,6 +322,7 @@ public class Work {
                             items1.getMedia().setMaskSource(uploadPhoto.getUrl());
                             if (i == 0) {
                                 shareImage = uploadPhoto.getUrl();
+                                i++;
                             }
                         }
 
@@ -408,6 +409,7 @@ public class Work {
                             items1.getMedia().setMaskSource(uploadPhoto.getUrl());
                             if (i == 0) {
                                 work.setShareImage(uploadPhoto.getUrl());
+                                i++;
                             }
                             if (uploadPhoto.getLocalPath().equals(work.getFirstImage())) {
                                 work.setFirstImage(uploadPhoto.getUrl());
@@ -444,6 +446,7 @@ public class Work {
         Work work = Work.findById(id);
         if (work != null) {
             work.setServerId(serverId);
+            Work.updateOnly(work);
         }
     }
 }
