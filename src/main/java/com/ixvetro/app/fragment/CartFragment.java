@@ -666,7 +666,7 @@ public class CartFragment extends BaseFragment {
                         allSelect.setChecked(true);
                     }
                     cartListSubmit.setClickable(true);
-                    cartListSubmit.setBackgroundResource(R.color.red);
+                    cartListSubmit.setBackgroundResource(size == 0 ? R.color.gray : R.color.red);
                     cartListSubmit.setText("结算(" + size + ")");
                     cartListTotalprice.setText("合计: ¥" + Utils.formatPrice(mCartListAdapter.getOrdersPrice()));
                     Utils.formatPrice(Order.getAllOrderTotal(mOrders));
