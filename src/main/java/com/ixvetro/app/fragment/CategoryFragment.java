@@ -1,5 +1,6 @@
 package com.ixvetro.app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -205,10 +206,6 @@ public class CategoryFragment extends BaseFragment {
         initCookie();
 
         mWeb.loadUrl(url);
-        if (CNiaoApplication.getInstance().getUser_2() != null) {
-            User user_2 = CNiaoApplication.getInstance().getUser_2();
-            mWeb.loadUrl("javascript:saveAppLocalstore('" + user_2.getToken() + "','" + user_2.getId() + "','" + user_2.getUserID() + "','" + user_2.getPassword() + "','" + user_2.getMemberAvatar() + "')");
-        }
     }
 
     @Override
@@ -227,7 +224,7 @@ public class CategoryFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("web", "shouldOverrideUrlLoading");
             Log.e("web", url);
-            if (syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isOwnHost(url) && syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -258,7 +255,7 @@ public class CategoryFragment extends BaseFragment {
             Log.e("web", "onPageStarted");
             Log.e("web", s);
             showProgress();
-            if (syncCookie(s, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isOwnHost(s) && syncCookie(s, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -270,6 +267,10 @@ public class CategoryFragment extends BaseFragment {
             dismissProgress();
             refreshLayout.refreshComplete();
             url = s;
+            if (isOwnHost(s) && CNiaoApplication.getInstance().getUser_2() != null) {
+                User user_2 = CNiaoApplication.getInstance().getUser_2();
+                mWeb.loadUrl("javascript:saveAppLocalstore('" + user_2.getToken() + "','" + user_2.getId() + "','" + user_2.getUserID() + "','" + user_2.getPassword() + "','" + user_2.getMemberAvatar() + "')");
+            }
             Log.e("onPageFinished", "onPageFinished");
             Log.e("onPageFinished", s);
             super.onPageFinished(webView, s);
@@ -321,7 +322,8 @@ public class CategoryFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), com.cjj.R.style.Theme_AppCompat_Light_Dialog_Alert);
             builder.setTitle("温馨提示");
             builder.setMessage(s1).show();
-            return false;
+            jsResult.confirm();
+            return true;
         }
 
         @Override
@@ -343,6 +345,11 @@ public class CategoryFragment extends BaseFragment {
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            jsResult.cancel();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             jsResult.cancel();
                         }
                     }).show();
@@ -405,10 +412,40 @@ public class CategoryFragment extends BaseFragment {
         startActivityForResult(Intent.createChooser(i, "test"), 0);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 0) {
+            return;
+        }
+        Uri[] results = null;
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            if (data.getClipData() != null) {
+                results = new Uri[data.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = data.getClipData().getItemAt(i).getUri();
+                }
+            } else if (data.getData() != null) {
+                results = new Uri[]{data.getData()};
+            }
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(results);
+            uploadFiles = null;
+        }
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(results == null || results.length == 0 ? null : results[0]);
+            uploadFile = null;
+        }
+    }
+
     private class AndroidInterface {
 
         @JavascriptInterface
         public String getToken() {
+            if (!isOwnHost(url)) {
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
 
@@ -421,6 +458,9 @@ public class CategoryFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getUser() {
+            if (!isOwnHost(url)) {
+                return null;
+            }
             User user = CNiaoApplication.getInstance().getUser_2();
             if (user != null) {
                 Gson gson = new Gson();
@@ -537,6 +577,10 @@ public class CategoryFragment extends BaseFragment {
     }
 
 
+    private boolean isOwnHost(String u) {
+        return mHost != null && u != null && mHost.equals(Uri.parse(u).getHost());
+    }
+
     public boolean syncCookie(String url, String cookies) {
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(mContext);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -572,12 +616,16 @@ public class CategoryFragment extends BaseFragment {
         String cookie = cookieManager.getCookie(u);
         CookieSyncManager.getInstance().sync();
         if (!TextUtils.isEmpty(cookie)) {
+            String host = Uri.parse(u).getHost();
+            WebViewBeanDao dao = CNiaoApplication.getDaoInstant().getWebViewBeanDao();
+            dao.queryBuilder().where(WebViewBeanDao.Properties.HostStr.eq(host)).buildDelete().executeDeleteWithoutDetachingEntities();
             String[] split = cookie.split(";");
             for (int i = 0; i < split.length; i++) {
-                String s = split[i];
+                String s = split[i].trim();
                 int x = s.indexOf("=");
+                if (x < 0) continue;
                 WebViewBean webViewBean = new WebViewBean();
-                webViewBean.setHostStr(mHost);
+                webViewBean.setHostStr(host);
                 webViewBean.setCookieName(s.substring(0, x));
                 webViewBean.setCookieValue(s.substring(x + 1));
                 CNiaoApplication.getDaoInstant().getWebViewBeanDao().insert(webViewBean);
