@@ -82,6 +82,9 @@ public class DIYIndexFragment extends Fragment {
 				JSONObject catatemp;
 				// Dismissed for every message, since the dialog cannot be cancelled by the user.
 				mDialog.dismiss();
+				if(getActivity() == null){
+					return;
+				}
 				switch(msg.what){
 					case 0:
 						Toast.makeText(getActivity(), "获取服务器数据失败",Toast.LENGTH_SHORT).show();
@@ -112,7 +115,7 @@ public class DIYIndexFragment extends Fragment {
 							Toast.makeText(getActivity(), "当前没有获取到您要的数据",Toast.LENGTH_SHORT).show();
 						}												
 					} catch (Exception e) {
-						Log.i("sjky_info_log", e.getMessage());
+						Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 						Toast.makeText(getActivity(), "客户端解析数据出错",Toast.LENGTH_SHORT).show();
 					}
 					break;
