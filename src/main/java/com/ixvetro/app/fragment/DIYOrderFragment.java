@@ -132,8 +132,24 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
         appContext = (AppContext) getActivity().getApplicationContext();
         info = appContext.getUserInfo();
         isshow();
-        order_all_line.setBackgroundColor(Color.RED);
-        order_all_text.setTextColor(Color.RED);
+        switch (orderType) {
+            case NO_PAY:
+                order_nopay_line.setBackgroundColor(Color.RED);
+                order_nopay_text.setTextColor(Color.RED);
+                break;
+            case NO_REC:
+                order_norec_line.setBackgroundColor(Color.RED);
+                order_norec_text.setTextColor(Color.RED);
+                break;
+            case COMPLETE:
+                order_complete_line.setBackgroundColor(Color.RED);
+                order_complete_text.setTextColor(Color.RED);
+                break;
+            default:
+                order_all_line.setBackgroundColor(Color.RED);
+                order_all_text.setTextColor(Color.RED);
+                break;
+        }
 
     }
 
@@ -143,10 +159,10 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
         order_nopay_line.setBackgroundColor(Color.WHITE);
         order_norec_line.setBackgroundColor(Color.WHITE);
         order_complete_line.setBackgroundColor(Color.WHITE);
-        order_all_text.setTextColor(R.color.order_hidden);
-        order_nopay_text.setTextColor(R.color.order_hidden);
-        order_norec_text.setTextColor(R.color.order_hidden);
-        order_complete_text.setTextColor(R.color.order_hidden);
+        order_all_text.setTextColor(getResources().getColor(R.color.order_hidden));
+        order_nopay_text.setTextColor(getResources().getColor(R.color.order_hidden));
+        order_norec_text.setTextColor(getResources().getColor(R.color.order_hidden));
+        order_complete_text.setTextColor(getResources().getColor(R.color.order_hidden));
     }
 
     @Override
@@ -268,6 +284,9 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
 
         @Override
         protected Void doInBackground(Void... params) {
+            if (info == null) {
+                return null;
+            }
             Map<String, String> ps = new HashMap<String, String>();
             ps.put("userName", info.getUserName());
             ps.put("pwd", info.getPwd());
@@ -333,11 +352,10 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
 
     class ReFreshOrderTask extends AsyncTask<Void, Void, Void> {
 
+        private List<OrderItem> loaded = new ArrayList<OrderItem>();
+
         @Override
         protected synchronized Void doInBackground(Void... params) {
-            if (items != null) {
-                items.clear();
-            }
             if (info != null) {
                 Map<String, String> ps = new HashMap<String, String>();
                 ps.put("userName", info.getUserName());
@@ -357,7 +375,7 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
                     if ("success".equals(orderResult.getRes())) {
                         pagingPage = orderResult.getTotalNumberOfPages();
                         Log.i("my order", pagingPage + "");
-                        items = orderResult.getList();
+                        loaded = orderResult.getList();
                         // 初始化分页
                         changePage();
                         addCurrentPage();
@@ -371,6 +389,7 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
 
         @Override
         protected synchronized void onPostExecute(Void result) {
+            items = loaded;
 
             if (orderType == ALL_ORDER) {
                 if (items != null && items.size() > 0 && allOrderAdapter != null) {
