@@ -41,7 +41,7 @@ public class DIYOrderFragmentNew extends Fragment implements ViewPager.OnPageCha
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				orderViewPager.setCurrentItem(checkedId);
+				orderViewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
 			}
 		});
 	}
@@ -68,10 +68,11 @@ public class DIYOrderFragmentNew extends Fragment implements ViewPager.OnPageCha
 				Order_all order_all = new Order_all();
 				fragmentList.add(order_all);
 			}
-			adapter = new PageFragmentAdapter(getFragmentManager(), fragmentList);
+			adapter = new PageFragmentAdapter(getChildFragmentManager(), fragmentList);
     	}
 		
         orderViewPager.setAdapter(adapter);
+        orderViewPager.addOnPageChangeListener(this);
     }
 	
 	@Override
@@ -84,7 +85,10 @@ public class DIYOrderFragmentNew extends Fragment implements ViewPager.OnPageCha
 	}
 	@Override
 	public void onPageSelected(int position) {
-		orderRadioGroup.check(position);
+		View tab = orderRadioGroup.getChildAt(position);
+		if (tab != null) {
+			orderRadioGroup.check(tab.getId());
+		}
 	}
 	public class PageFragmentAdapter extends FragmentPagerAdapter {
 
