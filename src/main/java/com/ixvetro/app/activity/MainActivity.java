@@ -420,6 +420,7 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("qrcode", requestCode + "");
 		if (requestCode == 3) {
 			if (null != data) {

@@ -1,5 +1,6 @@
 package com.ixvetro.app.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -172,11 +173,6 @@ public class HomeFragment extends BaseFragment {
         url="http://www.printshop.example/wxshop/app/index.html?from=app";
         initCookie();
         mWeb.loadUrl(url);
-
-        User user = CNiaoApplication.getInstance().getUser_2();
-        if(user != null) {
-            mWeb.loadUrl("javascript:saveAppLocalstore('" + user.getToken() + "','" +user.getId() +"','"+user.getUserID()+"','"+user.getPassword()+ "','"+user.getMemberAvatar()+"')");
-        }
     }
 
     @Override
@@ -214,12 +210,15 @@ public class HomeFragment extends BaseFragment {
         CookieSyncManager.getInstance().sync();
 
         if (!TextUtils.isEmpty(CookieStr)) {
+            String host = Uri.parse(url).getHost();
+            CNiaoApplication.getDaoInstant().getWebViewBeanDao().queryBuilder().where(WebViewBeanDao.Properties.HostStr.eq(host)).buildDelete().executeDeleteWithoutDetachingEntities();
             String[] cookies = CookieStr.split(";");
             for (int i = 0; i < cookies.length; i++) {
-                String cook = cookies[i];
+                String cook = cookies[i].trim();
                 int index = cook.indexOf("=");
+                if (index < 0) continue;
                 WebViewBean webViewBean2 = new WebViewBean();
-                webViewBean2.setHostStr(mHost);
+                webViewBean2.setHostStr(host);
                 webViewBean2.setCookieName(cook.substring(0, index));
                 webViewBean2.setCookieValue(cook.substring(index + 1));
                 CNiaoApplication.getDaoInstant().getWebViewBeanDao().insert(webViewBean2);
@@ -269,7 +268,7 @@ public class HomeFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("web","shouldOverrideUrlLoading");
             Log.e("web",url);
-            if(syncCookie(url,CNiaoApplication.getInstance().getAllCookie())){
+            if(isOwnHost(url) && syncCookie(url,CNiaoApplication.getInstance().getAllCookie())){
                 Log.e("cookie","同步了");
             }else{
                 Log.e("cookie","同步失败");
@@ -300,7 +299,7 @@ public class HomeFragment extends BaseFragment {
             }
             Log.e("web","onPageStarted");
             Log.e("web",pageUrl);
-            if(syncCookie(pageUrl,CNiaoApplication.getInstance().getAllCookie())){
+            if(isOwnHost(pageUrl) && syncCookie(pageUrl,CNiaoApplication.getInstance().getAllCookie())){
                 Log.e("cookie","同步了");
             }else{
                 Log.e("cookie","同步失败");
@@ -315,6 +314,10 @@ public class HomeFragment extends BaseFragment {
             HomeFragment.this.url=url;
             Log.e("onPageFinished","onPageFinished");
             Log.e("onPageFinished",url);
+            User user = CNiaoApplication.getInstance().getUser_2();
+            if(user != null && isOwnHost(url)) {
+                view.loadUrl("javascript:saveAppLocalstore('" + user.getToken() + "','" +user.getId() +"','"+user.getUserID()+"','"+user.getPassword()+ "','"+user.getMemberAvatar()+"')");
+            }
             super.onPageFinished(view, url);
         }
 
@@ -355,11 +358,18 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onJsAlert(WebView view, String pageUrl, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String pageUrl, String message, final JsResult result) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getContext(), com.cjj.R.style.Theme_AppCompat_Light_Dialog_Alert);
             dialog.setTitle("温馨提示");
+            dialog.setCancelable(false);
+            dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    result.confirm();
+                }
+            });
             dialog.setMessage(message).show();
-            return false;
+            return true;
         }
 
         @Override
@@ -378,6 +388,11 @@ public class HomeFragment extends BaseFragment {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     jsResult.cancel();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    jsResult.cancel();
+                }
             }).show();
 
             return true;
@@ -385,21 +400,21 @@ public class HomeFragment extends BaseFragment {
 
         public void openFileChooser(ValueCallback<Uri> valueCallback, String s) {
             Log.i("test", "openFileChooser 1");
-            uploadFile = uploadFile;
+            uploadFile = valueCallback;
 
             openFileChooseProcess();
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsgs) {
             Log.i("test", "openFileChooser 2");
-            uploadFile = uploadFile;
+            uploadFile = uploadMsgs;
             openFileChooseProcess();
         }
 
         @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
             Log.i("test", "openFileChooser 3");
-            uploadFile = uploadFile;
+            uploadFile = valueCallback;
             openFileChooseProcess();
         }
 
@@ -418,6 +433,27 @@ public class HomeFragment extends BaseFragment {
             i.setType("*/*");
             startActivityForResult(Intent.createChooser(i, "test"), 0);
 
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 0) {
+            return;
+        }
+        Uri result = (data == null || resultCode != Activity.RESULT_OK) ? null : data.getData();
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadFiles = null;
+        }
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(result);
+            uploadFile = null;
+        }
+    }
+
+    private boolean isOwnHost(String u) {
+        return u != null && mHost != null && mHost.equalsIgnoreCase(Uri.parse(u).getHost());
     }
 
     /**
@@ -445,6 +481,9 @@ public class HomeFragment extends BaseFragment {
          */
         @JavascriptInterface
         public String getToken(){
+            if(!isOwnHost(url)){
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
         /**
@@ -462,7 +501,7 @@ public class HomeFragment extends BaseFragment {
         @JavascriptInterface
         public String getUser(){
             User user=CNiaoApplication.getInstance().getUser_2();
-            return user!=null?new Gson().toJson(user,User.class):null;
+            return user!=null&&isOwnHost(url)?new Gson().toJson(user,User.class):null;
         }
 
        /**

@@ -123,10 +123,11 @@ public class WebTabsTest extends AppTestBase {
             Fragment f = shownTab(main);
             com.tencent.smtt.sdk.WebView x5 = tabWeb(f);
             assertEquals(pages[i], field(f, "url"));
-            // the user tab injects the user first and then loads its page; the others the other way round
-            assertEquals(i == 3 ? pages[i] : inject, web(x5).getLastLoadedUrl());
+            // the tab loads its page, and gives it the user once it has loaded
+            assertEquals(pages[i], web(x5).getLastLoadedUrl());
 
             page(x5, pages[i]);
+            assertEquals(inject, web(x5).getLastLoadedUrl());
             assertTrue(android.webkit.CookieManager.getInstance().getCookie(pages[i]).contains(session));
             js(x5, "setCookie");
             List<WebViewBean> kept = CNiaoApplication.getDaoInstant().getWebViewBeanDao().loadAll();
@@ -180,6 +181,19 @@ public class WebTabsTest extends AppTestBase {
         assertEquals(true, js(x5, "goLogout"));
         assertFalse(CNiaoApplication.getInstance().isLogin());
         assertTrue(shownTab(main) instanceof UserCenterFragment);
+    }
+
+    @Test
+    public void aFileChosenForThePageReachesThePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRunner.settle(300);
+        com.tencent.smtt.sdk.WebView x5 = tabWeb(shownTab(main));
+        android.net.Uri[][] got = new android.net.Uri[1][];
+        web(x5).getWebChromeClient().onShowFileChooser((android.webkit.WebView) x5.getView(), files -> got[0] = files, null);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        android.net.Uri file = android.net.Uri.parse("content://media/external/images/media/1");
+        shadowOf(main).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, got[0][0]);
     }
 
     @Test
