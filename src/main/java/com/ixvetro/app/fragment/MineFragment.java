@@ -111,6 +111,7 @@ public class MineFragment extends BaseFragment {
             LogUtils.e(img);
             ImageUtil.loadHeadSquare(getActivity(), img, mineHead);
             mineName.setText(userInfo.getUserName());
+            mineOut.setVisibility(View.VISIBLE);
             LogUtils.e("getOrders");
             NetWork.getNetService().getOrders(userInfo.getUserName(), userInfo.getPwd(), 1, 0, 1)
                     .subscribeOn(Schedulers.io())
