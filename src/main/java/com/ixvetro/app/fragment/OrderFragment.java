@@ -19,6 +19,7 @@ import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ixvetro.app.activity.R;
 import com.ixvetro.app.adapter.OrderItemAdapter;
 import com.ixvetro.app.base.AppContext;
@@ -53,6 +54,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
     TextView order_all_text;
 
     private int pagingPage = -1;
+    private final int[] tabPages = {-1, -1, -1, -1};
     private int orderType = 0;
     private int allPage = 1, noPayPage = 1, noRecPage = 1, completePage = 1;
     private static OrderFragment instance;
@@ -67,6 +69,13 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
         View layout = inflater.inflate(R.layout.main_order, container, false);
         initView(layout);
         return layout;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     public void initView(View view) {
@@ -109,6 +118,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
     }
 
     class ReFreshOrderTask extends AsyncTask<Void, Void, Void> {
+        private boolean ok;
 
         @Override
         protected synchronized Void doInBackground(Void... params) {
@@ -127,15 +137,20 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
                     String res = OkHttpUtil.post("https://www.orders.example/app/appphone_member_neworders.do", ps);
                     if (res != null) {
                         OrderResult or = new Gson().fromJson(res, OrderResult.class);
-                        if ("success".equals(or.getRes())) {
+                        if (or != null && "success".equals(or.getRes())) {
                             pagingPage = or.getTotalNumberOfPages();
+                            tabPages[orderType] = pagingPage;
                             Log.i("my order", pagingPage + "");
-                            items.addAll(or.getList());
+                            if (or.getList() != null)
+                                items.addAll(or.getList());
                             changePage();
                             addCurrentPage();
+                            ok = true;
                         }
                     }
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -145,7 +160,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
         @Override
         protected synchronized void onPostExecute(Void result) {
             if (orderType == ALL_ORDER) {
-                if (items != null && items.size() > 0) {
+                if (items != null && ok) {
                     if (allOrderAdapter != null) {
                         allOrderAdapter.removeAll();
                         allOrderAdapter.addAll(items);
@@ -153,7 +168,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
                     }
                 }
             } else if (orderType == NO_PAY) {
-                if (items != null && items.size() > 0) {
+                if (items != null && ok) {
                     if (noPayOrderAdapter != null) {
                         noPayOrderAdapter.removeAll();
                         noPayOrderAdapter.addAll(items);
@@ -161,7 +176,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
                     }
                 }
             } else if (orderType == NO_REC) {
-                if (items != null && items.size() > 0) {
+                if (items != null && ok) {
                     if (noRecOrderAdapter != null) {
                         noRecOrderAdapter.removeAll();
                         noRecOrderAdapter.addAll(items);
@@ -169,7 +184,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
                     }
                 }
             } else if (orderType == COMPLETE) {
-                if (items != null && items.size() > 0) {
+                if (items != null && ok) {
                     if (noRecOrderAdapter != null) {
                         completeOrderAdapter.removeAll();
                         completeOrderAdapter.addAll(items);
@@ -216,6 +231,7 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
     class LoadOrderTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
+            items = new ArrayList<>();
             info = AppContext.getInstance().getUserDetailInfo();
             if (info != null) {
                 Map<String, String> ps = new HashMap<>();
@@ -226,18 +242,21 @@ public class OrderFragment extends Fragment implements OnRefreshListener, OnLoad
                 if (info.getAutoLogin() == 1) {
                     ps.put("auto", "1");
                 }
-                if (pagingPage >= OrderFragment.this.getCurrentPage(orderType)) {
+                if (tabPages[orderType] < 0 || tabPages[orderType] >= OrderFragment.this.getCurrentPage(orderType)) {
                     try {
                         String res = OkHttpUtil.post("https://www.orders.example/app/appphone_member_neworders.do", ps);
                         if (res != null) {
                             OrderResult or = new Gson().fromJson(res, OrderResult.class);
-                            Log.e("my order", or.toString());
-                            if ("success".equals(or.getRes())) {
+                            Log.e("my order", String.valueOf(or));
+                            if (or != null && "success".equals(or.getRes())) {
                                 items = or.getList();
+                                tabPages[orderType] = or.getTotalNumberOfPages();
                                 addCurrentPage();
                             }
                         }
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
