@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.ixvetro.app.activity.R;
 import com.ixvetro.app.activity.base.AppContext;
 import com.ixvetro.app.custom.AllOrderAdapter;
@@ -88,7 +89,7 @@ public class Order_all extends Fragment {
                     return orderResult.getList();
                 }
                 return new ArrayList<OrderItem>();
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 Log.e("my order", "load failed", e);
                 return null;
             }
