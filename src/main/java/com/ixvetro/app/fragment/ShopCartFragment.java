@@ -181,8 +181,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.On
                     // A null response or null cart hides the header and resets the count to 0, but
                     // leaves the current rows and bottom bar as they are.
                     if (cartList != null && cartList.getCart() != null) {
-                        // An empty item list switches to the empty view instead of clearing the
-                        // adapter.
+                        // An empty item list clears the adapter and switches to the empty view.
                         if (cartList.getCart().getCartinfo() != null && cartList.getCart().getCartinfo().size() > 0) {
                             mAdapter.replaceData(cartList.getCart().getCartinfo());
                             // The select-all box follows the adapter's state after the new data is
@@ -226,6 +225,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.On
                             headerLayout.setVisibility(View.VISIBLE);
                             return;
                         } else {
+                            mAdapter.replaceData(new ArrayList<>());
                             initEmptyView();
                             headerLayout.setVisibility(View.GONE);
                         }
@@ -329,6 +329,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.On
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    ToastUtils.showSafeToast(mContext, e.getMessage());
                 }
 
                 @Override
@@ -391,6 +392,7 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.On
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    ToastUtils.showSafeToast(mContext, e.getMessage());
                 }
 
                 @Override
@@ -512,9 +514,9 @@ public class ShopCartFragment extends BaseFragment implements ShopCartAdapter.On
         LinearLayout mFootContainer = (LinearLayout) view.findViewById(R.id.foot_container);
         // Entries are read in pairs, with i on the left and i + 1 on the right of one row. So 4
         // entries make 2 rows.
-        for (int i = 0; i < recommendInfos.size(); i += 2) {
+        for (int i = 0; recommendInfos != null && i + 1 < recommendInfos.size(); i += 2) {
             final CartModel.RecommendInfo leftInfo = recommendInfos.get(i);
-            // get(i + 1) is read for every row, so each row needs both of its entries present.
+            // get(i + 1) is read for every row, so only rows with both entries present are shown.
             final CartModel.RecommendInfo rightInfo = recommendInfos.get(i + 1);
 
             View inflateView = LayoutInflater.from(mContext).inflate(R.layout.recommend_item, null);
