@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -165,18 +166,6 @@ public class UserCenterFragment extends BaseFragment {
         url = "http://www.shop.example/wxshop/app/user_center.html?from=app";
         initCookie();
 
-        if (CNiaoApplication.getInstance().getUser_2() != null) {
-            User user = CNiaoApplication.getInstance().getUser_2();
-
-            mWeb.loadUrl("javascript:saveAppLocalstore('"
-                    + jsString(user.getToken()) + "','"
-                    + jsString(user.getId()) + "','"
-                    + jsString(user.getUserID()) + "','"
-                    + jsString(user.getPassword()) + "','"
-                    + jsString(user.getMemberAvatar()) + "')");
-
-        }
-
         mWeb.loadUrl(url);
 
 
@@ -188,6 +177,14 @@ public class UserCenterFragment extends BaseFragment {
     private static String jsString(Object value) {
         return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    private boolean isAppHost(String url) {
+        try {
+            return mHost != null && mHost.equalsIgnoreCase(new URL(url).getHost());
+        } catch (MalformedURLException e) {
+            return false;
+        }
     }
 
 
@@ -240,7 +237,7 @@ public class UserCenterFragment extends BaseFragment {
             Log.e("web", "shouldOverrideUrlLoading");
             Log.e("web", url);
 
-            if (syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isAppHost(url) && syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -277,7 +274,7 @@ public class UserCenterFragment extends BaseFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            if (syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isAppHost(url) && syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -298,6 +295,16 @@ public class UserCenterFragment extends BaseFragment {
             UserCenterFragment.this.url = url;
             Log.e("onPageFinished", "onPageFinished");
             Log.e("onPageFinished", url);
+
+            User user = CNiaoApplication.getInstance().getUser_2();
+            if (user != null && isAppHost(url)) {
+                mWeb.loadUrl("javascript:saveAppLocalstore('"
+                        + jsString(user.getToken()) + "','"
+                        + jsString(user.getId()) + "','"
+                        + jsString(user.getUserID()) + "','"
+                        + jsString(user.getPassword()) + "','"
+                        + jsString(user.getMemberAvatar()) + "')");
+            }
 
 
             super.onPageFinished(view, url);
@@ -364,12 +371,16 @@ public class UserCenterFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                     com.cjj.R.style.Theme_AppCompat_Light_Dialog_Alert);
             builder.setTitle("温馨提示");
-            builder.setMessage(message).show();
-            return false;
+            builder.setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    result.confirm();
+                }
+            }).setCancelable(false).show();
+            return true;
         }
 
 
@@ -395,6 +406,11 @@ public class UserCenterFragment extends BaseFragment {
                                             int which) {
                             jsResult.cancel();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            jsResult.cancel();
+                        }
                     }).show();
             return true;
         }
@@ -404,6 +420,9 @@ public class UserCenterFragment extends BaseFragment {
 
         @JavascriptInterface
         public String getToken() {
+            if (!isAppHost(url)) {
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
 
@@ -421,7 +440,7 @@ public class UserCenterFragment extends BaseFragment {
         @JavascriptInterface
         public String getUser() {
             User user = CNiaoApplication.getInstance().getUser_2();
-            if (user != null) {
+            if (user != null && isAppHost(url)) {
                 return new Gson().toJson(user, User.class);
             }
             return null;
@@ -549,12 +568,17 @@ public class UserCenterFragment extends BaseFragment {
         String cookieStr = CookieManager.getInstance().getCookie(url);
         CookieSyncManager.getInstance().sync();
         if (!TextUtils.isEmpty(cookieStr)) {
+            String host = Uri.parse(url).getHost();
+            CNiaoApplication.getDaoInstant().getWebViewBeanDao().queryBuilder().where(WebViewBeanDao.Properties.HostStr.eq(host)).buildDelete().executeDeleteWithoutDetachingEntities();
             String[] cookies = cookieStr.split(";");
             for (int i = 0; i < cookies.length; i++) {
-                String originCookie = cookies[i];
+                String originCookie = cookies[i].trim();
                 int loc = originCookie.indexOf("=");
+                if (loc < 0) {
+                    continue;
+                }
                 WebViewBean bean = new WebViewBean();
-                bean.setHostStr(mHost);
+                bean.setHostStr(host);
                 bean.setCookieName(originCookie.substring(0, loc));
                 bean.setCookieValue(originCookie.substring(loc + 1));
                 CNiaoApplication.getDaoInstant().getWebViewBeanDao().insert(bean);
