@@ -438,7 +438,7 @@ public class SimplePhoto {
             LogUtils.e(e.getMessage());
         }
 
-        if (complateImage != null && complateImage.isRecycled()) {
+        if (complateImage != null && !complateImage.isRecycled()) {
             complateImage.recycle();
         }
         complateImage = target;
