@@ -41,7 +41,7 @@ public class NetWork extends RetrofitUtils {
     public static NetService getNetService() {
         if (netService == null || refresh) {
             synchronized (NetService.class) {
-                if (netService == null) {
+                if (netService == null || refresh) {
                     netService = getRetrofit().create(NetService.class);
                 }
                 refresh = false;
