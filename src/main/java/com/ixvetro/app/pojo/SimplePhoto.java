@@ -423,6 +423,10 @@ public class SimplePhoto {
     		}
     		
         } catch (Exception e) {
+        	e.printStackTrace();
+        	complateImage=null;
+        	target=null;
+        	return;
         } 
 		
 		complateImage=target;
