@@ -139,7 +139,6 @@ public class BianjiAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The list item is removed only when the collapse animation ends.
 				deleteCell(view1, position);
-				bitmaps.remove(position);
 			}
 		});
 		
@@ -152,9 +151,10 @@ public class BianjiAdapter extends BaseAdapter {
 		});
 		
 
-		// A cached bitmap is used once the cache has an entry at this position; otherwise the
-		// image is loaded and the callback appends its result.
-		if(bitmaps.size()<=position)
+		// A cached bitmap is used once the cache has a bitmap at this position; otherwise the
+		// image is loaded and the callback stores its result at that position.
+		holder.print_bianji_image.setTag(R.id.print_bianji_image, position);
+		if(bitmaps.size()<=position || bitmaps.get(position)==null)
 		imageUtil.imgExcute(holder.print_bianji_image, new ImgClallBackLisner(position),
 				imageList.get(position).getImagePath());
 		else
@@ -247,6 +247,8 @@ public class BianjiAdapter extends BaseAdapter {
 			public void onAnimationEnd(Animation arg0) {
 				// Marking the view keeps getView from recycling the collapsed row.
 				imageList.remove(index);
+				if (index < bitmaps.size())
+					bitmaps.remove(index);
 				ViewHolder vh = (ViewHolder) v.getTag();
 				vh.needInflate = true;
 				delete.count(imageList, 0);
@@ -306,7 +308,7 @@ public class BianjiAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Keeps the position the load was started for; the bitmap itself is appended to the cache.
+	 * Keeps the position the load was started for; the bitmap is stored in the cache at that position.
 	 */
 	public class ImgClallBackLisner implements ImgCallBack{
 
@@ -317,8 +319,11 @@ public class BianjiAdapter extends BaseAdapter {
 		}
 		@Override
 		  public void resultImgCall(ImageView imageView, Bitmap bmp) {
-			bitmaps.add(bmp);	
+			while (bitmaps.size() <= num)
+				bitmaps.add(null);
+			bitmaps.set(num, bmp);
 					Log.i("bitmap",""+num+"......"+bitmaps.size());
+			if (Integer.valueOf(num).equals(imageView.getTag(R.id.print_bianji_image)))
 			  imageView.setImageBitmap(bmp);
 		  }
 		}

@@ -30,8 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 /** The earliest version's print list: its photos, the edit screen, the price and the local cart. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +92,38 @@ public class OldPrintListTest extends AppTestBase {
         assertEquals(1, cart.size());
         assertEquals(3002, cart.get(0).getDgid());
         assertEquals(0, cart.get(0).getPrice().compareTo(new java.math.BigDecimal("0.60")));
+    }
+
+    @Test
+    public void aPhotoDeletedBeforeTheThumbnailsHaveLoadedLeavesTheOthers() throws Exception {
+        int[] colours = {0xFF0000, 0x00FF00, 0x0000FF};
+        ArrayList<ImageInfo> files = new ArrayList<>();
+        for (int i = 0; i < colours.length; i++) {
+            BufferedImage photo = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = photo.createGraphics();
+            g.setColor(new java.awt.Color(colours[i]));
+            g.fillRect(0, 0, photo.getWidth(), photo.getHeight());
+            files.add(new ImageInfo(DeviceMedia.picture("DCIM/Camera", "d" + i + ".jpg", photo, false), 1));
+        }
+        // the thumbnail loader is kept busy until the last row has been deleted
+        Field loader = com.ixvetro.app.util.ImageUtil.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        CountDownLatch busy = new CountDownLatch(1);
+        ((ExecutorService) loader.get(null)).execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        BianJiActivity edit = Robolectric.buildActivity(BianJiActivity.class, new Intent().putExtra("imageList", files)).setup().get();
+        ListView rows = edit.findViewById(R.id.print_listview);
+        rows.getChildAt(2).findViewById(R.id.print_itme_qdel).performClick();
+        busy.countDown();
+        AppRunner.settle(1000);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("共2张", ((TextView) edit.findViewById(R.id.print_bianji_count)).getText().toString());
+        assertOwnThumbnails(rows, R.id.print_bianji_image, new int[]{colours[0], colours[1]});
     }
 
     /** Each row of the list, shown and bound again, has its own photo's colour (the last row's comes last). */
