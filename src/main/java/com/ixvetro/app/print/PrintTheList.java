@@ -165,8 +165,7 @@ public class PrintTheList extends Activity implements OnClickListener {
 		print_count.setText("共" + count + "张");
 
 		// The handler is created on the main thread, so the worker's messages run here. Message 0
-		// carries the raw response. Message 1, sent on IOException, goes to default and does
-		// nothing.
+		// carries the raw response. Message 1, sent on IOException, shows a toast.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -221,6 +220,10 @@ public class PrintTheList extends Activity implements OnClickListener {
 					}
 					
 					
+					break;
+
+				case 1:
+					Toast.makeText(PrintTheList.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -458,7 +461,7 @@ public class PrintTheList extends Activity implements OnClickListener {
 			}
 
 			// Load the thumbnail once, then reuse the cached bitmap
-			if (bitmaps.size() <= position) {
+			if (bitmaps.size() <= position || bitmaps.get(position) == null) {
 				imageUtil.imgExcute(holder.imageView,
 						new ImgClallBackLisner(position), data.get(position)
 								.getImagePath());
@@ -479,7 +482,9 @@ public class PrintTheList extends Activity implements OnClickListener {
 					// adapter too. The bitmap at the same index is dropped so later positions
 					// still match their cached thumbnails.
 					listfile.remove(position);
-					bitmaps.remove(position);
+					if (bitmaps.size() > position) {
+						bitmaps.remove(position);
+					}
 					Log.i("image_num", "bitmaps.size" + bitmaps.size());
 					holder1.print_delete.setVisibility(v.INVISIBLE);
 					count = 0;
@@ -510,10 +515,14 @@ public class PrintTheList extends Activity implements OnClickListener {
 
 			public void resultImgCall(ImageView imageView, Bitmap bitmap) {
 				// A callback for a position that is already cached replaces that bitmap. Otherwise
-				// it inserts at its own position, which keeps bitmaps index-aligned with data.
+				// it fills any gap with empty entries and inserts at its own position, which keeps
+				// bitmaps index-aligned with data.
 				if (bitmaps.size() > num) {
 					bitmaps.set(num, bitmap);
 				} else {
+					while (bitmaps.size() < num) {
+						bitmaps.add(null);
+					}
 					bitmaps.add(num, bitmap);
 				}
 				imageView.setImageBitmap(bitmap);
