@@ -141,6 +141,13 @@ public class ImageIntentService extends IntentService {
                     e.printStackTrace();
                 }
             }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // This path is returned even if the request or the write failed.
         return file.getAbsolutePath();
