@@ -151,6 +151,7 @@ public class LoadDIYImageService extends Service {
 						ImageUtil.saveLocal(bitmap, filename);
 					} catch (Exception e) {
 						e.printStackTrace();
+						f.delete();
 					}
 				}
 				if (changeCount(-1) == 0) {
