@@ -198,9 +198,9 @@ public class UploadCenter {
                         } else {
                             request.getCounter().completeOneFail();
 
-                            // Code 4 lands in postMessage's failure branch: onCompleteFail fires
-                            // and the listener for this id is removed.
-                            postMessage(request.getId(), 4,request.getCounter().getFailCount(),request.getCounter().getCompleteCount(), request.getCounter().getNeedCount(), uploadPhoto);
+                            // A single failure is reported as one finished file; the batch result
+                            // is reported once the counter is all complete.
+                            postMessage(request.getId(), TYPE_FIELD_ONE,request.getCounter().getFailCount(),request.getCounter().getCompleteCount(), request.getCounter().getNeedCount(), uploadPhoto);
                         }
                         LogUtils.e(request.getId() + "监听" + request.getCounter().getNeedCount() + "    " + request.getCounter().getCompleteCount() + "    " + request.getCounter().getFailCount());
                         if (request.getCounter().isAllComplete()) {
