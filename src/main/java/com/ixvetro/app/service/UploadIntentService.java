@@ -96,6 +96,7 @@ public class UploadIntentService extends IntentService {
 
     @Override
     public void onDestroy() {
+        ExecutorService.shutdown();
         super.onDestroy();
     }
 
