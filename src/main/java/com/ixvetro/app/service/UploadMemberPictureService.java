@@ -249,10 +249,15 @@ public class UploadMemberPictureService extends Service
 				if(!file.exists()){
 					file.createNewFile();
 				}
-				compressBmpToFile(newbm, file);
+				File written = compressBmpToFile(newbm, file);
 				newbm.recycle();
 				newbm = null;
 				System.gc();
+				if (written == null)
+				{
+					file = null;
+					return;
+				}
 			
 				String tmp = HttpUtil
 						.uploadFile(
@@ -305,9 +310,10 @@ public class UploadMemberPictureService extends Service
 		// keeps 90 for later calls.
 		options = options == 0 ? 90 : options;
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
 			fos.close();
@@ -315,6 +321,18 @@ public class UploadMemberPictureService extends Service
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
+			file.delete();
+			return null;
 		}
 		return file;
 	}
