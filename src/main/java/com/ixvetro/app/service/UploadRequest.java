@@ -28,6 +28,7 @@ public class UploadRequest implements Parcelable {
         tag = in.readString();
         counter = (UploadCounter) in.readSerializable();
         id = in.readString();
+        allPaths = in.createStringArrayList();
     }
 
     /**
@@ -151,6 +152,7 @@ public class UploadRequest implements Parcelable {
         dest.writeString(tag);
         dest.writeSerializable(counter);
         dest.writeString(id);
+        dest.writeStringList(allPaths);
     }
 
     public static final Creator<UploadRequest> CREATOR = new Creator<UploadRequest>() {
