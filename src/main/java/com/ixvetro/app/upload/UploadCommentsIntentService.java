@@ -77,6 +77,13 @@ public class UploadCommentsIntentService extends IntentService {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Queued uploads still run; the pool threads end once the queue is empty.
+        ExecutorService.shutdown();
+        super.onDestroy();
+    }
+
 
     private void postComplete(MediaBean imgFile) {
 
