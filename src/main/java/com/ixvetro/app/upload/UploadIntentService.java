@@ -76,6 +76,13 @@ public class UploadIntentService extends IntentService {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // Queued uploads still run; the pool threads end once the queue is drained.
+        ExecutorService.shutdown();
+        super.onDestroy();
+    }
+
 
     private void postComplete(MediaBean imgFile) {
 
