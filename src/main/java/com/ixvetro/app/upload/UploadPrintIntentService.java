@@ -77,6 +77,13 @@ public class UploadPrintIntentService extends IntentService {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Queued uploads still run to completion; the pool threads end once the queue is empty.
+        ExecutorService.shutdown();
+    }
+
 
     private void postComplete(MediaBean imgFile) {
 
