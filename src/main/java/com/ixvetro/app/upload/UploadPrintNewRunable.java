@@ -43,6 +43,9 @@ public class UploadPrintNewRunable implements Runnable {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.e("UploadRunable", "upload" + mediaBean.getPath());
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("upload failed, code " + response.code());
+                    }
                     String result = response.body().string();
                     Log.e("success", "上传成功" + result + ";path:" + mediaBean.getPath());
 
