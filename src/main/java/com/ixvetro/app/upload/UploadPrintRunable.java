@@ -41,8 +41,17 @@ public class UploadPrintRunable implements Runnable {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.e("UploadRunable", "upload" + mediaBean.getPath());
+                ResponseBody body = response.body();
+                if (body == null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = 2;
+                    msg.obj = mediaBean;
+                    mHandler.sendMessage(msg);
+                    Log.e("UploadRunable", "error1" + mediaBean.getPath());
+                    return;
+                }
                 try {
-                    String result = response.body().string();
+                    String result = body.string();
                     Log.e("success", "上传成功" + result + ";path:" + mediaBean.getPath());
                     JSONObject obj = new JSONObject(result);
                     // Only r == 1 counts as success; any other value is reported as a failure.
