@@ -42,7 +42,11 @@ public class UploadRunable implements Runnable {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.e("UploadRunable", "upload" + mediaBean.getPath());
                 try {
-                    String result = response.body().string();
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    String result = body.string();
                     Log.e("success", "上传成功" + result + ";path:" + mediaBean.getPath());
                     JSONObject obj = new JSONObject(result);
                     // Success needs r == 1 in the reply; anything else is reported with what = 2.
