@@ -40,23 +40,38 @@ public class DIYPageUtil
 			}
 			catch (Exception e)
 			{
-				Log.i("sjky_info_log", e.getMessage());
+				Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 			}
 
 		}
+		BufferedWriter bw = null;
 		try
 		{
 
 			FileWriter fw = new FileWriter(file);
-			BufferedWriter bw = new BufferedWriter(fw);
+			bw = new BufferedWriter(fw);
 			bw.write(data.toString());
 			bw.close();
 			fw.close();
 		}
 		catch (Exception e)
 		{
-			Log.i("sjky_info_log", e.getMessage());
+			Log.i("sjky_info_log", String.valueOf(e.getMessage()));
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (bw != null)
+			{
+				try
+				{
+					bw.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -130,7 +145,7 @@ public class DIYPageUtil
 		if (rotation < 0)
 		{
 			// Negative rotations are wrapped by 360 so the angle lands in [0,360).
-			if (defaultrotation > (-rotation))
+			if (defaultrotation >= (-rotation))
 			{
 				realrotation = rotation + defaultrotation;
 			}
