@@ -102,7 +102,7 @@ public class GenericUtil {
 	 */
 
 	public static boolean isMobile(String str) {
-		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		Pattern p = Pattern.compile("^[1][3458][0-9]{9}$"); // 验证手机号
 		Matcher m = p.matcher(str);
 		return m.matches();
 	}
