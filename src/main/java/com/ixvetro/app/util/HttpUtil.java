@@ -7,6 +7,8 @@ import android.util.Log;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +27,9 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
@@ -44,7 +48,14 @@ public class HttpUtil {
 		return ps;
 	}
 
-	public static HttpClient httpClient = new DefaultHttpClient();
+	public static HttpClient httpClient = createHttpClient();
+
+	private static HttpClient createHttpClient() {
+		DefaultHttpClient base = new DefaultHttpClient();
+		HttpParams params = base.getParams();
+		return new DefaultHttpClient(new ThreadSafeClientConnManager(params, base.getConnectionManager()
+				.getSchemeRegistry()), params);
+	}
 	
 	public static OkHttpClient okClient=new OkHttpClient();
 
@@ -73,6 +84,7 @@ public class HttpUtil {
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					return EntityUtils.toString(httpResponse.getEntity());
 				}
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				return null;
 			}
 		});
@@ -103,6 +115,7 @@ public class HttpUtil {
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					return EntityUtils.toString(httpResponse.getEntity());
 				}
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				return null;
 			}
 		});
@@ -132,12 +145,12 @@ public class HttpUtil {
 					for (Map.Entry<String, String> entry : rawParams.entrySet()) {
 						key = entry.getKey();
 						value = entry.getValue();
-						StringBody par = new StringBody(value);
+						StringBody par = new StringBody(value, Charset.forName("UTF-8"));
 						Entity.addPart(key, par);
 					}
 				}
 				if (!path.equals("")) {
-					file = new FileBody(new File(path));
+					FileBody file = new FileBody(new File(path));
 					Log.i("String_filesize", file.getContentLength() + "");
 
 					Entity.addPart("photo", file);
@@ -149,6 +162,7 @@ public class HttpUtil {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					return EntityUtils.toString(response.getEntity());
 				}
+				EntityUtils.consumeQuietly(response.getEntity());
 				return null;
 			}
 		});
@@ -178,7 +192,7 @@ public class HttpUtil {
 					for (Map.Entry<String, String> entry : rawParams.entrySet()) {
 						key = entry.getKey();
 						value = entry.getValue();
-						StringBody par = new StringBody(value);
+						StringBody par = new StringBody(value, Charset.forName("UTF-8"));
 						Entity.addPart(key, par);
 					}
 				}
@@ -193,6 +207,7 @@ public class HttpUtil {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					return EntityUtils.toString(response.getEntity());
 				}
+				EntityUtils.consumeQuietly(response.getEntity());
 				return null;
 			}
 		});
@@ -207,8 +222,14 @@ public class HttpUtil {
 				HttpGet get = new HttpGet(url);
 				HttpResponse httpResponse = httpClient.execute(get);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					return BitmapFactory.decodeStream(httpResponse.getEntity().getContent());
+					InputStream in = httpResponse.getEntity().getContent();
+					try {
+						return BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				}
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
 				return null;
 			}
 		});
