@@ -212,7 +212,9 @@ public class SubmitPhopoUtils {
 								e.printStackTrace();
 							}finally{
 								if(!upload.get(upload.size()-1).getUploaded()){
-									photoService.notify();
+									synchronized (photoService) {
+										photoService.notify();
+									}
 								}
 							}
 							
@@ -227,14 +229,20 @@ public class SubmitPhopoUtils {
 							Log.i("InterruptedException", "ExecutionException");
 							e.printStackTrace();
 						} finally{
-							photoService.notifyAll();
+							synchronized (photoService) {
+								photoService.notifyAll();
+							}
 						}
 						// The temp file is deleted whatever the upload result.
 						f.delete();
 						
-						ncBmp.recycle();
+						if (ncBmp != null) {
+							ncBmp.recycle();
+						}
 						newbm.recycle();
-						bm.recycle();
+						if (bm != null) {
+							bm.recycle();
+						}
 						ncBmp=null;
 						newbm=null;
 						System.gc();
@@ -270,13 +278,22 @@ public class SubmitPhopoUtils {
 			options = ratio;
 		}
 		bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -285,6 +302,7 @@ public class SubmitPhopoUtils {
 		for (int i = 0; i < upload.size(); i++) {
 			if (upload.get(i).getImagePath().equals(path)) {
 				upload.remove(i);
+				i--;
 			}
 		}
 	}
