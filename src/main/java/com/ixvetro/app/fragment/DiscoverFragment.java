@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -172,11 +173,6 @@ public class DiscoverFragment extends BaseFragment {
         url = "http://www.shop.example/wxshop/app/discover.html?from=app";
         initCookie();
         mWeb.loadUrl(url);
-        if (CNiaoApplication.getInstance().getUser_2() != null) {
-            User user = CNiaoApplication.getInstance().getUser_2();
-            String str = "javascript:saveAppLocalstore('" + user.getToken() + "','" + user.getId() + "','" + user.getUserID() + "','" + user.getPassword() + "','" + user.getMemberAvatar() + "')";
-            mWeb.loadUrl(str);
-        }
     }
 
     @Override
@@ -226,7 +222,7 @@ public class DiscoverFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Log.e("web", "shouldOverrideUrlLoading");
             Log.e("web", url);
-            if (syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isOwnHost(url) && syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -257,7 +253,7 @@ public class DiscoverFragment extends BaseFragment {
             Log.e("web", "onPageStarted");
             Log.e("web", url);
             showProgress();
-            if (syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
+            if (isOwnHost(url) && syncCookie(url, CNiaoApplication.getInstance().getAllCookie())) {
                 Log.e("cookie", "同步了");
             } else {
                 Log.e("cookie", "同步失败");
@@ -272,6 +268,11 @@ public class DiscoverFragment extends BaseFragment {
             DiscoverFragment.this.url = url;
             Log.e("onPageFinished", "onPageFinished");
             Log.e("onPageFinished", url);
+            User user = CNiaoApplication.getInstance().getUser_2();
+            if (user != null && isOwnHost(url)) {
+                String str = "javascript:saveAppLocalstore('" + user.getToken() + "','" + user.getId() + "','" + user.getUserID() + "','" + user.getPassword() + "','" + user.getMemberAvatar() + "')";
+                webView.loadUrl(str);
+            }
             super.onPageFinished(webView, url);
         }
 
@@ -313,11 +314,18 @@ public class DiscoverFragment extends BaseFragment {
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String s, String s1, final JsResult jsResult) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(), com.cjj.R.style.Theme_AppCompat_Light_Dialog_Alert);
             alertDialogBuilder.setTitle("温馨提示");
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    jsResult.confirm();
+                }
+            });
             alertDialogBuilder.setMessage(s1).show();
-            return false;
+            return true;
         }
 
         @Override
@@ -347,6 +355,11 @@ public class DiscoverFragment extends BaseFragment {
                                         int which) {
                                     jsResult.cancel();
                                 }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    jsResult.cancel();
+                                }
                             }).show();
             return true;
         }
@@ -355,6 +368,9 @@ public class DiscoverFragment extends BaseFragment {
     private class AndroidInterface{
         @JavascriptInterface
         public String getToken(){
+            if (!isOwnHost(url)) {
+                return null;
+            }
             return CNiaoApplication.getInstance().getToken();
         }
 
@@ -368,7 +384,7 @@ public class DiscoverFragment extends BaseFragment {
         @JavascriptInterface
         public String getUser(){
             User user = CNiaoApplication.getInstance().getUser_2();
-            if (user != null) {
+            if (user != null && isOwnHost(url)) {
                 return new Gson().toJson(user, User.class);
             } else {
                 return null;
@@ -473,12 +489,15 @@ public class DiscoverFragment extends BaseFragment {
         Log.e("", "onPageFinished cookie present :" + !TextUtils.isEmpty(CookieStr));
         CookieSyncManager.getInstance().sync();
         if (!TextUtils.isEmpty(CookieStr)) {
+            String host = Uri.parse(url).getHost();
+            CNiaoApplication.getDaoInstant().getWebViewBeanDao().queryBuilder().where(WebViewBeanDao.Properties.HostStr.eq(host)).buildDelete().executeDeleteWithoutDetachingEntities();
             String[] temp = CookieStr.split(";");
             for (int i = 0; i < temp.length; i++) {
-                String tmp = temp[i];
+                String tmp = temp[i].trim();
                 int equalsIndex = tmp.indexOf("=");
+                if (equalsIndex < 0) continue;
                 WebViewBean bean = new WebViewBean();
-                bean.setHostStr(mHost);
+                bean.setHostStr(host);
                 bean.setCookieName(tmp.substring(0, equalsIndex));
                 bean.setCookieValue(tmp.substring(equalsIndex + 1));
                 CNiaoApplication.getDaoInstant().getWebViewBeanDao().insert(bean);
@@ -527,6 +546,10 @@ public class DiscoverFragment extends BaseFragment {
 
     private void dismissProgress(){
         ((MainActivity)mContext).dismissLoading();
+    }
+
+    private boolean isOwnHost(String u) {
+        return u != null && mHost != null && mHost.equalsIgnoreCase(Uri.parse(u).getHost());
     }
 
     public boolean syncCookie(String url, String cookie) {
