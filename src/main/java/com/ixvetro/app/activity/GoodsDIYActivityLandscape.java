@@ -305,7 +305,7 @@ public class GoodsDIYActivityLandscape extends BaseActionBarActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Log.i("autofill", e.getMessage());
+			Log.i("autofill", String.valueOf(e.getMessage()));
 		}
 	}
 
