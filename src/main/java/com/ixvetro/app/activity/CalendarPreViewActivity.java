@@ -278,6 +278,7 @@ public class CalendarPreViewActivity extends BaseActivity {
         if (pageManager != null) {
             pageManager.destory();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
