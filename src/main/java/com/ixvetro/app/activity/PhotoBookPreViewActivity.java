@@ -271,6 +271,7 @@ public class PhotoBookPreViewActivity extends BaseActivity {
         if (pageManager != null) {
             pageManager.destory();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
