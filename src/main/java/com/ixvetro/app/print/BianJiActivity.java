@@ -327,14 +327,6 @@ public class BianJiActivity extends BaseActionBarActivity implements
 			public void onClick(View v) {
 				if(popupWindow!=null&&popupWindow.isShowing())
 				popupWindow.dismiss();
-				// The rows and the total are refreshed from the values the stepper already wrote.
-				adapter.notifyDataSetChanged();
-				int allcount = 0;
-				for (ImageInfo item : imageList) {
-					allcount += item.getNum();
-				}
-				Log.i("count",""+allcount );
-				print_bianji_count.setText("共"+(allcount)+"张");
 				int count = Integer.parseInt(print_bianji_item_count_text
 						.getText().toString().trim());
 				if(count==1){
@@ -344,6 +336,14 @@ public class BianJiActivity extends BaseActionBarActivity implements
 					}
 				}
 				}
+				// The rows and the total are refreshed from the values the stepper already wrote.
+				adapter.notifyDataSetChanged();
+				int allcount = 0;
+				for (ImageInfo item : imageList) {
+					allcount += item.getNum();
+				}
+				Log.i("count",""+allcount );
+				print_bianji_count.setText("共"+(allcount)+"张");
 			}
 		});
 		pop.setOnClickListener(new OnClickListener() {
