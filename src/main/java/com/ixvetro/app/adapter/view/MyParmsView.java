@@ -100,7 +100,7 @@ public class MyParmsView {
     /**
      * Recursive row fill: i is the next chip, width the estimated pixels already used in this row.
      * A row is attached to allLinearlayout only once it is full or the chips run out. Every label
-     * is assumed to fit alone on an empty row.
+     * too wide for an empty row stays alone in it.
      */
     private void addView(int i, int width, LinearLayout viewGroup) {
         if (viewGroup == null || views.size() <= i) {
@@ -126,9 +126,9 @@ public class MyParmsView {
             }
             viewGroup.addView(views.get(i));
             currentWidth = (int) ((int) (getTextWidth(mContext, views.get(i)) + currentWidth) + getDpFloat(mContext, 30));
-            // A chip that overflows is taken back out and i is not advanced, so the same chip
-            // opens the next row.
-            if (currentWidth >= maxWidth) {
+            // A chip that overflows is taken back out, unless it is alone in its row, and i is not
+            // advanced, so the same chip opens the next row.
+            if (currentWidth >= maxWidth && viewGroup.getChildCount() > 1) {
                 viewGroup.removeView(views.get(i));
             } else {
                 i++;
