@@ -10,7 +10,7 @@ import com.ixvetro.app.db.model.Work;
  */
 public class PhotoBookRepository implements PhotoBookDataSource {
 
-    public static PhotoBookRepository INSTANCE;
+    public static volatile PhotoBookRepository INSTANCE;
 
     private PhotoBookLocalDataSource localDataSource;
 

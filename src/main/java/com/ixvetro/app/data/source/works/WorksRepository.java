@@ -12,7 +12,7 @@ public class WorksRepository implements WorksDataSource {
     /**
      * Created lazily on the first getInstance call and kept for the life of the process.
      */
-    public static WorksRepository INSTANCE;
+    public static volatile WorksRepository INSTANCE;
     private WorksLocalDataSource localDataSource;
 
     /**
