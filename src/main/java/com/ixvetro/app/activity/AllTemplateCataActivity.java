@@ -108,7 +108,7 @@ public class AllTemplateCataActivity extends BaseActionBarActivity
 								JSONArray cata = jo.getJSONArray("cata");
 								for(int i=0;i<cata.length();i++)
 								{
-									JSONObject catatemp = (JSONObject)cata.getJSONObject(i);
+									JSONObject catatemp = cata.getJSONObject(i);
 									GoodsCata   g  = new GoodsCata();
 									g.setId(Long.parseLong(catatemp.getString("id")));
 									g.setName(catatemp.getString("name"));

@@ -134,12 +134,12 @@ public class CropNewActivity extends Activity implements View.OnClickListener {
                 // Only a saved zoom of 1 or more is reapplied; a value below 1, including 0,
                 // leaves the image unzoomed.
                 if (Math.floor(media.getZoomIn()) > 0) {
-                    float scale = (float) media.getZoomIn();
+                    float scale = media.getZoomIn();
                     mCropView.zoomInImage(scale);
                 }
                 // Stored offsets are in location units; multiplying by mScale turns them into view
                 // pixels, the inverse of the save step.
-                mCropView.postTranslate((float) media.getImgX() * mScale, (float) media.getImgY() * mScale);
+                mCropView.postTranslate(media.getImgX() * mScale, media.getImgY() * mScale);
                 mCropView.setPivotX(mCropView.getWidth() / 2);
                 mCropView.setPivotY(mCropView.getHeight() / 2);
                 mCropView.setImageToWrapCropBounds(true);

@@ -75,7 +75,7 @@ public class FileListActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FileBean file=(FileBean) mAdapter.getData().get(position);
+                FileBean file=mAdapter.getData().get(position);
                 uploadFile(file);
             }
         });

@@ -966,7 +966,7 @@ public class GoodsDIYEditActivity extends Activity{
 	private float distance(MotionEvent ev) {
 		float dx = ev.getX(1) - ev.getX(0);
 		float dy = ev.getY(1) - ev.getY(0);
-    	return (float)FloatMath.sqrt(dx * dx + dy * dy);
+    	return FloatMath.sqrt(dx * dx + dy * dy);
 	}
 
 }

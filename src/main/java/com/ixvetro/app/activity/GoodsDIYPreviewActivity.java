@@ -735,13 +735,13 @@ import org.json.JSONObject;
 			// zoomrate maps design units to screen pixels using the screen height minus 50.
 			// Example: displayHeight 1500 on a 1330 px screen gives 1500/1280 ≈ 1.17, so a
 			// 600-wide item is drawn at 512 px.
-			zoomrate = (double) jsonObject.getDouble("displayHeight")/ (double) clientheight;
+			zoomrate = jsonObject.getDouble("displayHeight")/ (double) clientheight;
 			double pageWidth = jsonObject.getDouble("workAreaWidth");
 			double pageHeight = jsonObject.getDouble("workAreaHeight");
 			diyroot = changeUIofImage(num, jsonObject.getJSONObject("content")
 					.getJSONArray("itemList"),
-					(int) ((double) jsonObject.getDouble("diyDisplayWidth")/ zoomrate),
-					(int) ((double) jsonObject.getDouble("diyDisplayHeight")/ zoomrate), pageWidth, pageHeight);
+					(int) (jsonObject.getDouble("diyDisplayWidth")/ zoomrate),
+					(int) (jsonObject.getDouble("diyDisplayHeight")/ zoomrate), pageWidth, pageHeight);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -829,7 +829,7 @@ import org.json.JSONObject;
 								double AreaOffsetx = x - designAreax;
 								double AreaOffsety = y - designAreay;
 								JSONObject result = DIYPageUtil.getCenterLocation(
-										width,height, (double) jsonObject2.getDouble("rotation"),AreaOffsety, AreaOffsetx);
+										width,height, jsonObject2.getDouble("rotation"),AreaOffsety, AreaOffsetx);
 								jpgView.setLayoutParams(param);
 								jpgView.setX(result.getInt("x"));
 								jpgView.setY(result.getInt("y"));
@@ -858,7 +858,7 @@ import org.json.JSONObject;
 								.max(((double) (300) * pageWidth / 25.4)
 										/ (double) width,
 										(double) (300) * pageHeight
-												/ (double) (25.4)
+												/ 25.4
 												/ (double) height);
 						double AreaOffsetx = x - designAreax;
 						double AreaOffsety = y - designAreay;

@@ -103,7 +103,7 @@ public class GoodsListActivity extends BaseActivity
 								
 								for(int i=0;i<cata.length();i++)
 								{
-									catatemp = (JSONObject)cata.getJSONObject(i);
+									catatemp = cata.getJSONObject(i);
 									
 									g  = new GoodsCata();
 									g.setId(Long.parseLong(catatemp.getString("id")));
@@ -148,7 +148,7 @@ public class GoodsListActivity extends BaseActivity
 								goodsListItem.clear();
 								for(int i=0;i<cata.length();i++)
 								{
-									catatemp = (JSONObject)cata.getJSONObject(i);
+									catatemp = cata.getJSONObject(i);
 									
 									go  = new Goods();
 									go.setDgid(catatemp.getLong("dgid"));

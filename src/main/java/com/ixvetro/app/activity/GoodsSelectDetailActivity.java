@@ -444,10 +444,10 @@ public class GoodsSelectDetailActivity extends BaseActionBarActivity implements 
                                 goGoodsDetail.setText("立即定制");
                                 goDetail.setBackgroundColor(ContextCompat.getColor(GoodsSelectDetailActivity.this, R.color.font_menu));
 
-                                setGoodsPrice(Utils.formatPrice(((Template) result.getData().get(0)).getPrice()));
+                                setGoodsPrice(Utils.formatPrice(result.getData().get(0).getPrice()));
                                 // Kept as a number for the calendar sheet, while the header gets
                                 // the formatted string split by setGoodsPrice.
-                                deskPrice = ((Template) result.getData().get(0)).getPrice();
+                                deskPrice = result.getData().get(0).getPrice();
                                 deskGoodsPrice.setText("￥" + Utils.formatPrice(deskPrice));
                             } else {
                                 LogUtils.e("错了");
@@ -469,7 +469,7 @@ public class GoodsSelectDetailActivity extends BaseActionBarActivity implements 
                                 goGoodsDetail.setText("立即定制");
                                 goDetail.setBackgroundColor(ContextCompat.getColor(GoodsSelectDetailActivity.this, R.color.font_menu));
 
-                                setGoodsPrice(Utils.formatPrice(((Template) result.getData().get(0)).getPrice()));
+                                setGoodsPrice(Utils.formatPrice(result.getData().get(0).getPrice()));
                             } else {
                                 ToastUtils.toast("暂没有信息", GoodsSelectDetailActivity.this);
                             }

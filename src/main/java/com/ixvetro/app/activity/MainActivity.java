@@ -110,7 +110,7 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 		if(messageEvent.getType()== 44){//个人中心个人信息修改后，刷新头像
 			Bundle bundle = messageEvent.getBundle();
 			if(null!=bundle) {
-				String headUrl = (String) bundle.getString("headUrl");
+				String headUrl = bundle.getString("headUrl");
 			if(null!= userCenterFragment){
 				userCenterFragment.replaceHeadPicResult(headUrl);
 			}

@@ -409,7 +409,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 							cart.getDetail();
 							Log.i("cart_image", cart.getGoodsimage());
 						} else {
-							String p = (String) cart.getGoodsimage();
+							String p = cart.getGoodsimage();
 							cart.setGoodsimage((String) SPUtils.get(
 							OrderSetActivityNew.this,p, p));
 							Log.i("cart_image", "...."+p);

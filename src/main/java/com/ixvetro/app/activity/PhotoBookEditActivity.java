@@ -126,21 +126,21 @@ public class PhotoBookEditActivity extends BaseActivity {
                         // At 90 degrees, (x, y) is the top-right corner and width and height swap.
                         // For example, x 300, y 100, w 200, h 150 gives left 150, top 100, right
                         // 300, bottom 300.
-                        rectF = new RectF((float) (location.getX() - location.getHeight()), (float) (location.getY()),
-                                (float) (location.getX()), (float) (location.getY() + location.getWidth()));
+                        rectF = new RectF(location.getX() - location.getHeight(), location.getY(),
+                                location.getX(), location.getY() + location.getWidth());
                     } else if (rotation== 180) {
-                        rectF = new RectF((float) (location.getX() - location.getWidth()),
-                                (float) (location.getY() - location.getHeight()),
-                                (float) (location.getX()), (float) (location.getY()));
+                        rectF = new RectF(location.getX() - location.getWidth(),
+                                location.getY() - location.getHeight(),
+                                location.getX(), location.getY());
 
                     } else if (rotation== 270) {
-                        rectF = new RectF((float) (location.getX()), (float) (location.getY() - location.getWidth()),
-                                (float) (location.getX() + location.getHeight()), (float) (location.getY()));
+                        rectF = new RectF(location.getX(), location.getY() - location.getWidth(),
+                                location.getX() + location.getHeight(), location.getY());
                     } else {
-                        rectF = new RectF((float) location.getX(),
-                                (float) location.getY(),
-                                (float) (location.getX() + location.getWidth()),
-                                (float) (location.getY() + location.getHeight()));
+                        rectF = new RectF(location.getX(),
+                                location.getY(),
+                                location.getX() + location.getWidth(),
+                                location.getY() + location.getHeight());
                     }
 
                     // The bounds are strict, so a touch on an edge misses. The first matching slot

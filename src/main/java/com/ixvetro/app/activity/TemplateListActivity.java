@@ -103,7 +103,7 @@ public class TemplateListActivity  extends BaseActionBarActivity{
 						if("ok".equals(result)){
 							JSONArray cata=jo.getJSONArray("dgList");
 							for(int i=0;i<cata.length();i++){
-								JSONObject catatemp=(JSONObject)cata.getJSONObject(i);
+								JSONObject catatemp=cata.getJSONObject(i);
 								Template g=new Template();
 								g.setDgid(Long.parseLong(catatemp.getString("dgid")));
 								g.setName(catatemp.getString("name"));

@@ -53,8 +53,8 @@ public abstract class BasePhotoViewPageAdapter extends PagerAdapter {
                 // View pixels per page unit, with the page origin offset removed. For example,
                 // view height 600, display height 1300 and P_y 100 give 0.5, so a tap at y 300
                 // maps to page y 600.
-                float scale = ((float) v.getHeight()) / (float) (currPage.getDiyDisplayHeight() - currPage.getP_y());
-                float scalew = ((float) v.getWidth()) / (float) (currPage.getDiyDisplayWidth() - currPage.getP_x());
+                float scale = ((float) v.getHeight()) / (currPage.getDiyDisplayHeight() - currPage.getP_y());
+                float scalew = ((float) v.getWidth()) / (currPage.getDiyDisplayWidth() - currPage.getP_x());
 
                 float eventX = event.getX() / scalew;
                 float eventY = event.getY() / scale;

@@ -212,7 +212,7 @@ public class CartListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     private void initHolder(ViewHolder holder, View convertView) {
-        holder.root = (View) convertView.findViewById(R.id.cart_list_item);
+        holder.root = convertView.findViewById(R.id.cart_list_item);
         holder.name2 = (TextView) convertView
                 .findViewById(R.id.cart_list_name2);
         holder.image = (ImageView) convertView

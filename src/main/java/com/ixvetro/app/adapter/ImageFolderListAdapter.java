@@ -31,7 +31,7 @@ public class ImageFolderListAdapter extends BaseQuickAdapter <Album, BaseViewHol
     protected void convert(BaseViewHolder helper, Album item) {
         helper.getLayoutPosition();
         helper.setText(R.id.file_name, item.getAlbum_name()+"("+item.getPhotoList().size()+")");
-        GlideUtils.load(CNiaoApplication.sContext, ((MediaBean) item.getPhotoList().get(0)).getPath(), (ImageView) helper.getView(R.id.iv_view), R.drawable.preload);
+        GlideUtils.load(CNiaoApplication.sContext, item.getPhotoList().get(0).getPath(), (ImageView) helper.getView(R.id.iv_view), R.drawable.preload);
 
     }
 

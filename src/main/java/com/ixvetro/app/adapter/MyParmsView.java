@@ -197,7 +197,7 @@ public class MyParmsView {
      * Converts dp to pixels at the current density, e.g. 10dp at density 3 gives 30.0.
      */
     public float getDpFloat(Context context,int input){
-        float value = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(float)input,context.getResources().getDisplayMetrics());
+        float value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,(float)input,context.getResources().getDisplayMetrics());
         return value;
     }
     public float getSpFloat(Context context,int sp) {

@@ -129,7 +129,7 @@ public class WorkListAdapter extends BaseAdapter implements View.OnClickListener
 	    int hh = h>w?w:h;
 	    // Shorter side divided by 100, at least 1: a 4000x3000 photo gives 30, which the decoder
 	    // rounds down to 16.
-	    int be = (int) (hh / 100);
+	    int be = hh / 100;
 	    if (be <= 0) be = 1;
 	    options.inSampleSize = be;  
 	    Bitmap bitmap = BitmapFactory.decodeFile(path, options);   

@@ -342,8 +342,8 @@ public class MineFragment extends BaseFragment {
 
             TextView text = (TextView) view.findViewById(R.id.exit_content);
             text.setText("您是否要退出登录？");
-            View confirm = (View) view.findViewById(R.id.confirm);
-            View cancel = (View) view.findViewById(R.id.cancel);
+            View confirm = view.findViewById(R.id.confirm);
+            View cancel = view.findViewById(R.id.cancel);
 
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -468,7 +468,7 @@ public class SimplePhoto {
 
 			Matrix matrix = new Matrix();
 			matrix.setRotate(rotation);
-			Bitmap newtarget = Bitmap.createBitmap(fileImageURL, 0, 0, (int)width, (int)height, matrix,true);
+			Bitmap newtarget = Bitmap.createBitmap(fileImageURL, 0, 0, width, height, matrix,true);
 
 			// createBitmap can return the source itself, for example for a full turn; recycling it
 			// then would leave fileImageURL unusable.

@@ -307,8 +307,8 @@ public class SimplePhoto {
 			maskwidth=location.getDouble("width");
 			maskheight=location.getDouble("height");
 			
-			imgrate=(double)imWidth/imHeight;
-			maskimgrate=(double)maskwidth/maskheight;
+			imgrate=imWidth/imHeight;
+			maskimgrate=maskwidth/maskheight;
 			
 			// zoom 5 gives photoZoomNum 1.5 and clipZoomNum about 0.667, so the crop covers two
 			// thirds of each side.
@@ -316,8 +316,8 @@ public class SimplePhoto {
 			currentzoom=media.getInt("zoom");
 			clipZoomNum=1/photoZoomNum;
 			
-			wRatio=(double)imWidth/maskwidth;
-			hRatio=(double)imHeight/maskheight;
+			wRatio=imWidth/maskwidth;
+			hRatio=imHeight/maskheight;
 			// A photo wider than the mask keeps its full height per zoom and derives width from
 			// the mask ratio. For example, a 1200x600 image with a 300x300 mask at zoom 0 gives a
 			// 600x600 crop and Ratio 2.

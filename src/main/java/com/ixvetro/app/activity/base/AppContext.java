@@ -153,7 +153,7 @@ public class AppContext extends Application
 						// The locally stored record, not data from the reply, becomes the session
 						// user.
 						UserInfo uinfo=loginDao.getUserinfo(1);
-						AppContext app=(AppContext)getInstance();
+						AppContext app=getInstance();
 						app.setUserInfo(uinfo);
 					}
 				} catch (JSONException e) {

@@ -137,7 +137,7 @@ public class UploadPhoto implements Serializable {
      * the result, so the list can be shorter than the input.
      */
     public static List<UploadPhoto> findByInArray(Object[] path) {
-        List<UploadPhoto> list = LiteOrmHelper.getInstance().getmLiteOrm().query(new QueryBuilder(UploadPhoto.class).whereIn("localPath", (Object[]) path));
+        List<UploadPhoto> list = LiteOrmHelper.getInstance().getmLiteOrm().query(new QueryBuilder(UploadPhoto.class).whereIn("localPath", path));
         return list;
     }
 
