@@ -143,7 +143,7 @@ public class CalendarEditActivity extends BaseActivity {
                         itemIndex = index;
                         mItem = item;
                         Bundle data = new Bundle();
-                        data.putLong("mark", 11000003L);
+                        data.putLong("mark", MessageEvent.CALENDAR_EDIT_MARK);
                         data.putParcelable("item", item);
                         data.putInt("currentPage", currentPage.getPageOrder());
                         data.putInt("diytype", diyType);
@@ -190,7 +190,7 @@ public class CalendarEditActivity extends BaseActivity {
             showLoading("");
             Bundle b = new Bundle();
             b.putInt("currentPage", currentPage.getPageOrder());
-            EventBus.getDefault().post(new MessageEvent(11000004L, b));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.CALENDAR_LIST_MARK, b));
         }
         finish();
     }

@@ -654,7 +654,7 @@ public class CalendarGridViewActivity extends BaseActivity implements CalendarDI
     @Override
     public void onMessageEvent(MessageEvent event) {
         // Only this event code triggers a reload. The bundle must carry currentPage.
-        if (event.getCode() == 11000004L) {
+        if (event.getCode() == MessageEvent.CALENDAR_LIST_MARK) {
             showLoading("正在更新....");
             // pageOrder is a page-order key into mPages, not a grid position. onFindWorkSuccess
             // uses it to rebuild only that page's preview.

@@ -659,9 +659,9 @@ public class GoodsSelectDetailActivity extends BaseActionBarActivity implements 
             LogUtils.e("跳转至homeFragment");
             EventBus.getDefault().post(new MessageEvent(10002, event.getBundle()));
             finish();
-        } else if (event.getCode() == 99991L) {
+        } else if (event.getCode() == MessageEvent.LOGIN_SUC) {
             LogUtils.e("登录成功");
-        } else if (event.getCode() == 11000005L) {
+        } else if (event.getCode() == MessageEvent.TEMP_LIST_SHOW_MARK) {
             finish();
         }
     }

@@ -162,7 +162,7 @@ public class OrderSetActivity extends BaseActionBarActivity implements
 	}
 
 	@Override public void submitOrderSuccess(OrderSubmit orderSubmit) {
-		EventBus.getDefault().post(new MessageEvent(999991L));
+		EventBus.getDefault().post(new MessageEvent(MessageEvent.ORDER_SUC));
 		Intent intent = new Intent();
 		intent.setClass(this, OrderPayActivity.class);
 		intent.putExtra("orderId", orderSubmit.getOrderId());

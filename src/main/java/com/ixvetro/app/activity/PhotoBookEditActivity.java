@@ -151,7 +151,7 @@ public class PhotoBookEditActivity extends BaseActivity {
                         mItem = item;
                         Bundle data=new Bundle();
                         // This is the same code that onMessageEvent checks for.
-                        data.putLong("mark", 11000001);
+                        data.putLong("mark", MessageEvent.PHOTO_EDIT_MARK);
                         data.putParcelable("item", item);
                         data.putInt("diytype",diyType);
                         goCropActivity(data);
@@ -189,7 +189,7 @@ public class PhotoBookEditActivity extends BaseActivity {
 
     @Override
     public void onMessageEvent(MessageEvent ev) {
-        if (ev.getCode() == 11000001) {
+        if (ev.getCode() == MessageEvent.PHOTO_EDIT_MARK) {
             isEdit=true;
             LogUtils.e("剪切回来");
             mItem = ev.getBundle().getParcelable("item");
@@ -211,7 +211,7 @@ public class PhotoBookEditActivity extends BaseActivity {
         if(isEdit) {
             Bundle resultb=new Bundle();
             resultb.putInt("currentPage",currentPage.getPageOrder());
-            EventBus.getDefault().post(new MessageEvent(11000002, resultb));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.PHOTO_LIST_MARK, resultb));
         }
         LogUtils.e("正在刷新数据");
         finish();

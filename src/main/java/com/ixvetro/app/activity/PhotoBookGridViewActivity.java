@@ -591,7 +591,7 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
     @Override
     public void onMessageEvent(MessageEvent messageEvent) {
         super.onMessageEvent(messageEvent);
-        if (messageEvent.getCode() == 11000002L) {
+        if (messageEvent.getCode() == MessageEvent.PHOTO_LIST_MARK) {
             showLoading("正在更新....");
             pageOrder = messageEvent.getBundle().getInt("currentPage");
             photoBookPresenter.findWork(mWorkId);

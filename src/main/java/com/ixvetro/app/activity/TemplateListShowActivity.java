@@ -284,7 +284,7 @@ public class TemplateListShowActivity extends BaseActionBarActivity implements V
             startActivity(intent);
             // A follow-up event is posted before this screen finishes. Without finish() the user
             // would come back here from the grid.
-            EventBus.getDefault().post(new MessageEvent(11000005L));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.TEMP_LIST_SHOW_MARK));
             finish();
         }
     }

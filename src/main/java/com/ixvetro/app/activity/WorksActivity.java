@@ -422,7 +422,7 @@ public class WorksActivity extends BaseActionBarActivity implements WorkView {
         long code = event.getCode();
         // This event code reruns the whole initData, which rebuilds the adapter and re-queries the
         // current tab.
-        if (code == 99991) {
+        if (code == MessageEvent.LOGIN_SUC) {
             initData();
         }
     }

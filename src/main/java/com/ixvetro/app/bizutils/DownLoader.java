@@ -167,7 +167,7 @@ public class DownLoader {
                 LogUtils.e("全部下载完成");
                 Bundle bundle = new Bundle();
                 bundle.putInt("pageId",pageId);
-                EventBus.getDefault().post(new MessageEvent(99995L,bundle));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.DOWNLOAD_COMPLETED,bundle));
             }
         }
 
@@ -183,7 +183,7 @@ public class DownLoader {
         if( downLoadImages.size() ==0){
             Bundle bundle = new Bundle();
             bundle.putInt("pageId",page.getId());
-            EventBus.getDefault().post(new MessageEvent(99995L,bundle));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.DOWNLOAD_COMPLETED,bundle));
         }
         else{
             Integer queued = mDownPage.get(page.getId());

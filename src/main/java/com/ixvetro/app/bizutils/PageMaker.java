@@ -65,7 +65,7 @@ public class PageMaker {
         bundle.putInt("pageId",pageId);
         bundle.putInt("order", order);
         bundle.putParcelable("preView",bitmap);
-        EventBus.getDefault().post(new MessageEvent(99994L,bundle));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.PAGE_MAKE_COMPLETED,bundle));
     }
 
     public void make(Page page,String workId) {
@@ -110,7 +110,7 @@ public class PageMaker {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getCode() == 99995L) {
+        if (event.getCode() == MessageEvent.DOWNLOAD_COMPLETED) {
             int pageId = event.getBundle().getInt("pageId");
             for(Page page: pages )
             if(page.getId() == pageId){

@@ -69,7 +69,7 @@ public class PageManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getCode() == 99994L) {
+        if (event.getCode() == MessageEvent.PAGE_MAKE_COMPLETED) {
             Bundle bundle = event.getBundle();
             Bitmap preView = bundle.getParcelable("preView");
             int pageId = bundle.getInt("pageId");

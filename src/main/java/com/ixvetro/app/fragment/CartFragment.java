@@ -524,14 +524,14 @@ public class CartFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
 
-        if (event.getCode() == 99991) {
+        if (event.getCode() == MessageEvent.LOGIN_SUC) {
             initData();
         }
 
-        if (event.getCode() == 999991) {
+        if (event.getCode() == MessageEvent.ORDER_SUC) {
             initData();
         }
-        if (event.getCode() == 999992) {
+        if (event.getCode() == MessageEvent.PRINT_EDIT_SUC) {
             initData();
         }
     }

@@ -226,7 +226,7 @@ public class MineFragment extends BaseFragment {
                 intent.putExtra("path", path);
                 startActivity(intent);
             }
-        } else if (event.getCode() == 99991L) {
+        } else if (event.getCode() == MessageEvent.LOGIN_SUC) {
             initData();
         }
     }

@@ -227,15 +227,15 @@ public class UploadCenter {
     public void onMessageEvent(MessageEvent event) {
         // Event 99990 comes from UploadIntentService.postComplete and 99998 from postError. Both
         // are passed on to mHandler. 99996 only shows a network toast.
-        if (event.getCode() == 99990L) {
+        if (event.getCode() == MessageEvent.IMAGES_UPLOAD_ONE_OVER) {
             Bundle bundle = event.getBundle();
             Message message = Message.obtain();
             message.arg1 = TYPE_COMPLETE_ONE;
             message.setData(bundle);
             mHandler.sendMessage(message);
-        }else if (event.getCode() == 99996L) {
+        }else if (event.getCode() == MessageEvent.IMAGES_UPLOAD_FAILED) {
             ToastUtils.toast("请检查您的网络连接",AppContext.getInstance());
-        }else if (event.getCode() == 99998L) {
+        }else if (event.getCode() == MessageEvent.IMAGES_UPLOAD_ONE_FAILED) {
             Bundle bundle = event.getBundle();
             Message message = Message.obtain();
             message.arg1 = TYPE_FIELD_ONE;

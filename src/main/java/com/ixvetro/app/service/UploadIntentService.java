@@ -80,7 +80,7 @@ public class UploadIntentService extends IntentService {
         Bundle bundle = new Bundle();
         bundle.putSerializable("localPath", path);
         bundle.putString("type", type);
-        MessageEvent messageEvent = new MessageEvent(99990L);
+        MessageEvent messageEvent = new MessageEvent(MessageEvent.IMAGES_UPLOAD_ONE_OVER);
         messageEvent.setBundle(bundle);
         EventBus.getDefault().post(messageEvent);
     }
@@ -89,7 +89,7 @@ public class UploadIntentService extends IntentService {
         Bundle bundle = new Bundle();
         bundle.putSerializable("localPath", path);
         bundle.putString("type", type);
-        MessageEvent messageEvent = new MessageEvent(99998L);
+        MessageEvent messageEvent = new MessageEvent(MessageEvent.IMAGES_UPLOAD_ONE_FAILED);
         messageEvent.setBundle(bundle);
         EventBus.getDefault().post(messageEvent);
     }

@@ -158,7 +158,7 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
         if (mOrder != null) {
             if (imageList.size() == 0) {
                 Order.delete(mOrder);
-                EventBus.getDefault().post(new MessageEvent(999991L));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ORDER_SUC));
             } else {
                 // The first image in the list becomes the order's cover image.
                 mOrder.setGoodsimage(imageList.get(0).getImagePath());
@@ -188,7 +188,7 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
                         uploadPhoto.setOrderId(list);
                     }
                 }
-                EventBus.getDefault().post(new MessageEvent(999992L));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.PRINT_EDIT_SUC));
             }
         }
         finish();
