@@ -1006,18 +1006,18 @@ import org.json.JSONObject;
 			try {
 				Log.i("==========", index + "");
 				int pageIndex;
-				int lori;
+				int side;
 				if (index % 2 == 0) {
-					lori=1;
+					side=1;
 					pageIndex = index / 2 ;
 				}else{
 					pageIndex = index / 2 ;
-					lori=2;
+					side=2;
 				}
 				currentPage=pageIndex;
 				// Pages are read from files named <page>.jpg inside this activity's storeDir.
 				String filename=storeDir+"/"+pageIndex+".jpg";
-				if (lori==1) {
+				if (side==1) {
 			     bm =BitmapFactory.decodeFile(filename);
 				 b = Bitmap.createBitmap(bm, 0, 0, bm.getWidth()/2, bm.getHeight());
 				}else{
@@ -1059,13 +1059,13 @@ import org.json.JSONObject;
 			try {
 				Log.i("==========", index + "");
 				int pageIndex;
-				boolean lori;
+				boolean isLeft;
 				if (index % 2 == 0) {
-					lori = true;
+					isLeft = true;
 					pageIndex = index / 2;
 				} else {
 					pageIndex = index / 2;
-					lori = false;
+					isLeft = false;
 				}
 				// Side effect: currentPage follows the last page rendered. The page-turn callback
 				// copies it into the title and into sondPage.
@@ -1076,7 +1076,7 @@ import org.json.JSONObject;
 					Log.i("bm_size", "..."+bm.getRowBytes() * bm.getWidth());
 					mMemoryCache.put(currentPage+"", bm);
 				}
-				if (lori) {
+				if (isLeft) {
 					Matrix m = new Matrix();
 					m.setScale(1f, 1f);
 					b=Bitmap.createBitmap(bm, 0, 0,bm.getWidth()/2, bm.getHeight(), m, true);

@@ -335,16 +335,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.service_content:
                 // Both terms links open DIYActivity and pass the page address in the "url" extra.
-                Intent iuff = new Intent();
-                iuff.setClass(RegisterActivity.this, DIYActivity.class);
-                iuff.putExtra("url", "http://www.print-service.example/tms/xieyi/helpdetail.html");
-                startActivity(iuff);
+                Intent termsIntent = new Intent();
+                termsIntent.setClass(RegisterActivity.this, DIYActivity.class);
+                termsIntent.putExtra("url", "http://www.print-service.example/tms/xieyi/helpdetail.html");
+                startActivity(termsIntent);
                 break;
             case R.id.secrets_content:
-                Intent iuii = new Intent();
-                iuii.setClass(RegisterActivity.this, DIYActivity.class);
-                iuii.putExtra("url", "http://www.print-service.example/tms/xieyi/policy.html");
-                startActivity(iuii);
+                Intent policyIntent = new Intent();
+                policyIntent.setClass(RegisterActivity.this, DIYActivity.class);
+                policyIntent.putExtra("url", "http://www.print-service.example/tms/xieyi/policy.html");
+                startActivity(policyIntent);
                 break;
 
         }
