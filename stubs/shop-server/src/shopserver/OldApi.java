@@ -1,4 +1,4 @@
-// Stands in for the shop's server as the earliest app (OLD: activity.base.AppContext, OkHttpUtil, pojo.*) calls it:
+// Stands in for the shop's server as the earliest app (activity.base.AppContext, OkHttpUtil, pojo.*) calls it:
 // auto-login, the template catalogue (categories, their products, a product's templates, a template's presentation),
 // the goods list, the member's coupons, the SMS code for registering, a goods' price and the DIY photo upload
 // (its settle, submit and register are MidShopApi's and AccountApi's, with the names it reads added there).

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Test helpers of the upload jobs: the device's media store, the page's bridge, the seeded login. */
+/** Test helpers of the upload screens: the device's media store, the page's bridge, the seeded login. */
 final class DeviceMedia {
 
     private DeviceMedia() {
@@ -87,7 +87,7 @@ final class DeviceMedia {
 
     /** Logs the seeded account in through the shop's login, as LoginActivity stores it. */
     static User login() {
-        User user = RetrofitClient.getAppService().login("13800000000", "123456").blockingFirst().getData();
+        User user = RetrofitClient.getAppService().login(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD).blockingFirst().getData();
         CNiaoApplication.getInstance().putOnlyUser(user);
         CNiaoApplication.getInstance().putToken(user.getToken());
         return user;
