@@ -44,8 +44,7 @@ public class CartApi {
     }
 
     static void notLoggedIn(Req r) throws IOException {
-        JsonObject o = AccountApi.result("nologin", "请先登录");
-        r.json(401, o);
+        r.json(401, AccountApi.result("nologin", "请先登录"));
     }
 
     // ---- cart ----
@@ -71,7 +70,7 @@ public class CartApi {
         if (row.gtype == 0) {
             o.addProperty("previewimage", l.design.photos.isEmpty()
                     ? "http://img.shop.example/image/mong/1/" + l.pic
-                    : "http://files.shop.example/image/mong/1/" + l.pic);
+                    : UploadApi.FILES_URL + l.pic);
         } else {
             o.addProperty("previewimage", l.pic);
         }

@@ -150,7 +150,7 @@ public class Pages {
         return auth.user(r);
     }
 
-    static String needLogin() {
+    static String loginPrompt() {
         return "<section><p>您还没有登录。</p><a class=\"btn\" href=\"#\" onclick=\"if (has('goLogin')) B.goLogin(); return false;\">去登录</a></section>"
                 + "<script>withToken();</script>";
     }
@@ -242,7 +242,7 @@ public class Pages {
     void userCenter(Req r) throws IOException {
         Store.Account a = user(r);
         if (a == null) {
-            r.html(page("我的", needLogin()));
+            r.html(page("我的", loginPrompt()));
             return;
         }
         int[] counts = new int[STATUS.length];
@@ -346,7 +346,7 @@ public class Pages {
                 .append("<h2>").append(h(t.name)).append("</h2><div class=\"muted\">需要 <span id=\"need\">").append(t.photoNum)
                 .append("</span> 张照片 · ").append(t.pages).append(" 页</div></section>");
         if (a == null) {
-            sb.append(needLogin());
+            sb.append(loginPrompt());
             r.html(page("在线设计", sb.toString()));
             return;
         }
@@ -426,7 +426,7 @@ public class Pages {
     void orderList(Req r) throws IOException {
         Store.Account a = user(r);
         if (a == null) {
-            r.html(page("我的订单", needLogin()));
+            r.html(page("我的订单", loginPrompt()));
             return;
         }
         int status = r.pInt("status", 0);
@@ -483,7 +483,7 @@ public class Pages {
     void orderDetail(Req r) throws IOException {
         Store.Account a = user(r);
         if (a == null) {
-            r.html(page("订单详情", needLogin()));
+            r.html(page("订单详情", loginPrompt()));
             return;
         }
         Store.Order o = order(r, a);

@@ -46,7 +46,7 @@ public class CouponsTest extends AppTestBase {
 
     @Test
     public void goCouponListsTheAccountsCouponsAndAPickOrATypedCodeGoesBackToTheOrder() throws Exception {
-        AddressTest.logIn("13800000000", "123456");
+        AddressTest.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
         ContentActivity page = Robolectric.buildActivity(ContentActivity.class,
                 new Intent().putExtra("url", HttpContants.BASE_URL + "app/index.html")).setup().get();
         AppRunner.settle(200);

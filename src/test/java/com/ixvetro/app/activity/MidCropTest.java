@@ -75,7 +75,7 @@ public class MidCropTest extends AppTestBase {
         openClickGate();
         crop.findViewById(R.id.tv_save).performClick();
         MessageEvent sent = receiver.events.get(receiver.events.size() - 1);
-        assertEquals(11000001, sent.getCode());
+        assertEquals(MessageEvent.PHOTO_EDIT_MARK, sent.getCode());
         Item cropped = sent.getBundle().getParcelable("item");
         assertEquals(tall, cropped.getMedia().getMaskSource());
         assertEquals(photos.get(0), sent.getBundle().getString("oldPath"));
@@ -90,7 +90,7 @@ public class MidCropTest extends AppTestBase {
         openClickGate();
         cropNew.findViewById(R.id.tv_save).performClick();
         sent = receiver.events.get(receiver.events.size() - 1);
-        assertEquals(11000003, sent.getCode());
+        assertEquals(MessageEvent.CALENDAR_EDIT_MARK, sent.getCode());
         assertEquals(90f, ((Item) sent.getBundle().getParcelable("item")).getLocation().getRotation(), 0f);
     }
 }

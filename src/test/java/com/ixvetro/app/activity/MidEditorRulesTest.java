@@ -53,7 +53,7 @@ public class MidEditorRulesTest extends AppTestBase {
         MidEditors.loggedInWithPhotos("few", 3);
         Bundle bundle = new Bundle();
         bundle.putInt("needspic", 4);
-        bundle.putInt("mark", 100002);
+        bundle.putInt("mark", TemplateListShowActivity.MARK);
         bundle.putInt("bd_id", 2);
         bundle.putInt("id", 801);
         ImageSelectActivity select = MidEditors.open(ImageSelectActivity.class, new Intent().putExtras(bundle));

@@ -33,7 +33,7 @@ public class MidPrintListTest extends AppTestBase {
         List<String> photos = MidEditors.loggedInWithPhotos("list", 2);
         // The local print order, made as the print options screen's next step makes it.
         Bundle bundle = new Bundle();
-        bundle.putInt("mark", 1000002);
+        bundle.putInt("mark", GoodsSelectDetailActivity.MARK);
         bundle.putInt("bd_id", 1);
         bundle.putLong("goodsid", 3002);
         bundle.putString("goodsname", "6 寸光面照片");

@@ -48,7 +48,7 @@ public class MidPrintTest extends AppTestBase {
 
         goods.findViewById(R.id.pic_submit).performClick();
         Intent pick = shadowOf(goods).getNextStartedActivity();
-        assertEquals(1000002, pick.getIntExtra("mark", 0));
+        assertEquals(GoodsSelectDetailActivity.MARK, pick.getIntExtra("mark", 0));
         assertEquals(3004L, pick.getLongExtra("goodsid", 0));
         MidEditors.pick(pick, 2);
         AppRunner.settleUntil(20000, () -> goods.isFinishing());

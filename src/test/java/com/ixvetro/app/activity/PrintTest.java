@@ -50,8 +50,8 @@ public class PrintTest extends AppTestBase {
 
     void login() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.loginPhone.setText("13800000000");
-        login.loginPassword.setText("123456");
+        login.loginPhone.setText(Accounts.SEEDED_PHONE);
+        login.loginPassword.setText(Accounts.SEEDED_PASSWORD);
         login.loginSubmit.performClick();
         AppRunner.settleUntil(10000, () -> CNiaoApplication.getInstance().isLogin());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
