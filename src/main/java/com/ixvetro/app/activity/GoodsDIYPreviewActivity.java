@@ -980,7 +980,7 @@ import org.json.JSONObject;
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(previewPageWidth, previewPageHeight);
 		param.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mCurlView.setLayoutParams(param);
-		mCurlView.setBitmapProvider(new BitmapProvider1());
+		mCurlView.setBitmapProvider(new ViewBitmapProvider());
 		mCurlView.setCurrentIndex(currentPage + 1);
 		mCurlView.setBackgroundColor(0x00000000);
 		// two pages side by side
@@ -1052,7 +1052,7 @@ import org.json.JSONObject;
 		}
 	}
 	
-	private class BitmapProvider1 implements CurlView.BitmapProvider {
+	private class ViewBitmapProvider implements CurlView.BitmapProvider {
 		@Override
 		public Bitmap getBitmap(int width, int height, int index) {
 			Bitmap page;
