@@ -636,7 +636,6 @@ public class PhotoBookGridViewActivity extends BaseActivity implements PhotoBook
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The work id is taken from mWorkId.
         outState.putString("workid", mWorkId);
         outState.putParcelable("template", mTemplate);
         outState.putStringArrayList("imagepath", pathList);
