@@ -50,14 +50,6 @@ public class DownLoader {
      */
     private HashMap<Integer ,Set<String>> mDownCompletedPage = new HashMap<>();
 
-    /**
-     * Images expected for the page most recently passed to downPageImages. Reset on every call, so
-     * only one page is tracked at a time.
-     */
-    private int mDownCount;
-
-    private int mDownCompleteCount;
-
     private final int DEFAULT_TIMEOUT = 30;
 
     /**
@@ -144,11 +136,9 @@ public class DownLoader {
     }
 
     /**
-     * Synchronized with downPageImages so the counter reset and these increments cannot
-     * interleave.
+     * Synchronized with downPageImages, so a page's counts are not read while they are set.
      */
     public synchronized  void checkPage(int pageId,String path){
-        mDownCompleteCount++;
         Set<String> downCompletedImage = mDownCompletedPage.get(pageId);
         if( downCompletedImage == null ){
             downCompletedImage = new HashSet<>();
@@ -175,8 +165,6 @@ public class DownLoader {
 
     public synchronized void  downPageImages(Page page){
         List<DownLoadImage> downLoadImages = getDownLoadImages(page);
-        mDownCount = downLoadImages.size();
-        mDownCompleteCount = 0 ;
 
         // With nothing to download no callback would ever arrive, so the completion event is
         // posted here directly.

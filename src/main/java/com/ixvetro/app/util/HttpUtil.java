@@ -62,11 +62,6 @@ public class HttpUtil {
 	public static String urlBase = "http://www.diyshop.example/";
 
 	/**
-	 * 文件上传
-	 */
-	static FileBody file;
-
-	/**
 	 * get请求方法
 	 * 
 	 * @param url
