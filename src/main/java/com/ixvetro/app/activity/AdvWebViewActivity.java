@@ -418,6 +418,7 @@ public class AdvWebViewActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void goNext(String url) {
+            if (!isStartHost(pageUrl)) return;
             Intent intent = new Intent(AdvWebViewActivity.this, AdvWebViewContentActivity.class);
             intent.putExtra("url",url);
             startActivity(intent);
@@ -425,6 +426,7 @@ public class AdvWebViewActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public boolean goLogout() {
+            if (!isStartHost(pageUrl)) return false;
             CNiaoApplication.getInstance().clearUser();
             return true;
         }
@@ -503,6 +505,7 @@ public class AdvWebViewActivity extends BaseActivity {
 
         @android.webkit.JavascriptInterface
         public void goStatic(String url) {
+            if (!isStartHost(pageUrl)) return;
             Intent intent = new Intent(AdvWebViewActivity.this, DIYActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);

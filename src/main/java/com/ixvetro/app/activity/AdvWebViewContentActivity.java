@@ -386,6 +386,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goNext(String url) {
+            if (!isTrustedUrl(pageUrl)) return;
             Intent intent = new Intent(AdvWebViewContentActivity.this, ContentActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -393,6 +394,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
 
         @JavascriptInterface
         public boolean goLogout() {
+            if (!isTrustedUrl(pageUrl)) return false;
             CNiaoApplication.getInstance().clearUser();
             return true;
         }
@@ -482,6 +484,7 @@ public class AdvWebViewContentActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goStatic(String url) {
+            if (!isTrustedUrl(pageUrl)) return;
             Intent intent = new Intent(AdvWebViewContentActivity.this, DIYActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);

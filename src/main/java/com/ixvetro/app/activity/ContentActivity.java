@@ -273,6 +273,7 @@ public class ContentActivity extends BaseActivity {
 
         @JavascriptInterface
         public boolean goLogout() {
+            if (!isOwnHost(pageUrl)) return false;
             CNiaoApplication.getInstance().clearUser();
             return true;
         }
@@ -366,6 +367,7 @@ public class ContentActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goStatic(String url) {
+            if (!isOwnHost(pageUrl)) return;
             Intent intent = new Intent(ContentActivity.this, DIYActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);

@@ -57,6 +57,7 @@ public class DIYActivity extends BaseActivity {
     CNiaoToolBar cNiaoToolBar;
     private ProgressView progressView;
     private String url;
+    private volatile String pageUrl;
     private Handler handler = new Handler();
     private ArrayList<String> urlList = new ArrayList<>();
 
@@ -163,6 +164,7 @@ public class DIYActivity extends BaseActivity {
     private class AndroidInterface {
         @JavascriptInterface
         public boolean goLogout() {
+            if (!isStartHost(pageUrl)) return false;
             CNiaoApplication.getInstance().clearUser();
             return true;
         }
@@ -181,6 +183,7 @@ public class DIYActivity extends BaseActivity {
         }
         @JavascriptInterface
         public String getToken(){
+            if (!isStartHost(pageUrl)) return null;
             return CNiaoApplication.getInstance().getToken();
         }
         // 从 JS 线程切回主线程执行返回
@@ -196,7 +199,7 @@ public class DIYActivity extends BaseActivity {
         @JavascriptInterface
         public String getUser(){
             User user = CNiaoApplication.getInstance().getUser_2();
-            if(user != null){
+            if(user != null && isStartHost(pageUrl)){
                 Gson gson = new Gson();
                 return gson.toJson(user,User.class);
             }
@@ -229,6 +232,7 @@ public class DIYActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goNext(String url) {
+            if (!isStartHost(pageUrl)) return;
             Intent intent = new Intent(DIYActivity.this, ContentActivity.class);
             intent.putExtra("url", url);
             DIYActivity.this.startActivity(intent);
@@ -236,6 +240,7 @@ public class DIYActivity extends BaseActivity {
 
         @JavascriptInterface
         public void goStatic(String url) {
+            if (!isStartHost(pageUrl)) return;
             Intent intent = new Intent(DIYActivity.this, DIYActivity.class);
             intent.putExtra("url", url);
             DIYActivity.this.startActivity(intent);
@@ -348,6 +353,7 @@ public class DIYActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             super.onPageStarted(webView, url, bitmap);
+            pageUrl = url;
             boolean syncCookie = syncCookie(url,CNiaoApplication.getInstance().getAllCookie());
             if (syncCookie) {
                 Log.e("cookie","同步了");
@@ -369,6 +375,11 @@ public class DIYActivity extends BaseActivity {
         private void errorHappen() {
             ToastUtils.showSafeToast(DIYActivity.this, "发生错误");
         }
+    }
+
+    // The bridge answers with the user's data only on the host this screen was opened with.
+    private boolean isStartHost(String page) {
+        return page != null && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
     }
 
     public boolean syncCookie(String url, String cookie) {

@@ -496,8 +496,8 @@ public class GoodsDIYActivityLandscape extends BaseActionBarActivity {
 			public void onClick(View v) {
 				mDialog.setMessage("保存中");
 				mDialog.show();
-				// Only the preview path writes a cart entry and a work, both under the same
-				// timestamp; for any other twflag this handler persists nothing.
+				// The preview path writes a cart entry and a work, both under the same timestamp.
+				// An edited work is updated, with the cart entry stored under its timestamp.
 				if (twflag == 0) {
 					try {
 						String time = System.currentTimeMillis() + "";
@@ -506,6 +506,9 @@ public class GoodsDIYActivityLandscape extends BaseActionBarActivity {
 					} catch (Exception e) {
 						Toast.makeText(GoodsDIYActivityLandscape.this, "保存出错" + e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					workDao.updateWork(detail.toString(), template.getImage(), workid);
+					cartDao.updateCart(detail.toString(), template.getImage(), workDao.getTime(workid));
 				}
 				mDialog.dismiss();
 				finish();

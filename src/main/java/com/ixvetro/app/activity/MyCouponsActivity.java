@@ -167,7 +167,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 				}
 				try
 				{					
-					String res = OkHttpUtil.post("http://www.shop.example/app/phone_member_coupons.do", ps);
+					String res = OkHttpUtil.post("https://www.shop.example/app/phone_member_coupons.do", ps);
 					Log.e("cpns", "res:"+res);
 					if(res != null){
 						JSONObject jsonObject = new JSONObject(res);
@@ -231,7 +231,7 @@ public class MyCouponsActivity extends BaseActionBarActivity implements IXListVi
 				}
 				try
 				{					
-					String res = OkHttpUtil.post("http://www.shop.example/app/phone_member_coupons.do", ps);
+					String res = OkHttpUtil.post("https://www.shop.example/app/phone_member_coupons.do", ps);
 					Log.e("cpns", "res:"+res);
 					
 					if(res != null){

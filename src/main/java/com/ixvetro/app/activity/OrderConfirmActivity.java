@@ -221,12 +221,6 @@ public class OrderConfirmActivity extends BaseActivity {
                                 // A non-success result on the cart path is treated as a missing
                                 // address, and the address list is opened.
                                 ToastUtils.showSafeToast(OrderConfirmActivity.this, "您没有收货地址请添加收货地址后，再提交订单");
-                                try {
-                                    Thread.sleep(10000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-
                                 Intent intent = new Intent(OrderConfirmActivity.this, AddressListActivity.class);
                                 intent.putExtra("from", "orderset");
 

@@ -422,7 +422,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 					}
 					try {
 						String result = OkHttpUtil.post(
-								"http://www.photoprint.example/app/phone_order_settle.do", ps);
+								"https://www.photoprint.example/app/phone_order_settle.do", ps);
 						Log.i("MainActivity123", result.toString());
 						Message msg = new Message();
 						msg.what = 0;
@@ -649,7 +649,7 @@ public class OrderSetActivityNew extends BaseActionBarActivity implements
 				public void run() {
 					try {
 						String res = OkHttpUtil.post(
-								"http://www.photoprint.example/app/appphone_order_newsubmit.do", ps);
+								"https://www.photoprint.example/app/appphone_order_newsubmit.do", ps);
 						Log.i("order submit", "res:" + res);
 						Message msg = new Message();
 						msg.what = 1;

@@ -87,8 +87,9 @@ public class TemplateListShowActivity extends BaseActionBarActivity implements V
 
     @Override
     public void initData() {
-        // Loading runs only when no nonzero id was restored from saved state.
-        if (mHomePicId == null || mHomePicId == 0) {
+        // Loading runs only when no nonzero id and list were restored from saved state; otherwise
+        // the restored list is shown.
+        if (mHomePicId == null || mHomePicId == 0 || mTemplate == null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // Missing extras read back as 0, and a "bd_id" other than 2 or 3 starts no
@@ -129,6 +130,17 @@ public class TemplateListShowActivity extends BaseActionBarActivity implements V
                             }
                         }, this, content));
             }
+        } else {
+            // A recreated screen shows the templates it saved, for the kind its intent names.
+            mHomeBdid = getIntent().getLongExtra("bd_id", 0L);
+            calendarBack = getIntent().getStringExtra("calendar_back");
+            setTitle(mHomeBdid == 3 ? "台历模版" : "照片书模版");
+            mTemplateListShowAdapter = new TemplateListShowAdapter(this, mTemplate);
+            mTemplateListShowAdapter.setTempType(mHomeBdid == 3 ? "calendar" : "photobook");
+            viewPager.setAdapter(mTemplateListShowAdapter);
+            viewPager.setOnPageChangeListener(this);
+            content.showContentView();
+            initcommon();
         }
     }
 

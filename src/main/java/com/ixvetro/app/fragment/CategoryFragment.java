@@ -471,6 +471,7 @@ public class CategoryFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goNext(String url) {
+            if (!isOwnHost(CategoryFragment.this.url)) return;
             Intent intent = new Intent(mContext, ContentActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("index", 1);
@@ -480,6 +481,7 @@ public class CategoryFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goStatic(String url) {
+            if (!isOwnHost(CategoryFragment.this.url)) return;
             Intent intent = new Intent(mContext, DIYActivity.class);
             intent.putExtra("url", url);
             Log.e("staticurl", url);
@@ -496,6 +498,7 @@ public class CategoryFragment extends BaseFragment {
 
         @JavascriptInterface
         public boolean goLogout() {
+            if (!isOwnHost(url)) return false;
             CNiaoApplication.getInstance().clearUser();
             EventBus.getDefault().post(new MessageEvent(4));
             return true;

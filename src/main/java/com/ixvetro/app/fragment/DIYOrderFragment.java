@@ -298,7 +298,7 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
             // 还有分页数
             if (pagingPage >= getCurrentPage(orderType)) {
                 try {
-                    String res = OkHttpUtil.post("http://www.shop.example/app/appphone_member_neworders.do", ps);
+                    String res = OkHttpUtil.post("https://www.shop.example/app/appphone_member_neworders.do", ps);
                     Log.e("my order", "res:" + res);
                     OrderResult orderResult = JSON.parseObject(res,
                             OrderResult.class);
@@ -368,7 +368,7 @@ public class DIYOrderFragment extends Fragment implements IXListViewRefreshListe
                 }
                 try {
                     Log.i("getCurrentPag", "？？？？");
-                    String res = OkHttpUtil.post("http://www.shop.example/app/appphone_member_neworders.do", ps);
+                    String res = OkHttpUtil.post("https://www.shop.example/app/appphone_member_neworders.do", ps);
                     Log.e("my order", "res:" + res);
                     OrderResult orderResult = JSON.parseObject(res,
                             OrderResult.class);

@@ -66,6 +66,9 @@ public class DIYOrderFragmentNew extends Fragment implements ViewPager.OnPageCha
     	if(adapter==null){
 			for (int i = 0; i < 4; i++) {
 				Order_all order_all = new Order_all();
+				Bundle args = new Bundle();
+				args.putInt("type", i);
+				order_all.setArguments(args);
 				fragmentList.add(order_all);
 			}
 			adapter = new PageFragmentAdapter(getChildFragmentManager(), fragmentList);

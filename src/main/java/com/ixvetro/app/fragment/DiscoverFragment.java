@@ -393,6 +393,7 @@ public class DiscoverFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goNext(String url){
+            if (!isOwnHost(DiscoverFragment.this.url)) return;
             Intent intent = new Intent(mContext, ContentActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("index", 2);
@@ -402,6 +403,7 @@ public class DiscoverFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goStatic(String url){
+            if (!isOwnHost(DiscoverFragment.this.url)) return;
             Intent intent = new Intent(mContext, DIYActivity.class);
             intent.putExtra("url", url);
             Log.e("staticurl", url);
@@ -418,6 +420,7 @@ public class DiscoverFragment extends BaseFragment {
 
         @JavascriptInterface
         public boolean goLogout(){
+            if (!isOwnHost(url)) return false;
             CNiaoApplication.getInstance().clearUser();
             EventBus.getDefault().post(new MessageEvent(4));
             return true;

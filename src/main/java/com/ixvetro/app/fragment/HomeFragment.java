@@ -510,6 +510,7 @@ public class HomeFragment extends BaseFragment {
         */
        @JavascriptInterface
        public void goNext(String url){
+           if(!isOwnHost(HomeFragment.this.url)) return;
            Intent intent=new Intent(mContext,ContentActivity.class);
            intent.putExtra("url",url);
            intent.putExtra("index",index);
@@ -528,6 +529,7 @@ public class HomeFragment extends BaseFragment {
          */
         @JavascriptInterface
         public void goStatic(String url){
+            if(!isOwnHost(HomeFragment.this.url)) return;
             Intent intent=new Intent(mContext, DIYActivity.class);
             intent.putExtra("url",url);
             Log.e("staticurl",url);
@@ -548,6 +550,7 @@ public class HomeFragment extends BaseFragment {
          */
         @JavascriptInterface
         public boolean goLogout(){
+            if(!isOwnHost(url)) return false;
             CNiaoApplication.getInstance().clearUser();
             EventBus.getDefault().post(new MessageEvent(4));
             return true;

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 订单页（全部订单）：DIYOrderFragmentNew 的每个标签页都是它。每次显示时按登录用户重新取第一页订单，
+ * 订单页：DIYOrderFragmentNew 的每个标签页都是它，参数 "type" 是该页的订单状态。每次显示时按登录用户重新取第一页订单，
  * 用 AllOrderAdapter 列出；没登录、取不到或没有订单时显示一行提示。
  */
 public class Order_all extends Fragment {
@@ -77,13 +77,13 @@ public class Order_all extends Fragment {
             Map<String, String> ps = new HashMap<String, String>();
             ps.put("userName", info.getUserName());
             ps.put("pwd", info.getPwd());
-            ps.put("type", "0"); // all orders
+            ps.put("type", getArguments().getInt("type") + ""); // the tab's status: 0 all, 1 unpaid, 2 to receive, 3 done
             ps.put("page", "1");
             if (info.getAutologin() == 1) {
                 ps.put("auto", "1");
             }
             try {
-                String res = OkHttpUtil.post("http://www.shop.example/app/appphone_member_neworders.do", ps);
+                String res = OkHttpUtil.post("https://www.shop.example/app/appphone_member_neworders.do", ps);
                 OrderResult orderResult = JSON.parseObject(res, OrderResult.class);
                 if (orderResult != null && "success".equals(orderResult.getRes()) && orderResult.getList() != null) {
                     return orderResult.getList();

@@ -454,6 +454,7 @@ public class UserCenterFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goNext(String url) {
+            if (!isAppHost(UserCenterFragment.this.url)) return;
 
             Intent intent = new Intent(mContext, ContentActivity.class);
             intent.putExtra("url", url);
@@ -465,6 +466,7 @@ public class UserCenterFragment extends BaseFragment {
 
         @JavascriptInterface
         public void goStatic(String url) {
+            if (!isAppHost(UserCenterFragment.this.url)) return;
 
             Intent intent = new Intent(mContext, DIYActivity.class);
             intent.putExtra("url", url);
@@ -485,6 +487,7 @@ public class UserCenterFragment extends BaseFragment {
 
         @JavascriptInterface
         public boolean goLogout() {
+            if (!isAppHost(url)) return false;
             //退出登录
             CNiaoApplication.getInstance().clearUser();
             EventBus.getDefault().post(new MessageEvent(4));

@@ -62,17 +62,20 @@ public class NetWork extends RetrofitUtils {
         @POST("app/app_login.do")
         Observable<User> getLoginByPhoneCode(@Query("moblile") String phone, @Query("code") String code, @Query("szImei") String szImei, @Query("phoneName") String phoneName, @Query("phoneVersion") String phoneVersion, @Query("memberType") String memberType);//登录 手机验证码
 
+        @FormUrlEncoded
         @POST("app/app_login.do")
-        Observable<User> getLoginByUserName(@Query("userName") String userName, @Query("pwd") String pwd, @Query("szImei") String szImei, @Query("phoneName") String phoneName, @Query("phoneVersion") String phoneVersion, @Query("memberType") String memberType);//登录 用户名
+        Observable<User> getLoginByUserName(@Query("userName") String userName, @Field("pwd") String pwd, @Query("szImei") String szImei, @Query("phoneName") String phoneName, @Query("phoneVersion") String phoneVersion, @Query("memberType") String memberType);//登录 用户名
 
         @POST("app/app_third_logind.do")
         Observable<User> getLoginByThird(@Query("type") String type, @Query("openid") String openid, @Query("unionid") String unionid);//第三方登录
 
+        @FormUrlEncoded
         @POST("app/app_auto_login.do")
-        Observable<User> autoLogin(@Query("userName") String userName, @Query("pwd") String pwd);
+        Observable<User> autoLogin(@Query("userName") String userName, @Field("pwd") String pwd);
 
+        @FormUrlEncoded
         @POST("app/register.do")
-        Observable<User> getRegister(@Query("moblile") String phone, @Query("code") String phoneCode, @Query("password") String password, @Query("szImei") String szImei, @Query("phoneName") String phoneName, @Query("phoneVersion") String phoneVersion, @Query("memberType") String memberType);//注册
+        Observable<User> getRegister(@Query("moblile") String phone, @Query("code") String phoneCode, @Field("password") String password, @Query("szImei") String szImei, @Query("phoneName") String phoneName, @Query("phoneVersion") String phoneVersion, @Query("memberType") String memberType);//注册
 
         @POST("app/reg_phone_code.do")
         Observable<HttpResult<String>> getRegisterCode(@Query("moblile") String phone);//注册获取手机验证码
@@ -139,19 +142,21 @@ public class NetWork extends RetrofitUtils {
         @POST("app/phone_order_detail.do")
         Observable<Order> getOrderDetail(@Query("orderId") int orderId);//订单详情
 
+        @FormUrlEncoded
         @POST("app/phone_addrs.do")
-        Observable<AddressList> getAllAddress(@Query("userName") String userName, @Query("pwd") String pwd);//获取所有的地址
+        Observable<AddressList> getAllAddress(@Query("userName") String userName, @Field("pwd") String pwd);//获取所有的地址
 
         @FormUrlEncoded
         @POST("app/phone_addr_update.do")
-        Observable<AddressList> updateAddress(@Query("userName") String userName, @Query("pwd") String pwd, @Query("type") String type, @Query("addrId") String addrId, @Field("addr") String addrStr);//插入一条地址
+        Observable<AddressList> updateAddress(@Query("userName") String userName, @Field("pwd") String pwd, @Query("type") String type, @Query("addrId") String addrId, @Field("addr") String addrStr);//插入一条地址
 
+        @FormUrlEncoded
         @POST("app/order_coupons.do")
-        Observable<ArrayList<Coupons>> getAllCoupons(@Query("user") String user, @Query("pwd") String pwd);//用户所有优惠卷信息
+        Observable<ArrayList<Coupons>> getAllCoupons(@Query("user") String user, @Field("pwd") String pwd);//用户所有优惠卷信息
 
         @FormUrlEncoded
         @POST("app/phone_order_settle.do")
-        Observable<OrderSettle> getOrderSettle(@Query("user") String user, @Query("pwd") String pwd, @Query("code") String code, @Query("deliveryId") String deliveryId, @Field("carts") String carts);//订单结算接口
+        Observable<OrderSettle> getOrderSettle(@Query("user") String user, @Field("pwd") String pwd, @Query("code") String code, @Query("deliveryId") String deliveryId, @Field("carts") String carts);//订单结算接口
 
         @FormUrlEncoded
         @POST("app/appphone_order_newsubmit.do")
@@ -160,8 +165,9 @@ public class NetWork extends RetrofitUtils {
         @POST("/mobile/get_app_logiinfo.do")
         Observable<OrderLogisticsModel> getOrderLogistics(@Query("orderid") String orderid, @Query("memberId") String memberId);//物流信息
 
+        @FormUrlEncoded
         @POST("app/order_coupons.do")
-        Observable<List<Coupons>> getCoupons(@Query("user") String user, @Query("pwd") String pwd);//优惠券信息
+        Observable<List<Coupons>> getCoupons(@Query("user") String user, @Field("pwd") String pwd);//优惠券信息
 
 
         @POST("/app/app_order_cancel.do")
@@ -170,23 +176,27 @@ public class NetWork extends RetrofitUtils {
         @POST("/app/order_receipt.do")
         Observable<ResultModel01> orderReceipt(@Query("orderid") String orderid, @Query("userid") String userid);//订单确认收货接口 orderid	订单id  userid	用户id
 
+        @FormUrlEncoded
         @POST("app/appphone_member_neworders.do")
-        Observable<OrderResult> getOrders(@Query("userName") String userName, @Query("pwd") String pwd, @Query("type") int status, @Query("page") int page, @Query("auto") int size);//订单列表接口
+        Observable<OrderResult> getOrders(@Query("userName") String userName, @Field("pwd") String pwd, @Query("type") int status, @Query("page") int page, @Query("auto") int size);//订单列表接口
 
+        @FormUrlEncoded
         @POST("app/phone_update_pwd.do")
-        Observable<HttpResult<String>> updatePWD(@Query("userId") int userId, @Query("pwd") String oldPWD, @Query("newpwd") String newPWD);//修改密码
+        Observable<HttpResult<String>> updatePWD(@Query("userId") int userId, @Field("pwd") String oldPWD, @Field("newpwd") String newPWD);//修改密码
 
         @POST("app/retrieve_sent_code.do")
         Observable<HttpResult<String>> getResetPasswrodCode(@Query("moblile") String moblile);//修改密码之获取手机验证码
 
+        @FormUrlEncoded
         @POST("app/retrieve_commit_pass.do")
-        Observable<HttpResult<String>> getResetPasswrod(@Query("moblile") String moblile, @Query("code") String code, @Query("newpass") String newPWD);//修改密码 完成
+        Observable<HttpResult<String>> getResetPasswrod(@Query("moblile") String moblile, @Query("code") String code, @Field("newpass") String newPWD);//修改密码 完成
 
         @POST("app/about_info.do")
         Observable<HttpResult<String>> getAboutInfo(@Query("type") String type);//关于我们
 
+        @FormUrlEncoded
         @POST("member/1.0/members/loginTokenByTel")
-        Observable<SHttpResult> loginTokenByTel(@Query("telephone") String telephone, @Query("password") String password);
+        Observable<SHttpResult> loginTokenByTel(@Query("telephone") String telephone, @Field("password") String password);
 
     }
 

@@ -156,7 +156,8 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void goAddressListsThenAddsWithTheRegionPickerAndEdits() throws Exception {
-        logIn(newAccount(), PASSWORD);
+        String phone = newAccount();
+        logIn(phone, PASSWORD);
         ContentActivity page = Robolectric.buildActivity(ContentActivity.class,
                 new Intent().putExtra("url", HttpContants.BASE_URL + "app/index.html")).setup().get();
         AppRunner.settle(200);
@@ -213,6 +214,10 @@ public class AddressTest extends AppTestBase {
         assertEquals(30102, after.get(0).getCounty());
         shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRunner.settleUntil(5000, () -> "李四娘".equals(text(row(list, 0), R.id.addr_user_name)));
+        // the password went in the request bodies, not in the addresses the stand-in logged
+        for (String line : Files.readAllLines(Paths.get("target/shop-server/shop-server.log"), StandardCharsets.UTF_8)) {
+            assertFalse(line, line.contains("=" + phone) && line.contains("pwd="));
+        }
     }
 
     @Test

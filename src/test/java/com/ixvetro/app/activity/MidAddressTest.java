@@ -1,6 +1,7 @@
 package com.ixvetro.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The earlier native address list, as the checkout opens it: add, edit the tapped address, pick one. */
 public class MidAddressTest extends AppTestBase {
@@ -54,5 +59,9 @@ public class MidAddressTest extends AppTestBase {
         list.userAddrList.getChildAt(1).performClick();
         AppRunner.settleUntil(10000, list::isFinishing);
         assertTrue(s.call("app/phone_addrs.do").matches("(?s).*\"deliveryMan\":\"李四五\"[^}]*\"isUsed\":1.*"));
+        // the password went in the request bodies, not in the addresses the stand-in logged
+        for (String line : Files.readAllLines(Paths.get("target/shop-server/shop-server.log"), StandardCharsets.UTF_8)) {
+            assertFalse(line, line.contains("=" + s.phone) && line.contains("pwd="));
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.activity.print.PrintListEditActivity;
 import com.ixvetro.app.db.model.Order;
+import com.ixvetro.app.db.model.UploadPhoto;
 import com.ixvetro.app.utils.SPUtils;
 
 import org.junit.After;
@@ -63,5 +64,8 @@ public class MidPrintListTest extends AppTestBase {
         assertEquals(3, order.getPrintItemTotal());
         assertEquals(1.8f, order.getTotal(), 0.001f);
         assertTrue(order.getSelectImgs().contains(photos.get(0)) != order.getSelectImgs().contains(photos.get(1)));
+        // The photo that stays is linked to the order in the stored upload records.
+        String kept = order.getSelectImgs().contains(photos.get(0)) ? photos.get(0) : photos.get(1);
+        assertTrue(UploadPhoto.findById(kept).getOrderId().contains(orderId));
     }
 }

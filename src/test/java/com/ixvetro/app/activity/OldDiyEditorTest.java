@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.db.CartDao;
+import com.ixvetro.app.db.WorkDao;
 import com.ixvetro.app.pojo.Cart;
 import com.ixvetro.app.pojo.SimplePhoto;
 import com.ixvetro.app.pojo.Template;
@@ -186,6 +187,22 @@ public class OldDiyEditorTest extends AppTestBase {
         assertEquals(1, cart.size());
         assertEquals(802, cart.get(0).getDgid());
         assertEquals(photos, framed(new CartDao(editor).getCartDetail(cart.get(0).getId())));
+
+        // the work, opened again to edit: a photo moved in its frame is kept in the work and its cart entry
+        String workId = new WorkDao(editor).getAllWork().get(0).getId() + "";
+        GoodsDIYActivityLandscape again = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
+                .putExtra("twflag", 1).putExtra("goodsid", workId)).setup().get();
+        AppRunner.settleUntil(20000, () -> {
+            frames.clear();
+            collect(again.getWindow().getDecorView(), ImageView.class, frames);
+            frames.removeIf(v -> !(v.getTag() instanceof SimplePhoto));
+            return !frames.isEmpty();
+        });
+        frames.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 40, 0));
+        frames.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        again.findViewById(R.id.temp_save_suolue).performClick();
+        assertTrue(new WorkDao(again).getWorkByID(workId).toString().contains("\"imgY\":-30"));
+        assertTrue(new CartDao(again).getCartDetail(cart.get(0).getId()).toString().contains("\"imgY\":-30"));
     }
 
     @Test

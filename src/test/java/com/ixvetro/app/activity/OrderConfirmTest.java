@@ -242,8 +242,11 @@ public class OrderConfirmTest extends AppTestBase {
         Shopper s = Shopper.newWithoutAddress();
         s.addToCart(1003, "2004", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("index", 3);
+        long start = System.currentTimeMillis();
         confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
-        AppRunner.settleUntil(20000, () -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+        AppRunner.settleUntil(10000, () -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+        // The list opens at once: the screen is never held up waiting on the main thread.
+        assertTrue(System.currentTimeMillis() - start < 5000);
         ShadowActivity.IntentForResult forList = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(AddressListActivity.class.getName(), forList.intent.getComponent().getClassName());
         assertEquals("orderset", forList.intent.getStringExtra("from"));

@@ -71,6 +71,7 @@ public class WebPagesTest extends AppTestBase {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, progress(adv, 100).getVisibility());
 
+        com.ixvetro.app.fragment.WebTabsTest.page(view(adv), "http://www.shop.example/wxshop/app/ad.html?id=11");
         js(adv, "goNext", "http://www.shop.example/wxshop/app/plist-details.html?proid=2&y=0");
         AdvWebViewContentActivity page = Robolectric.buildActivity(AdvWebViewContentActivity.class, next()).setup().get();
         assertEquals("http://www.shop.example/wxshop/app/plist-details.html?proid=2&y=0", web(page).getLastLoadedUrl());

@@ -69,7 +69,7 @@ public class WebTabsTest extends AppTestBase {
     }
 
     /** Plays the web engine loading a page: the screen's client hears it start and finish. */
-    static void page(com.tencent.smtt.sdk.WebView x5, String url) {
+    public static void page(com.tencent.smtt.sdk.WebView x5, String url) {
         android.webkit.WebView inner = (android.webkit.WebView) x5.getView();
         web(x5).getWebViewClient().onPageStarted(inner, url, null);
         web(x5).getWebChromeClient().onProgressChanged(inner, 100);
@@ -139,6 +139,16 @@ public class WebTabsTest extends AppTestBase {
             handler.setAccessible(true);
             ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
             assertTrue(web(x5).getReloadInvocations() > 0);
+
+            // a page of another site reached in the tab gets no token or user, can't log out and opens nothing
+            page(x5, "http://other.example/page.html");
+            assertNull(js(x5, "getToken"));
+            assertNull(js(x5, "getUser"));
+            assertEquals(false, js(x5, "goLogout"));
+            js(x5, "goNext", "http://other.example/next.html");
+            js(x5, "goStatic", "http://other.example/static.html");
+            assertNull(nextStarted());
+            assertTrue(CNiaoApplication.getInstance().isLogin());
         }
 
         // a new start with an empty cookie jar: the tabs give the page the cookies kept in WebViewBean
@@ -163,7 +173,21 @@ public class WebTabsTest extends AppTestBase {
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(detail, next.getStringExtra("url"));
         js(x5, "goStatic", "http://www.print-service.example/tms/xieyi/policy.html");
-        assertEquals(DIYActivity.class.getName(), nextStarted());
+        Intent stat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DIYActivity.class.getName(), stat.getComponent().getClassName());
+        // the opened pages answer their own site, and not a page of another site reached from them
+        DIYActivity page = Robolectric.buildActivity(DIYActivity.class, stat).setup().get();
+        com.tencent.smtt.sdk.WebView inPage = (com.tencent.smtt.sdk.WebView) field(page, "diyContent");
+        page(inPage, stat.getStringExtra("url"));
+        assertEquals(CNiaoApplication.getInstance().getToken(), js(inPage, "getToken"));
+        page(inPage, "http://other.example/page.html");
+        assertNull(js(inPage, "getToken"));
+        assertNull(js(inPage, "getUser"));
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, next).setup().get();
+        inPage = (com.tencent.smtt.sdk.WebView) field(content, "diyContent");
+        page(inPage, "http://other.example/page.html");
+        assertEquals(false, js(inPage, "goLogout"));
+        assertTrue(CNiaoApplication.getInstance().isLogin());
         Object[][] opens = {{"goCoupon", CouponsActivity.class}, {"goAddress", AddressListActivity.class},
                 {"goSafe", SystemSettingActivity.class}, {"goPrint", PrintGoodsSelectDetailActivity.class},
                 {"goLogin", LoginActivity.class}};

@@ -177,7 +177,7 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
                 mOrder.setFirstImg(imageList.get(0).getImagePath());
                 Order.save(mOrder);
                 // Links each remaining image path to this order by appending the order id to that
-                // upload's order-id list, creating the list when it is null.
+                // upload's order-id list, creating the list when it is null, and stores the row.
                 for (String path : PrintImageInfo.getPathList(imageList)) {
                     UploadPhoto uploadPhoto = UploadPhoto.findById(path);
                     if (uploadPhoto.getOrderId() != null) {
@@ -187,6 +187,7 @@ public class PrintListEditActivity extends BaseActionBarActivity implements OnCl
                         list.add(mOrder.getId());
                         uploadPhoto.setOrderId(list);
                     }
+                    UploadPhoto.save(uploadPhoto);
                 }
                 EventBus.getDefault().post(new MessageEvent(MessageEvent.PRINT_EDIT_SUC));
             }

@@ -147,30 +147,33 @@ public interface AppService {
     @POST("app/checkPictureCode.do")
     Observable<ResultModel> checkPictureCode(@Query("code") String code);
 
+    @FormUrlEncoded
     @POST("app/register.do")
     Observable<UserModel> register(@Query("phone") String phone,
                                    @Query("pictureCode") String pictureCode,
                                    @Query("code") String code,
-                                   @Query("password") String password);
+                                   @Field("password") String password);
 
     @POST("app/retrieve_sent_code.do")
     Observable<BaseResponse<String>> getResetPasswrodCode(@Query("moblile") String mobile, @Query("pictureCode") String code
             , @Query("source") String source);
 
+    @FormUrlEncoded
     @POST("app/retrieve_commit_pass.do")
-    Observable<ResultModel> getResetPasswrod(@Query("moblile") String mobile, @Query("code") String code, @Query("newpass") String newpassword);
+    Observable<ResultModel> getResetPasswrod(@Query("moblile") String mobile, @Query("code") String code, @Field("newpass") String newpassword);
 
     /**
      * 地址管理
      */
 
+    @FormUrlEncoded
     @POST("app/phone_addrs.do")
-    Observable<AddressList> getAllAddress(@Query("userName") String userName, @Query("pwd") String pwd,
+    Observable<AddressList> getAllAddress(@Query("userName") String userName, @Field("pwd") String pwd,
                                           @Query("source") String source);
 
     @FormUrlEncoded
     @POST("app/phone_addr_update.do")
-    Observable<AddressList> updateAddress(@Query("userName") String userName, @Query("pwd") String pwd
+    Observable<AddressList> updateAddress(@Query("userName") String userName, @Field("pwd") String pwd
             , @Query("type") String type
             , @Field("addr") String addr
             , @Query("addrId") String addrId
@@ -180,8 +183,9 @@ public interface AppService {
     /**
      * 优惠券
      */
+    @FormUrlEncoded
     @POST("app/order_coupons_app.do")
-    Observable<ArrayList<Coupons>> getAllCoupons(@Query("user") String user, @Query("pwd") String pwd
+    Observable<ArrayList<Coupons>> getAllCoupons(@Query("user") String user, @Field("pwd") String pwd
             , @Query("source") String source);
 
     @FormUrlEncoded
@@ -229,8 +233,9 @@ public interface AppService {
     @POST("app/binding_send_phone_code.do")
     Observable<ResultModel> bindingPhoneSendCode(@Query("userid") long userid, @Query("moblile") String moblile);
 
+    @FormUrlEncoded
     @POST("app/phone_update_pwd.do")
-    Observable<ResultModel> updatePWD(@Query("userId") long userId, @Query("pwd") String pwd, @Query("newpwd") String newpwd
+    Observable<ResultModel> updatePWD(@Query("userId") long userId, @Field("pwd") String pwd, @Field("newpwd") String newpwd
             , @Query("source") String source);
 
     /**
