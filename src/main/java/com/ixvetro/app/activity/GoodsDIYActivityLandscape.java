@@ -413,7 +413,7 @@ public class GoodsDIYActivityLandscape extends BaseActionBarActivity {
 							detail.put("mobileapp", true);
 
 							// detail is the same object held inside data, so the mobileapp flag is
-							// also part of the string stored by insertDg below.
+							// also part of the string that insertDg below stores for a template.
 							diyType = detail.getString("diyType");
 							// 衣服DIY暂时不支持
 							if ("cloth".equals(diyType)) {
@@ -423,7 +423,10 @@ public class GoodsDIYActivityLandscape extends BaseActionBarActivity {
 									mDialog.setMessage("下载图片中。。。。");
 									mDialog.show();
 									mDialog.setCancelable(false);
-									templateDao.insertDg(template, data.toString());
+									// Only a template's own detail is cached; an edited work's is not.
+									if (twflag == 0) {
+										templateDao.insertDg(template, data.toString());
+									}
 									Intent intent = new Intent(GoodsDIYActivityLandscape.this,
 											LoadDIYImageService.class);
 									Bundle bundle = new Bundle();

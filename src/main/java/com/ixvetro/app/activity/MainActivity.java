@@ -451,7 +451,7 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(index==3){
+		if(index==3&&CNiaoApplication.getInstance().isLogin()){
 			changeByIndex(3);
 		}
 

@@ -185,6 +185,8 @@ public class OrderConfirmActivity extends BaseActivity {
                                 }
                                 OrderSet orderSet = orderSetModel.getOrder_data();
                                 initData(orderSet);
+                                // A delivery or coupon chosen before a reload is priced again.
+                                if (selectDelivery != null || !TextUtils.isEmpty(cheapId)) getOrderInfo();
                             } else {
                                 ToastUtils.showSafeToast(OrderConfirmActivity.this, "查询订单数据失败");
                             }
@@ -214,6 +216,7 @@ public class OrderConfirmActivity extends BaseActivity {
                             if ("success".equals(orderSetModel.getResult())) {
                                 try {
                                     initData(orderSetModel.getOrder_data());
+                                    if (selectDelivery != null || !TextUtils.isEmpty(cheapId)) getOrderInfo();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

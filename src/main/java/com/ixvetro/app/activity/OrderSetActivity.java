@@ -196,6 +196,9 @@ public class OrderSetActivity extends BaseActionBarActivity implements
 
 		String cpn = orderSettle.getCpn(); // 优惠卷
 		if (cpn!=null&&"error".equals(cpn)) {
+			// The order is priced without a coupon, and is submitted without one.
+			couponsCode = null;
+			mCpnsprefix = null;
 			couponsText.setVisibility(View.GONE);
 			ToastUtils.toast(orderSettle.getInfo(),this);
 		} else {

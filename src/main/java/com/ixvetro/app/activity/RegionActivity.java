@@ -240,7 +240,13 @@ public class RegionActivity extends  BaseActionBarActivity implements View.OnCli
 							Toast.makeText(RegionActivity.this, "您两次输入的密码不一致", Toast.LENGTH_LONG).show();
 						}else{
 							TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-							final String imei = tm.getDeviceId();
+							String deviceId = null;
+							try {
+								deviceId = tm.getDeviceId();
+							} catch (SecurityException e) {
+								// the phone-state permission is not granted: register without the id
+							}
+							final String imei = deviceId;
 							String phoneName=android.os.Build.MODEL;
 							String phoneVersion=android.os.Build.VERSION.RELEASE;								
 							progDialog=ProgressDialog.show(RegionActivity.this, "提示","正在设置您的密码");

@@ -256,7 +256,7 @@ public class NewOrderItemAdapter extends BaseAdapter {
                     dialog.show();
                 }  
             });
-        }else if(orderpaytype == 3){
+        }else{
             holder.pay.setVisibility(View.GONE);
             holder.cancel.setVisibility(View.GONE); 
         }

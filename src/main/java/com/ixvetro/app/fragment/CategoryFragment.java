@@ -269,7 +269,7 @@ public class CategoryFragment extends BaseFragment {
             url = s;
             if (isOwnHost(s) && CNiaoApplication.getInstance().getUser_2() != null) {
                 User user_2 = CNiaoApplication.getInstance().getUser_2();
-                mWeb.loadUrl("javascript:saveAppLocalstore('" + user_2.getToken() + "','" + user_2.getId() + "','" + user_2.getUserID() + "','" + user_2.getPassword() + "','" + user_2.getMemberAvatar() + "')");
+                mWeb.loadUrl("javascript:saveAppLocalstore('" + UserCenterFragment.jsString(user_2.getToken()) + "','" + UserCenterFragment.jsString(user_2.getId()) + "','" + UserCenterFragment.jsString(user_2.getUserID()) + "','" + UserCenterFragment.jsString(user_2.getPassword()) + "','" + UserCenterFragment.jsString(user_2.getMemberAvatar()) + "')");
             }
             Log.e("onPageFinished", "onPageFinished");
             Log.e("onPageFinished", s);

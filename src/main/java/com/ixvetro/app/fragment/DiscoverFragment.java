@@ -270,7 +270,7 @@ public class DiscoverFragment extends BaseFragment {
             Log.e("onPageFinished", url);
             User user = CNiaoApplication.getInstance().getUser_2();
             if (user != null && isOwnHost(url)) {
-                String str = "javascript:saveAppLocalstore('" + user.getToken() + "','" + user.getId() + "','" + user.getUserID() + "','" + user.getPassword() + "','" + user.getMemberAvatar() + "')";
+                String str = "javascript:saveAppLocalstore('" + UserCenterFragment.jsString(user.getToken()) + "','" + UserCenterFragment.jsString(user.getId()) + "','" + UserCenterFragment.jsString(user.getUserID()) + "','" + UserCenterFragment.jsString(user.getPassword()) + "','" + UserCenterFragment.jsString(user.getMemberAvatar()) + "')";
                 webView.loadUrl(str);
             }
             super.onPageFinished(webView, url);

@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment {
             Log.e("onPageFinished",url);
             User user = CNiaoApplication.getInstance().getUser_2();
             if(user != null && isOwnHost(url)) {
-                view.loadUrl("javascript:saveAppLocalstore('" + user.getToken() + "','" +user.getId() +"','"+user.getUserID()+"','"+user.getPassword()+ "','"+user.getMemberAvatar()+"')");
+                view.loadUrl("javascript:saveAppLocalstore('" + UserCenterFragment.jsString(user.getToken()) + "','" +UserCenterFragment.jsString(user.getId()) +"','"+UserCenterFragment.jsString(user.getUserID())+"','"+UserCenterFragment.jsString(user.getPassword())+ "','"+UserCenterFragment.jsString(user.getMemberAvatar())+"')");
             }
             super.onPageFinished(view, url);
         }

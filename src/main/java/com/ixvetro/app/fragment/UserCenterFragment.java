@@ -174,7 +174,7 @@ public class UserCenterFragment extends BaseFragment {
     /**
      * 转义后可放入单引号包围的 JS 字符串
      */
-    private static String jsString(Object value) {
+    static String jsString(Object value) {
         return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
                 .replace("\n", "\\n").replace("\r", "\\r");
     }

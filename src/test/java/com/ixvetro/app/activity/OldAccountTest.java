@@ -46,6 +46,9 @@ public class OldAccountTest extends AppTestBase {
     public void registerSendsTheCodeStoresTheUserAndOpensMain() {
         String phone = Accounts.newPhone();
         RegionActivity region = askCode(phone);
+        // the app never asks for the phone-state permission, so the phone keeps its id to itself
+        shadowOf((android.telephony.TelephonyManager) region.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         submit(region, Accounts.sms(phone, "register"), "secret88");
         AppRunner.settleUntil(5000, region::isFinishing);
 

@@ -203,6 +203,26 @@ public class OldDiyEditorTest extends AppTestBase {
         again.findViewById(R.id.temp_save_suolue).performClick();
         assertTrue(new WorkDao(again).getWorkByID(workId).toString().contains("\"imgY\":-30"));
         assertTrue(new CartDao(again).getCartDetail(cart.get(0).getId()).toString().contains("\"imgY\":-30"));
+
+        // a new design from the same template still starts blank, filled with its own photos
+        ArrayList<String> more = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            more.add(DeviceMedia.picture("DCIM/Camera", "m" + i + ".jpg", 300 + i, 400, false));
+        }
+        GoodsDIYActivityLandscape fresh = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
+                .putExtra("twflag", 0).putExtra("template", template(802, 3)).putStringArrayListExtra("imagepath", more))
+                .setup().get();
+        AppRunner.settleUntil(20000, () -> {
+            frames.clear();
+            collect(fresh.getWindow().getDecorView(), ImageView.class, frames);
+            frames.removeIf(v -> !(v.getTag() instanceof SimplePhoto));
+            return !frames.isEmpty();
+        });
+        fresh.findViewById(R.id.temp_save_suolue).performClick();
+        List<Cart> carts = new CartDao(fresh).getAllCart();
+        assertEquals(2, carts.size());
+        assertTrue(framed(new CartDao(fresh).getCartDetail(carts.get(0).getId())).equals(more)
+                || framed(new CartDao(fresh).getCartDetail(carts.get(1).getId())).equals(more));
     }
 
     @Test

@@ -108,6 +108,12 @@ public class OrderConfirmTest extends AppTestBase {
         assertEquals("测试", ((TextView) row(0).findViewById(R.id.receiver_name)).getText().toString());
         assertEquals("普通快递 ￥10.0", footerText(R.id.delivery_info));
 
+        row(-1).findViewById(R.id.delivery_layout).performClick();
+        AppRunner.settle(100);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppRunner.settleUntil(10000, () -> price().endsWith("￥97.80"));
+        assertEquals("顺丰速运 ￥18.0", footerText(R.id.delivery_info));
+
         // The address list is the result provider: picking a row there makes it the default and returns it.
         openClickGate();
         ((ViewGroup) row(0)).getChildAt(0).performClick();
@@ -120,10 +126,7 @@ public class OrderConfirmTest extends AppTestBase {
         AppRunner.settleUntil(10000, list::isFinishing);
         shadowOf(confirm).receiveResult(forList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         AppRunner.settleUntil(10000, () -> "李四".equals(((TextView) row(0).findViewById(R.id.receiver_name)).getText().toString()));
-
-        row(-1).findViewById(R.id.delivery_layout).performClick();
-        AppRunner.settle(100);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // the order reloaded for the new address keeps the chosen delivery in its price
         AppRunner.settleUntil(10000, () -> price().endsWith("￥97.80"));
         assertEquals("顺丰速运 ￥18.0", footerText(R.id.delivery_info));
 

@@ -108,10 +108,14 @@ public class WebTabsTest extends AppTestBase {
         logIn();
         User user = CNiaoApplication.getInstance().getUser_2();
         String inject = "javascript:saveAppLocalstore('" + user.getToken() + "','" + user.getId() + "','"
-                + user.getUserID() + "','123456','" + user.getMemberAvatar() + "')";
+                + user.getUserID() + "','12\\'3456','" + user.getMemberAvatar() + "')";
         String session = CNiaoApplication.getInstance().getAllCookie();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppRunner.settle(300);
+        // a password with a quote reaches the page whole
+        user = CNiaoApplication.getInstance().getUser_2();
+        user.setPassword("12'3456");
+        CNiaoApplication.getInstance().putOnlyUser(user);
         int[] tabs = {0, 1, 2, 4};
         String[] pages = {"http://www.printshop.example/wxshop/app/index.html?from=app",
                 "http://www.shop.example/wxshop/app/category.html?from=app",
@@ -222,7 +226,8 @@ public class WebTabsTest extends AppTestBase {
 
     @Test
     public void userTabWhileLoggedOutAsksForLoginAndReloadsAfterIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         AppRunner.settle(300);
         main.changeByIndex(4);
         AppRunner.settle(200);
@@ -232,6 +237,9 @@ public class WebTabsTest extends AppTestBase {
         js(x5, "goShopCart");
         assertEquals(LoginActivity.class.getName(), nextStarted());
         assertTrue(shownTab(main) instanceof UserCenterFragment);
+        // backing out of the login comes back to the tab, and not to the login again
+        mainScreen.pause().resume();
+        assertNull(nextStarted());
         js(x5, "goLogin");
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(4, login.getIntExtra("index", 0));
