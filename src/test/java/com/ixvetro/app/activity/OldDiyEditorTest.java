@@ -164,16 +164,8 @@ public class OldDiyEditorTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void theLandscapeEditorFillsTheFramesAndSavesToTheCart() throws Exception {
-        Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
-        ArrayList<String> photos = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            photos.add(DeviceMedia.picture("DCIM/Camera", "l" + i + ".jpg", 300 + i, 400, false));
-        }
-        GoodsDIYActivityLandscape editor = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
-                .putExtra("twflag", 0).putExtra("template", template(802, 3)).putStringArrayListExtra("imagepath", photos))
-                .setup().get();
+    /** Lets the landscape editor load, and answers its photo frames. */
+    static List<ImageView> frames(Activity editor) {
         List<ImageView> frames = new ArrayList<>();
         AppRunner.settleUntil(20000, () -> {
             frames.clear();
@@ -181,7 +173,27 @@ public class OldDiyEditorTest extends AppTestBase {
             frames.removeIf(v -> !(v.getTag() instanceof SimplePhoto));
             return !frames.isEmpty();
         });
+        return frames;
+    }
+
+    /** Opens the landscape editor on a new design of template 802 with the photos, and saves it. */
+    static GoodsDIYActivityLandscape designAndSave(ArrayList<String> photos) {
+        GoodsDIYActivityLandscape editor = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
+                .putExtra("twflag", 0).putExtra("template", template(802, 3)).putStringArrayListExtra("imagepath", photos))
+                .setup().get();
+        frames(editor);
         editor.findViewById(R.id.temp_save_suolue).performClick();
+        return editor;
+    }
+
+    @Test
+    public void theLandscapeEditorFillsTheFramesAndSavesToTheCart() throws Exception {
+        Accounts.logIn(Accounts.SEEDED_PHONE, Accounts.SEEDED_PASSWORD);
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            photos.add(DeviceMedia.picture("DCIM/Camera", "l" + i + ".jpg", 300 + i, 400, false));
+        }
+        GoodsDIYActivityLandscape editor = designAndSave(photos);
         assertEquals(MainActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         List<Cart> cart = new CartDao(editor).getAllCart();
         assertEquals(1, cart.size());
@@ -192,14 +204,9 @@ public class OldDiyEditorTest extends AppTestBase {
         String workId = new WorkDao(editor).getAllWork().get(0).getId() + "";
         GoodsDIYActivityLandscape again = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
                 .putExtra("twflag", 1).putExtra("goodsid", workId)).setup().get();
-        AppRunner.settleUntil(20000, () -> {
-            frames.clear();
-            collect(again.getWindow().getDecorView(), ImageView.class, frames);
-            frames.removeIf(v -> !(v.getTag() instanceof SimplePhoto));
-            return !frames.isEmpty();
-        });
-        frames.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 40, 0));
-        frames.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        ImageView frame = frames(again).get(0);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 40, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         again.findViewById(R.id.temp_save_suolue).performClick();
         assertTrue(new WorkDao(again).getWorkByID(workId).toString().contains("\"imgY\":-30"));
         assertTrue(new CartDao(again).getCartDetail(cart.get(0).getId()).toString().contains("\"imgY\":-30"));
@@ -209,16 +216,7 @@ public class OldDiyEditorTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             more.add(DeviceMedia.picture("DCIM/Camera", "m" + i + ".jpg", 300 + i, 400, false));
         }
-        GoodsDIYActivityLandscape fresh = Robolectric.buildActivity(GoodsDIYActivityLandscape.class, new Intent()
-                .putExtra("twflag", 0).putExtra("template", template(802, 3)).putStringArrayListExtra("imagepath", more))
-                .setup().get();
-        AppRunner.settleUntil(20000, () -> {
-            frames.clear();
-            collect(fresh.getWindow().getDecorView(), ImageView.class, frames);
-            frames.removeIf(v -> !(v.getTag() instanceof SimplePhoto));
-            return !frames.isEmpty();
-        });
-        fresh.findViewById(R.id.temp_save_suolue).performClick();
+        GoodsDIYActivityLandscape fresh = designAndSave(more);
         List<Cart> carts = new CartDao(fresh).getAllCart();
         assertEquals(2, carts.size());
         assertTrue(framed(new CartDao(fresh).getCartDetail(carts.get(0).getId())).equals(more)
