@@ -377,13 +377,13 @@ public class DIYActivity extends BaseActivity {
         }
     }
 
-    // The bridge answers with the user's data only on the host this screen was opened with.
+    // The bridge and the cookies serve only pages on the host this screen was opened with.
     private boolean isStartHost(String page) {
         return page != null && TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(url).getHost());
     }
 
     public boolean syncCookie(String url, String cookie) {
-        if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(DIYActivity.this.url).getHost())) {
+        if (!isStartHost(url)) {
             return false;
         }
         CookieSyncManager.createInstance(this);
