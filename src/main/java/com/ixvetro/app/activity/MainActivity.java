@@ -580,7 +580,7 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 	 */
 	public void onUpdate(final FirLatestModel firLatestModel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-		if ("0".equals(firLatestModel.changelog)) {//不强制
+		if ("0".equals(firLatestModel.isUpdate)) {//不强制
 			builder.setMessage(firLatestModel.changelog)
 					.setTitle("检测到新版本")
 					.setMessage(firLatestModel.changelog)
@@ -654,13 +654,13 @@ public class MainActivity extends BaseBarActivity implements HomeFragment.BackHa
 				pd.setProgress(progress);
 			}
 			@Override
-			public void onError(Throwable error) {//下载异常
-				pd.dismiss();
+			public void onError(Throwable error) {//下载异常（旋转等重建后旧界面已销毁，它的对话框窗口已移除）
+				if (!isDestroyed()) pd.dismiss();
 			}
 			@Override
 			public void onSuccess(File file) {//下载成功，开始安装
 				FirManager.install(MainActivity.this, file);
-				pd.dismiss();
+				if (!isDestroyed()) pd.dismiss();
 			}
 		});
 		pd.show();

@@ -101,14 +101,14 @@ public class OrderConfirmActivity extends BaseActivity {
     ImageView ptmClose;
     /**
      * Coupon mode. 0 means a coupon object was picked from the coupon list (coupons). 1 means a
-     * code was typed or returned as a prefix (couponCode).
+     * code was typed or returned as a prefix, or stands after a rejection (couponCode).
      */
     private int action = 0;
     private TextView codeText;
     private String remarkContent;
     /**
-     * Coupon code typed in the footer or returned by the coupon list. It is only used while action
-     * is 1.
+     * Coupon code typed in the footer or returned by the coupon list, or after a rejected code or
+     * coupon the last accepted code (cheapId). It is only used while action is 1.
      */
     private String couponCode;
     private Coupons coupons;
@@ -867,11 +867,14 @@ public class OrderConfirmActivity extends BaseActivity {
                                     }
                                     initData(OrderConfirmActivity.this.orderSet);
                                 } else {
-                                    // A rejected typed code is cleared from the input. The held
-                                    // order and cheapId keep their previous values.
+                                    // A rejected typed code is cleared from the input. A rejected code
+                                    // or coupon gives way to the last accepted one (cheapId), sent as a
+                                    // typed code. The held order and cheapId keep their previous values.
                                     if (action == 1) {
                                         codeText.setText("");
                                     }
+                                    action = 1;
+                                    OrderConfirmActivity.this.couponCode = cheapId;
                                     ToastUtils.showSafeToast(OrderConfirmActivity.this, "错误信息：" + orderSet.getCpnError());
                                 }
                             }
@@ -945,6 +948,8 @@ public class OrderConfirmActivity extends BaseActivity {
                                     if (action == 1) {
                                         codeText.setText("");
                                     }
+                                    action = 1;
+                                    OrderConfirmActivity.this.couponCode = cheapId;
                                     ToastUtils.showSafeToast(OrderConfirmActivity.this, "错误信息：" + orderSet.getCpnError());
                                 }
                             }

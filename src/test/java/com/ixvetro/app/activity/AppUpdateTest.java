@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
+import com.ixvetro.app.client.model.FirLatestModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +53,7 @@ public class AppUpdateTest extends AppTestBase {
         AppRunner.settleUntil(10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
-        // a changelog other than "0" makes the update forced: no cancel button, no way out
+        // an isUpdate other than "0" makes the update forced: no cancel button, no way out
         assertFalse(shadowOf(offer).isCancelable());
         assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,5 +90,21 @@ public class AppUpdateTest extends AppTestBase {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNull(shown == null ? null : shown.getClass().getName(), shown);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOfferMarkedNotForcedShowsItsChangelogAndCanBeDeclined() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FirLatestModel model = new FirLatestModel();
+        model.changelog = "修复了若干问题";
+        model.isUpdate = "0";
+        main.onUpdate(model);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(offer).isCancelable());
+        assertEquals("修复了若干问题", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.settle(50);
+        assertFalse(offer.isShowing());
+        assertNull(shadowOf(main).getLastRequestedPermission());
     }
 }

@@ -19,6 +19,7 @@ import com.ixvetro.app.AppRunner;
 import com.ixvetro.app.AppTestBase;
 import com.ixvetro.app.Shopper;
 import com.ixvetro.app.bean.UserAddress;
+import com.ixvetro.app.model.Coupons;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -206,17 +207,6 @@ public class OrderConfirmTest extends AppTestBase {
         // 10% off is the better of the book's two promotions: 79.20 and 10.00 delivery.
         assertTrue(price(), price().endsWith("￥89.20"));
 
-        openClickGate();
-        row(1).findViewById(R.id.ptm_select).performClick();
-        View ptm = ((PopupWindow) field("ptmLayoutWindow")).getContentView();
-        RecyclerView ptmList = ptm.findViewById(R.id.ptm_list);
-        AppRunner.settle(100);
-        ptmList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isuseed).performClick();
-        AppRunner.settle(100);
-        clickUntilNewPrice(ptm.findViewById(R.id.ptm_submit));
-        assertTrue(price(), price().endsWith("￥90.00"));
-        assertEquals("满 80 减 8", ((TextView) row(1).findViewById(R.id.default_ptm)).getText().toString());
-
         // A code of another member's is refused with the stand-in's cpnError.
         ((EditText) row(-1).findViewById(R.id.coupon_code)).setText("OLD30-4M6P");
         ShadowToast.reset();
@@ -225,7 +215,12 @@ public class OrderConfirmTest extends AppTestBase {
         AppRunner.settleUntil(10000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("错误信息：优惠券不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("", footerText(R.id.coupon_code));
+        assertTrue(price(), price().endsWith("￥89.20"));
+
+        // The refused code is not sent again: a promotion picked next reprices the order.
+        pickPromotion(0);
         assertTrue(price(), price().endsWith("￥90.00"));
+        assertEquals("满 80 减 8", ((TextView) row(1).findViewById(R.id.default_ptm)).getText().toString());
 
         // The coupon screen answers a typed code; the promotion picked stays.
         openClickGate();
@@ -238,6 +233,28 @@ public class OrderConfirmTest extends AppTestBase {
         AppRunner.settleUntil(10000, () -> price().endsWith("￥85.00"));
         assertEquals("-￥13.00", footerText(R.id.pmt_info));
         assertEquals("满 80 减 8", ((TextView) row(1).findViewById(R.id.default_ptm)).getText().toString());
+
+        // A coupon of the list that is refused gives way to the code in force, which the next promotion keeps.
+        Coupons refused = new Coupons();
+        refused.setCpnsprefix("OLD30-4M6P");
+        ShadowToast.reset();
+        shadowOf(confirm).receiveResult(forCoupon.intent, 1, new Intent(forCoupon.intent).putExtra("coupon", refused).putExtra("action", 0));
+        AppRunner.settleUntil(10000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("错误信息：优惠券不存在", ShadowToast.getTextOfLatestToast());
+        pickPromotion(1);
+        assertTrue(price(), price().endsWith("￥84.20"));
+    }
+
+    /** Picks a promotion for the goods row in its popup, then waits for the new price. */
+    private void pickPromotion(int position) throws ReflectiveOperationException {
+        openClickGate();
+        row(1).findViewById(R.id.ptm_select).performClick();
+        View ptm = ((PopupWindow) field("ptmLayoutWindow")).getContentView();
+        RecyclerView ptmList = ptm.findViewById(R.id.ptm_list);
+        AppRunner.settle(100);
+        ptmList.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.isuseed).performClick();
+        AppRunner.settle(100);
+        clickUntilNewPrice(ptm.findViewById(R.id.ptm_submit));
     }
 
     @Test
