@@ -30,14 +30,11 @@ public class AppManager {
     }
 
     /**
-     * 移出栈并关闭（已在关闭中或已销毁的界面不再finish：旋转等重建时，旧界面的finish会关掉重建的界面）
+     * 界面销毁时移出栈。不再finish：旋转等重建时，旧界面的finish会关掉重建的界面
      */
     public void finishActivity(Activity activity) {
         if (activity != null) {
             activityStack.remove(activity);
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
-                activity.finish();
-            }
         }
     }
 
